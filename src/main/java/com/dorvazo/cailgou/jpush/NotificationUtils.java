@@ -1,0 +1,82 @@
+package com.dorvazo.cailgou.jpush;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.annotation.RequiresApi;
+
+/**
+ * 创建默认通知和订单通知的通知渠道
+ */
+public class NotificationUtils {
+
+    public NotificationUtils(Context context) {
+        this.context = context;
+    }
+
+    Context context;
+
+    /**
+     * Creates both channels on Android 8+ and does nothing below. The ids must match the ones the
+     * receiver's builders use.
+     */
+    public void initChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (mNotificationManager != null) {
+                // Once a channel exists, the user's importance choice is kept when it is created
+                // again. So this check warns when order notifications have been turned off.
+                NotificationChannel notificationChannel = mNotificationManager.getNotificationChannel("CLGMerchantPlusOrder");
+                if (notificationChannel != null) {
+                    if (notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
+                        Toast.makeText(context, "您已关闭订单消息的通知，将收不到新订单通知消息，请到设置中开启", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                String id = "CLGMerchantPlusDefault";
+                CharSequence name = "默认通知";//由用户可见
+                int importance = NotificationManager.IMPORTANCE_DEFAULT; //低=2 中=3 高=4
+                createDefaultNotificationChannel(mNotificationManager, id, name, importance);
+                String id2 = "CLGMerchantPlusOrder";
+                CharSequence name2 = "订单通知";
+                int importance2 = NotificationManager.IMPORTANCE_HIGH;
+                createOrderNotificationChannel(mNotificationManager, id2, name2, importance2);
+            }
+        }
+    }
+
+    /**
+     * On Android 8+ the channel, not the builder, decides sound and vibration. This is why the
+     * order sound is set here as well.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    private void createOrderNotificationChannel(NotificationManager mNotificationManager, String id, CharSequence name, int importance) {
+        NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
+        notificationChannel.setDescription("发出提示音并且在屏幕上弹出通知");
+        notificationChannel.enableLights(true);
+        notificationChannel.enableVibration(true);
+        notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        notificationChannel.canShowBadge();
+        notificationChannel.shouldShowLights();
+        notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131689472"), null);
+        mNotificationManager.createNotificationChannel(notificationChannel);
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    private void createDefaultNotificationChannel(NotificationManager mNotificationManager, String id, CharSequence name, int importance) {
+        NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
+        notificationChannel.setDescription("默认通知");
+        notificationChannel.enableLights(true);
+        notificationChannel.enableVibration(true);
+        notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        notificationChannel.canShowBadge();
+        notificationChannel.shouldShowLights();
+        mNotificationManager.createNotificationChannel(notificationChannel);
+    }
+}
