@@ -55,24 +55,11 @@ public final class LitePalDb {
     private static synchronized SQLiteDatabase db() {
         if (database == null) {
             if (appContext == null) {
-                appContext = currentApplication();
-            }
-            if (appContext == null) {
                 throw new IllegalStateException("LitePal.initialize(Context) was not called");
             }
             database = appContext.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
         return database;
-    }
-
-    private static Context currentApplication() {
-        try {
-            Object app = Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            return (Context) app;
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     // ---- operations ----
@@ -187,7 +174,7 @@ public final class LitePalDb {
 
     // ---- schema ----
 
-    /** Table name of the model (lower-case simple name), created or extended on first use. */
+    /** Table name of the model (lower-case simple name), created on first use. */
     private static String table(Class<?> modelClass) {
         String name = modelClass.getSimpleName().toLowerCase(Locale.US);
         synchronized (COLUMNS) {
@@ -202,23 +189,6 @@ public final class LitePalDb {
                 create.append(", ").append(f.getName()).append(' ').append(sqlType(f.getType()));
             }
             db.execSQL(create.append(')').toString());
-            // Columns added to the class after the table was made are appended.
-            Set<String> existing = new HashSet<>();
-            Cursor info = db.rawQuery("PRAGMA table_info(" + name + ")", null);
-            try {
-                int nameIndex = info.getColumnIndex("name");
-                while (info.moveToNext()) {
-                    existing.add(info.getString(nameIndex).toLowerCase(Locale.US));
-                }
-            } finally {
-                info.close();
-            }
-            for (Field f : fields) {
-                if (!existing.contains(f.getName().toLowerCase(Locale.US))) {
-                    db.execSQL("ALTER TABLE " + name + " ADD COLUMN " + f.getName() + ' '
-                            + sqlType(f.getType()));
-                }
-            }
             COLUMNS.put(modelClass, fields);
         }
         return name;
