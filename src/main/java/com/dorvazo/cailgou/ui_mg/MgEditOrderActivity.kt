@@ -424,7 +424,7 @@ class MgEditOrderActivity : BaseActivity() {
                                                         checkInventoryBean.resultObject[i]
                                                     ) {
                                                         isBeyond = true
-                                                        editList[i1].clearProduct[i2].beyond = true
+                                                        editList[i1].clearProduct[i2].isBeyond = true
                                                         break
                                                     }
                                                 }
