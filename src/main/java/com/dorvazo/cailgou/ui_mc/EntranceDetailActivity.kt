@@ -189,9 +189,9 @@ class EntranceDetailActivity : BaseActivity() {
     }
 
     private fun getLeftCategory() {
-        httpUtils.get<Any?>("/centerCore/proQuickEntry/getQuickEntrySecondCat")
+        httpUtils.get("/centerCore/proQuickEntry/getQuickEntrySecondCat")
                 .setParams("entryId",entryID)
-            .execute(object : HttpUtilsRequestCallBack<String>() {
+            .execute(object : HttpUtilsRequestCallBack() {
                 override fun onFinish() {
                     super.onFinish()
                 }
@@ -266,9 +266,9 @@ class EntranceDetailActivity : BaseActivity() {
         postDataOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postDataOb["pageSize"] = 20
         postDataOb["brands"] = brandArr
-        httpUtils.post<Any>("/centerCore/proQuickEntryProduct/getEntryQuickProByPage")
+        httpUtils.post("/centerCore/proQuickEntryProduct/getEntryQuickProByPage")
                 .setPostData(postDataOb.toString())
-            .execute(object : HttpUtilsRequestCallBack<String>() {
+            .execute(object : HttpUtilsRequestCallBack() {
                 override fun onFinish() {
                     super.onFinish()
                     // This clears the flag whether the request succeeded or failed, so the next
@@ -296,7 +296,7 @@ class EntranceDetailActivity : BaseActivity() {
                     }
                     // The empty view shows only when the first page is empty. An empty later page
                     // keeps the rows already shown.
-                    if (pageNum == 1 && isEmpty<CategoryProductBean.ResultObjectBean.RowsBean>(productDataList)) {
+                    if (pageNum == 1 && isEmpty(productDataList)) {
                         findViewById<DrawableCenterTopTextView>(R.id.entranceDetail_empty).visibility = View.VISIBLE
                     } else {
                         findViewById<DrawableCenterTopTextView>(R.id.entranceDetail_empty).visibility = View.GONE
@@ -344,9 +344,9 @@ class EntranceDetailActivity : BaseActivity() {
         postDataOb["secondEntryId"] = secondEntryID
         postDataOb["entryShopId"] = app.shopID
 
-        httpUtils.post<Any>("/centerCore/proQuickEntryProduct/getProBrand")
+        httpUtils.post("/centerCore/proQuickEntryProduct/getProBrand")
                 .setPostData(postDataOb.toString())
-            .execute(object : HttpUtilsRequestCallBack<String>() {
+            .execute(object : HttpUtilsRequestCallBack() {
                 override fun onSucceed(data: String) {
                     val productBean = JsonUtils.parseJson(data, BrandBean::class.java) as BrandBean
                     // The checked state comes from the newly loaded beans. brandArr only changes

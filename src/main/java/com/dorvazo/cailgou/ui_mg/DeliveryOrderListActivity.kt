@@ -66,7 +66,7 @@ class DeliveryOrderListActivity : BaseActivity() {
                         var shopId = SharedUtils.readStringMethod(GlobalDataKey.KEY_ORDER_DEFAULT_SHOPID, "")//获取默认选中的店铺ID
                         // Orders load only when the saved shop ID is still in the returned list.
                         // Otherwise the list stays empty until a shop is picked.
-                        if (shopId.notEmpty()) {
+                        if (notEmpty(shopId)) {
                             for (i in 0 until shopList.size) {
                                 if (shopId == shopList[i].id) {
                                     shopID = shopList[i].id
@@ -168,7 +168,7 @@ class DeliveryOrderListActivity : BaseActivity() {
                     override fun onSucceed(data: String) {
                         val orderListBean = JsonUtils.parseJson(data, OrderListBean::class.java)
                         val orderDataList = orderListBean.resultObject.rows//列表数据
-                        if (orderDataList.notEmpty()) orderList.addAll(orderDataList)
+                        if (notEmpty(orderDataList)) orderList.addAll(orderDataList)
                         // The empty view is shown only when the first page comes back empty. An
                         // empty later page keeps the loaded rows visible.
                         if (pageNum == 1 && isEmpty(orderDataList)) delivery_orderListEmpty.visibility = View.VISIBLE//显示空数据

@@ -222,7 +222,7 @@ class MerchantAddActivity : BaseActivity() {
                 multipleList.add(shopBean)
             }while (++i < size)
         }
-        MultipleChosePopupWindow(context, multipleList).initView()
+        MultipleChosePopupWindow(context as Activity, multipleList).initView()
                 .setDefaultW(showView.width)
                 .show(showView){position, isChose ->
                     shopList[position].isChose = isChose

@@ -50,7 +50,7 @@ class MgCollectionDetailsActivity : BaseActivity() {
         if (intent != null) {
             // shopID is optional and shopId stays empty without it. The other three extras are
             // required, and a missing one throws at the !! operator.
-            if (intent.getStringExtra("shopID").notEmpty()) shopId = intent.getStringExtra("shopID")!!
+            if (notEmpty(intent.getStringExtra("shopID"))) shopId = intent.getStringExtra("shopID")!!
             mid = intent.getStringExtra("merchantMid")!!
             stime = intent.getStringExtra("startTime")!!
             etime = intent.getStringExtra("endTime")!!
@@ -103,10 +103,10 @@ class MgCollectionDetailsActivity : BaseActivity() {
                     val detailsBean = JsonUtils.parseJson(data, CollectionDetailsBean::class.java)
                     val detailsDataList = detailsBean.resultObject.rows
 
-                    if (detailsDataList.notEmpty()) collectionList.addAll(detailsDataList)
+                    if (notEmpty(detailsDataList)) collectionList.addAll(detailsDataList)
 
                     // null-safe emptiness check on the page just received
-                    if (pageNum == 1 && (detailsDataList as Any?).isEmpty()) {
+                    if (pageNum == 1 && isEmpty(detailsDataList)) {
                         collectionDetails_empty.visibility = View.VISIBLE
                     } else {
                         collectionDetails_empty.visibility = View.GONE
@@ -150,7 +150,7 @@ class MgCollectionDetailsActivity : BaseActivity() {
                             // is included in the query.
                             val timeStart = "$timeStr 00:00:00"
 
-                            if (etime.notEmpty() && TimeUtils.subtractStamp(
+                            if (notEmpty(etime) && TimeUtils.subtractStamp(
                                     timeStart,
                                     etime
                                 ) < 0
@@ -163,7 +163,7 @@ class MgCollectionDetailsActivity : BaseActivity() {
                             stime = timeStart
 
                             // The list is reloaded only when both bounds are set.
-                            if (stime.notEmpty() && etime.notEmpty()) {
+                            if (notEmpty(stime) && notEmpty(etime)) {
                                 reSetList()
                                 getDetailsData(true)
                             }
@@ -183,7 +183,7 @@ class MgCollectionDetailsActivity : BaseActivity() {
                         // that whole day are included.
                         val timeEnd = "$timeStr 23:59:59"
 
-                        if (stime.notEmpty() && TimeUtils.subtractStamp(
+                        if (notEmpty(stime) && TimeUtils.subtractStamp(
                                 stime,
                                 timeEnd
                             ) < 0
@@ -195,7 +195,7 @@ class MgCollectionDetailsActivity : BaseActivity() {
                         collectionDetails_timeEnd.text = timeStr
                         etime = timeEnd
 
-                        if (stime.notEmpty() && etime.notEmpty()) {
+                        if (notEmpty(stime) && notEmpty(etime)) {
                             reSetList()
                             getDetailsData(true)
                         }
