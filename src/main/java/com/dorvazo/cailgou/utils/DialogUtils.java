@@ -44,7 +44,7 @@ public class DialogUtils {
                     }
                 })
                 .create();
-        show(activity, dialog);
+        dialog.show();
         return dialog;
     }
 
@@ -80,15 +80,7 @@ public class DialogUtils {
                     }
                 })
                 .create();
-        show(activity, dialog);
-        return dialog;
-    }
-
-    private static void show(Activity activity, AlertDialog dialog) {
-        // 页面已经在关闭时不再弹出，避免 BadTokenException
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            return;
-        }
         dialog.show();
+        return dialog;
     }
 }
