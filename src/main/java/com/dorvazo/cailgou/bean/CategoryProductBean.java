@@ -36,7 +36,8 @@ public class CategoryProductBean {
             this.rows = rows;
         }
 
-        public static class RowsBean {
+        /** The same product endpoint as BaseProductBean, so the same row. */
+        public static class RowsBean extends BaseProductBean.ResultObjectBean.RowsBean {
         }
     }
 }

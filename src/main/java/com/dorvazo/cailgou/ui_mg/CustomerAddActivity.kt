@@ -496,7 +496,7 @@ class CustomerAddActivity : BaseActivity() {
         }
         // The position returned by the picker indexes typeList directly. That works because
         // strList was built from typeList in the same order.
-        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener {
+        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 customerAdd_customerType.text = typeList[position].name
                 clientType = typeList[position].value
@@ -515,7 +515,7 @@ class CustomerAddActivity : BaseActivity() {
             strList.add(levelList[index].name)
         }
         // The position indexes levelList, and strList was built from it in the same order.
-        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener {
+        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 customerAdd_customerLevel.text = levelList[position].name
                 clientLevel = levelList[position].value
@@ -534,7 +534,7 @@ class CustomerAddActivity : BaseActivity() {
             strList.add(sourceList[index].name)
         }
         // The position indexes sourceList, and strList was built from it in the same order.
-        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener {
+        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 customerAdd_customerSource.text = sourceList[position].name
                 clientSource = sourceList[position].value
@@ -554,7 +554,7 @@ class CustomerAddActivity : BaseActivity() {
         }
         // The position indexes stateList, and strList was built from it in the same order. Picking
         // a state replaces the code submitted as clientCondition.
-        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener {
+        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 customerAdd_state.text = stateList[position].name
                 clientCondition = stateList[position].value

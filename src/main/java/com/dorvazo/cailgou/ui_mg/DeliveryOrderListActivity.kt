@@ -93,7 +93,7 @@ class DeliveryOrderListActivity : BaseActivity() {
         }
         //显示选择店铺
         DialogShopPicker(context)
-                .setData(list_shop, object : DialogShopPicker.OnConfirmClickListener {
+                .setData(list_shop, object : DialogShopPicker.OnConfirmClickListener() {
                     override fun confirm(position: Int) {
                         shopID = shopList[position].id
                         includeChoseShop_title.text = shopList[position].shopName

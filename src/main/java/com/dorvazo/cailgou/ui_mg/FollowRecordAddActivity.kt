@@ -200,7 +200,7 @@ class FollowRecordAddActivity : BaseActivity() {
                 })
             }
             R.id.followRecordAdd_time -> {
-                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener {
+                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener() {
                     override fun confirm(timeStr: String) {
                         followTime = timeStr
                         findViewById<TextView>(R.id.followRecordAdd_time).text = timeStr
@@ -330,7 +330,7 @@ class FollowRecordAddActivity : BaseActivity() {
         for (i in typeList.indices) {
             strList.add(typeList[i].name)
         }
-        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener {
+        DialogDefaultSinglePicker(context).setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 findViewById<TextView>(R.id.followRecordAdd_type)
                     .text = typeList[position].name

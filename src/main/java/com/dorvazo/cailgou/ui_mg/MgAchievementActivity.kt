@@ -104,7 +104,7 @@ class MgAchievementActivity : BaseActivity() {
         // Entries for which isEmpty is true are left out of the picker names. The confirm callback
         // still indexes userRoleList by the picker position.
         for (i in 0..(userRoleList.size - 1)) if (!isEmpty(userRoleList[i])) strList.add(userRoleList[i].userName)
-        DialogShopPicker(context).setData(strList, object : DialogShopPicker.OnConfirmClickListener {
+        DialogShopPicker(context).setData(strList, object : DialogShopPicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 userId = userRoleList[position].userId
                 findViewById<TextView>(R.id.achievement_userChose).text = userRoleList[position].userName

@@ -63,7 +63,7 @@ class MgAchievementHistoryActivity : BaseActivity() {
             R.id.achievementHistory_timeStart -> {
                 // With the format "yyyy-MM", the text written back is a year-month string, and it
                 // is later sent as is.
-                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener {
+                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener() {
                     override fun confirm(timeStr: String) {
                         findViewById<TextView>(R.id.achievementHistory_timeStart).text = timeStr
                     }
@@ -73,7 +73,7 @@ class MgAchievementHistoryActivity : BaseActivity() {
                         .showPicker()
             }
             R.id.achievementHistory_timeEnd -> {
-                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener {
+                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener() {
                     override fun confirm(timeStr: String) {
                         findViewById<TextView>(R.id.achievementHistory_timeEnd).text = timeStr
                     }
@@ -139,7 +139,7 @@ class MgAchievementHistoryActivity : BaseActivity() {
             strList.add(userRoleList[i].userName)
         }
         DialogShopPicker(context)
-                .setData(strList, object : DialogShopPicker.OnConfirmClickListener {
+                .setData(strList, object : DialogShopPicker.OnConfirmClickListener() {
                     // The chosen seller is only stored here. It takes effect on the next search or
                     // refresh.
                     override fun confirm(position: Int) {

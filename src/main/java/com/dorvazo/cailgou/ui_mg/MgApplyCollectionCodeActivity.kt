@@ -175,7 +175,7 @@ class MgApplyCollectionCodeActivity: BaseActivity() {
         strList.add("是")
         strList.add("否")
         DialogDefaultSinglePicker(context).setData(strList,
-            object : DialogDefaultSinglePicker.OnConfirmClickListener {
+            object : DialogDefaultSinglePicker.OnConfirmClickListener() {
                 override fun confirm(position: Int) {
                     findViewById<TextView>(R.id.mgApplyCollectionCode_materialText).text = strList[position]
                     // Matching is on the display labels, so this must stay in step with the

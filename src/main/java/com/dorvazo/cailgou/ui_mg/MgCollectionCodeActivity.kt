@@ -127,7 +127,7 @@ class MgCollectionCodeActivity : BaseActivity() {
             }
             R.id.mgCollectionCode_timeEnd->{
                 //选择结束时间
-                DialogDefaultTimePicker(context,object :DialogDefaultTimePicker.OnConfirmClickListener{
+                DialogDefaultTimePicker(context,object : DialogDefaultTimePicker.OnConfirmClickListener() {
                     override fun confirm(timeStr: String) {
                         val end = "$timeStr 23:59:59"
                         if (notEmpty(startTime)){
@@ -152,7 +152,7 @@ class MgCollectionCodeActivity : BaseActivity() {
             }
             R.id.mgCollectionCode_timeStart->{
                 //选择起始时间
-                DialogDefaultTimePicker(context,object :DialogDefaultTimePicker.OnConfirmClickListener{
+                DialogDefaultTimePicker(context,object : DialogDefaultTimePicker.OnConfirmClickListener() {
                     override fun confirm(timeStr: String) {
                         val start = "$timeStr 00:00:00"
                         if (notEmpty(endTime)){
@@ -278,7 +278,7 @@ class MgCollectionCodeActivity : BaseActivity() {
         strList.add("自定义")
         DialogDefaultSinglePicker(context).setData(
             strList,
-            object :DialogDefaultSinglePicker.OnConfirmClickListener{
+            object : DialogDefaultSinglePicker.OnConfirmClickListener() {
                 override fun confirm(pos: Int) {
                     findViewById<TextView>(R.id.mgCollectionCode_timeCycle).text = strList[pos]
 

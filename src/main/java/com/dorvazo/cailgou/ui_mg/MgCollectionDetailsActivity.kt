@@ -143,7 +143,7 @@ class MgCollectionDetailsActivity : BaseActivity() {
             R.id.collectionDetails_timeStart -> {
                 DialogDefaultTimePicker(
                     context,
-                    object : DialogDefaultTimePicker.OnConfirmClickListener {
+                    object : DialogDefaultTimePicker.OnConfirmClickListener() {
                         override fun confirm(timeStr: String) {
 
                             // The start date is widened to the start of the day, so the whole day
@@ -176,7 +176,7 @@ class MgCollectionDetailsActivity : BaseActivity() {
             }
             R.id.collectionDetails_timeEnd -> DialogDefaultTimePicker(
                 context,
-                object : DialogDefaultTimePicker.OnConfirmClickListener {
+                object : DialogDefaultTimePicker.OnConfirmClickListener() {
                     override fun confirm(timeStr: String) {
 
                         // The end date is widened to the last second of the day, so records from
@@ -214,7 +214,7 @@ class MgCollectionDetailsActivity : BaseActivity() {
         strList.add("支付宝支付")
 
         DialogDefaultSinglePicker(context)
-            .setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener {
+            .setData(strList, object : DialogDefaultSinglePicker.OnConfirmClickListener() {
                 override fun confirm(position: Int) {
 
                     collectionDetails_payType.text = strList[position]

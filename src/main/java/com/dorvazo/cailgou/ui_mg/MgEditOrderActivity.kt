@@ -257,7 +257,7 @@ class MgEditOrderActivity : BaseActivity() {
             }
 
             R.id.mgEditOrder_creditStartTime -> {
-                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener {
+                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener() {
                     override fun confirm(timeStr: String) {
                         // A new start date is checked only against an end date that is already
                         // set. Both dates are compared in the same yyyy-MM-dd format that the
@@ -280,7 +280,7 @@ class MgEditOrderActivity : BaseActivity() {
             }
 
             R.id.mgEditOrder_creditEndTime -> {
-                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener {
+                DialogDefaultTimePicker(context, object : DialogDefaultTimePicker.OnConfirmClickListener() {
                     override fun confirm(timeStr: String) {
                         // Mirror of the start-date check: the existing start date must come before
                         // the chosen end date.

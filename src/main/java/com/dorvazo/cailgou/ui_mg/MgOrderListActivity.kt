@@ -231,7 +231,7 @@ class MgOrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             }
         }
         val dialogShopPicker = DialogShopPicker(context)
-        dialogShopPicker.setData(strList, object : DialogShopPicker.OnConfirmClickListener {
+        dialogShopPicker.setData(strList, object : DialogShopPicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 // Row 0 is "全部店铺", which holds an empty shopID. Shop i therefore sits at row i +
                 // 1.

@@ -157,7 +157,7 @@ class MgReturnOrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeList
             }
         }
         DialogShopPicker(context)
-            .setData(strList, object : DialogShopPicker.OnConfirmClickListener {
+            .setData(strList, object : DialogShopPicker.OnConfirmClickListener() {
                 override fun confirm(position: Int) {
                     shopID = shopList[position].id
                     includeChoseShop_title.text = shopList[position].shopName

@@ -222,7 +222,7 @@ class OtherStockActivity : BaseActivity() {
                 strList.add(warehouseList[i].whName)
             }
             DialogShopPicker(context)
-                    .setData(strList, object : DialogShopPicker.OnConfirmClickListener {
+                    .setData(strList, object : DialogShopPicker.OnConfirmClickListener() {
                         override fun confirm(position: Int) {
                             val warehouseID = warehouseList[position].id
                             warehouseAddBean.inWhId = warehouseID

@@ -193,6 +193,9 @@ class ProductPresentActivity : BaseActivity() {
         // Results other than RESULT_OK are ignored.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
+                ProductPresentStepOneView.REQUEST_CODE_SCAN_ONE_VIEW -> {
+                    stepOneView?.setScanCodeText(data?.getStringExtra("request_present"))
+                }
                 ProductPresentStepThreeView.REQUEST_CODE_SCAN_THREE_VIEW -> {
                     //处理扫描结果（在界面上显示）
                     val codeStr = data?.getStringExtra("request_return_scan")

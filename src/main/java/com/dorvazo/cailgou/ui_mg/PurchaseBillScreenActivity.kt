@@ -63,7 +63,7 @@ class PurchaseBillScreenActivity : BaseActivity() {
                 // Only the first three of six picker columns are enabled, matching the date-only
                 // "yyyy-MM-dd" format. Start and end are picked independently of each other.
                 val timePicker = DialogDefaultTimePicker(
-                    context, object : DialogDefaultTimePicker.OnConfirmClickListener {
+                    context, object : DialogDefaultTimePicker.OnConfirmClickListener() {
                         override fun confirm(timeStr: String) {
                             startTime = timeStr
                             findViewById<TextView>(R.id.purchaseBillScreen_startTimeText).text =
@@ -76,7 +76,7 @@ class PurchaseBillScreenActivity : BaseActivity() {
             }
             R.id.purchaseBillScreen_endTimeLayout -> {
                 val timePicker1 = DialogDefaultTimePicker(
-                    context, object : DialogDefaultTimePicker.OnConfirmClickListener {
+                    context, object : DialogDefaultTimePicker.OnConfirmClickListener() {
                         override fun confirm(timeStr: String) {
                             endTime = timeStr
                             findViewById<TextView>(R.id.purchaseBillScreen_endTimeText).text =

@@ -240,7 +240,7 @@ class StockBillActivity:BaseActivity() {
              if (!isEmpty(shopList[index]))shopNameList.add(shopList[index].shopName)
         }
 
-        DialogShopPicker(context).setData(shopNameList, object : DialogShopPicker.OnConfirmClickListener {
+        DialogShopPicker(context).setData(shopNameList, object : DialogShopPicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 stockBill_choseSite.text = shopList[position].shopName
                 ordSellerShopId = shopList[position].id
@@ -299,7 +299,7 @@ class StockBillActivity:BaseActivity() {
             warehouseNameList.add(warehouseList[index].whName)
         }
 
-        DialogShopPicker(context).setData(warehouseNameList, object : DialogShopPicker.OnConfirmClickListener {
+        DialogShopPicker(context).setData(warehouseNameList, object : DialogShopPicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 ordStorageId = warehouseList[position].id
                 clearList()

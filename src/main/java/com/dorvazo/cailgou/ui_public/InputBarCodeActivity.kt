@@ -239,10 +239,10 @@ class InputBarCodeActivity : BaseActivity() {
 
                                 // The screen stays open, so several products can be added. Each
                                 // tap rewrites the result with the whole list as JSON under
-                                // "jsonData", and the caller receives the last one set.
+                                // "choseProductJson", and the caller receives the last one set.
                                 toast("添加成功")
                                 val intent = Intent()
-                                intent.putExtra("jsonData", JsonUtils.Object2Json(placeProductList))
+                                intent.putExtra("choseProductJson", JsonUtils.Object2Json(placeProductList))
                                 setResult(Activity.RESULT_OK, intent)
                             }
 

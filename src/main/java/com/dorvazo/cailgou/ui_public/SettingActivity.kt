@@ -119,7 +119,7 @@ class SettingActivity : BaseActivity(){
                 ConfirmDialog(context)
                     .setTitleText("退出登录")
                     .setDescribeText("确认退出")
-                    .setOnDialogClickListener(object : ConfirmDialog.DialogClickListener{
+                    .setOnDialogClickListener(object : ConfirmDialog.DialogClickListener() {
                         override fun confirm() {
                             loginOut()
                         }

@@ -169,7 +169,7 @@ class Fm_ShopCart : BaseFragment() {
         }
 
         val dialogShopPicker = DialogShopPicker(context)
-        dialogShopPicker.setData(sellerArrayList, object : DialogShopPicker.OnConfirmClickListener {
+        dialogShopPicker.setData(sellerArrayList, object : DialogShopPicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
                 // position is used as an index into upperSellerList.
                 ordSellerMid = upperSellerList[position].sellerMid

@@ -189,7 +189,7 @@ public class ProductPresentStepOneView implements View.OnClickListener {
                         context.loadingDialog.dismiss();
                         Intent intent = new Intent(context, CaptureActivity.class);
                         intent.putExtra("KEY_REQUEST_TYPE", "request_present");
-                        context.startActivity(intent);
+                        context.startActivityForResult(intent, REQUEST_CODE_SCAN_ONE_VIEW);
                     }
                 });
     }
