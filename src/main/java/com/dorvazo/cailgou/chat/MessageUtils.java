@@ -73,7 +73,7 @@ public class MessageUtils {
 
         if (TYPE_TEXT.equals(type)) {
             if (TextUtils.isEmpty(textStr)) {
-                failed(listener, isImage ? "图片地址为空" : "消息内容不能为空");
+                failed(isImage ? "图片地址为空" : "消息内容不能为空");
                 return;
             }
             if (isImage) {
@@ -85,7 +85,7 @@ public class MessageUtils {
             params.put("Xtime", "0");
         } else if (TYPE_VOICE.equals(type)) {
             if (TextUtils.isEmpty(filePath) || !new File(filePath).isFile()) {
-                failed(listener, "语音文件不存在");
+                failed("语音文件不存在");
                 return;
             }
             voiceFile = new File(filePath);
@@ -95,7 +95,7 @@ public class MessageUtils {
             params.put("Xtime", String.valueOf(getSecond(fileTime)));
         } else if (TYPE_PRODUCT.equals(type)) {
             if (TextUtils.isEmpty(textStr)) {
-                failed(listener, "订单号为空");
+                failed("订单号为空");
                 return;
             }
             textObject.put("message", textStr);
@@ -103,7 +103,7 @@ public class MessageUtils {
             textObject.put("productGiftsNum", productGiftsNum);
             params.put("Xtime", "0");
         } else {
-            failed(listener, "不支持的消息类型");
+            failed("不支持的消息类型");
             return;
         }
 
@@ -153,7 +153,7 @@ public class MessageUtils {
         request.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
-                failed(listener, e.getMessage());
+                failed(e.getMessage());
             }
 
             @Override
@@ -194,7 +194,7 @@ public class MessageUtils {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> handleResult(data, listener),
-                        throwable -> failed(listener, throwable.getMessage()));
+                        throwable -> failed(throwable.getMessage()));
     }
 
     /**
@@ -209,7 +209,7 @@ public class MessageUtils {
             try {
                 JSONObject result = JSON.parseObject(data);
                 if (result.containsKey("result") && result.getIntValue("result") < 0) {
-                    failed(listener, result.getString("message"));
+                    failed(result.getString("message"));
                     return;
                 }
             } catch (Exception e) {
@@ -221,15 +221,11 @@ public class MessageUtils {
         }
     }
 
-    private void failed(OnConfirmClickListener listener, String message) {
+    private void failed(String message) {
         if (context.isFinishing()) {
             return;
         }
-        String msg = TextUtils.isEmpty(message) ? "消息发送失败" : message;
-        context.toast(msg);
-        if (listener != null) {
-            listener.onFailed(msg);
-        }
+        context.toast(TextUtils.isEmpty(message) ? "消息发送失败" : message);
     }
 
     public void setBuyerID(String buyerID) {
@@ -317,8 +313,5 @@ public class MessageUtils {
      */
     public interface OnConfirmClickListener {
         void onSuccess(String data);
-
-        default void onFailed(String message) {
-        }
     }
 }

@@ -26,10 +26,10 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /**
-     * LayDown：菜单固定在底层，内容滑开后露出；PullOut：菜单跟着内容一起从右边拉出
+     * LayDown：菜单固定在底层，内容滑开后露出
      */
     public enum ShowMode {
-        LayDown, PullOut
+        LayDown
     }
 
     public interface SwipeListener {
@@ -49,7 +49,7 @@ public class SwipeLayout extends FrameLayout {
     private static final int MAX_ANIM_DURATION = 250;
 
     private final List<SwipeListener> swipeListeners = new ArrayList<>();
-    private ShowMode showMode = ShowMode.PullOut;
+    private ShowMode showMode = ShowMode.LayDown;
     private boolean swipeEnabled = true;
 
     // 内容区的水平偏移：0 为关闭，-菜单宽度 为完全打开
@@ -173,8 +173,6 @@ public class SwipeLayout extends FrameLayout {
                 // Moved out of the bounds while closed, so it can be neither seen nor tapped
                 // through a surface that has no background or click handling.
                 menu.setTranslationX(menuWidth);
-            } else if (showMode == ShowMode.PullOut) {
-                menu.setTranslationX(menuWidth + offset);
             } else {
                 menu.setTranslationX(0);
             }
