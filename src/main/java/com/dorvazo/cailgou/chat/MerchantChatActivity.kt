@@ -437,7 +437,7 @@ class MerchantChatActivity : BaseActivity() {
                         // last, not a price read from the tapped row.
                         paymentDialog.setPayPrice(payPrice)
                         // For product rows, xtext's "message" field holds the order number.
-                        paymentDialog.orderNo = JSON.parseObject(messageList[position].xtext).getString("message")
+                        paymentDialog.setOrderNo(JSON.parseObject(messageList[position].xtext).getString("message"))
                         paymentDialog.setSellerID(messageList[position].xseller)
                         paymentDialog.setBuyerID(messageList[position].xbuyer)
                         paymentDialog.setPaymentType("CAPPONLINEORDER")
@@ -465,7 +465,7 @@ class MerchantChatActivity : BaseActivity() {
     }
 
     private inner class ChatMessageAdapter(data: List<ChatMessageBean>) :
-        BaseQuickAdapter<ChatMessageBean, BaseViewHolder>(R.layout.item_chat_message, data) {
+        BaseQuickAdapter<ChatMessageBean, BaseViewHolder>(R.layout.item_chat_message, data as MutableList<ChatMessageBean>) {
         override fun convert(holder: BaseViewHolder, item: ChatMessageBean) {
             // Holders are recycled, so every optional part is hidden first and only the parts that
             // fit this message are shown again.
@@ -630,7 +630,7 @@ class MerchantChatActivity : BaseActivity() {
      * when it is present.
      */
     private inner class ChatProductAdapter(data: List<OrderDetailsBean.ResultObjectBean.OrderProductVoBean>) :
-        BaseQuickAdapter<OrderDetailsBean.ResultObjectBean.OrderProductVoBean, BaseViewHolder>(R.layout.item_chat_product, data) {
+        BaseQuickAdapter<OrderDetailsBean.ResultObjectBean.OrderProductVoBean, BaseViewHolder>(R.layout.item_chat_product, data as MutableList<OrderDetailsBean.ResultObjectBean.OrderProductVoBean>) {
         override fun convert(holder: BaseViewHolder, item: OrderDetailsBean.ResultObjectBean.OrderProductVoBean) {
             if (notEmpty(item.ordProductBrandName)) {
                 holder.setText(

@@ -84,11 +84,11 @@ class OrderDetailsActivity : BaseActivity() {
                 toast("商户信息获取失败")
             } else {
                 val paymentDialog = DialogPaymentType(this)
-                paymentDialog.payPrice = payPrice
-                paymentDialog.orderNo = orderID
-                paymentDialog.sellerID = ordSellerMid
-                paymentDialog.buyerID = ordBuyerMid
-                paymentDialog.shopID = ordSellerShopID
+                paymentDialog.setPayPrice(payPrice)
+                paymentDialog.setOrderNo(orderID)
+                paymentDialog.setSellerID(ordSellerMid)
+                paymentDialog.setBuyerID(ordBuyerMid)
+                paymentDialog.setShopID(ordSellerShopID)
                 paymentDialog.setPaymentType("CAPP")
                 paymentDialog.setOnConfirmClickListener(object : DialogPaymentType.OnConfirmClickListener {
                     override fun onSuccess(isTure: Boolean, outOrderNo: String) {

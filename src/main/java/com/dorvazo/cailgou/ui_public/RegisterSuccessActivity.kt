@@ -99,8 +99,8 @@ class RegisterSuccessActivity : BaseActivity() {
                 // runs only from its cancel callback.
                 if (loginBean.resultObject.user.userIsUdatepass == "Y"){
                     val changePass = DialogChangePass(context as BaseActivity)
-                    changePass.mobile = loginBean.resultObject.user.userPhone
-                    changePass.session = loginBean.resultObject.sessionId
+                    changePass.setMobile(loginBean.resultObject.user.userPhone)
+                    changePass.setSession(loginBean.resultObject.sessionId)
                     changePass.setOnCacncelClickListener(object : DialogChangePass.CancelClickListener(){
                         override fun cancel() {
                             goHome(loginBean.resultObject.sessionId,
