@@ -15,19 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dorvazo.cailgou.R;
-import com.dorvazo.cailgou.app.AppConfig;
+import com.dorvazo.cailgou.TestBackend;
 import com.dorvazo.cailgou.bean.EventMessage;
-import com.sun.net.httpserver.HttpServer;
-import com.zhouyou.http.EasyHttp;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,36 +36,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InputBarCodeActivityTest {
 
-    private HttpServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    /** Each request as "path?query body". */
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private TestBackend backend;
+    private List<String> requests;
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            try (InputStream is = exchange.getRequestBody()) {
-                is.transferTo(in);
-            }
-            String path = exchange.getRequestURI().getPath();
-            requests.add(path + "?" + exchange.getRequestURI().getQuery() + " " + in.toString("UTF-8"));
-            byte[] bytes = answers.getOrDefault(path, "{\"result\":0}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        AppConfig.BASE_NET_URL = "http://127.0.0.1:" + server.getAddress().getPort();
-        EasyHttp.getInstance().setBaseUrl(AppConfig.BASE_NET_URL);
+        backend = new TestBackend();
+        requests = backend.requests;
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        backend.stop();
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
@@ -110,7 +84,7 @@ public class InputBarCodeActivityTest {
 
     @Test
     public void orderLookupReturnsTheChosenLinesAsTheOrderScreensReadThem() throws Exception {
-        answers.put("/centerCore/productMain/saleProductList", "{\"result\":0,\"resultObject\":{\"rows\":["
+        backend.answer("/centerCore/productMain/saleProductList", "{\"result\":0,\"resultObject\":{\"rows\":["
                 + "{\"proId\":\"p1\",\"proName\":\"Cola\",\"barCode\":\"690123\",\"proSpecificationUnitId\":\"su1\","
                 + "\"specification\":\"500ml\",\"unitName\":\"瓶\",\"onlinePrice\":3.5}]}}");
         InputBarCodeActivity activity = open("request_retail_order", "shopID", "s1", "barCode", "690123");
@@ -146,7 +120,7 @@ public class InputBarCodeActivityTest {
 
     @Test
     public void stockLookupReturnsThePickedProductAndCloses() throws Exception {
-        answers.put("/centerCore/productMain/getMchAllPro", "{\"result\":0,\"resultObject\":{\"rows\":["
+        backend.answer("/centerCore/productMain/getMchAllPro", "{\"result\":0,\"resultObject\":{\"rows\":["
                 + "{\"proId\":\"p2\",\"proName\":\"Tea\",\"proSpecUnitId\":\"su2\",\"unitName\":\"盒\",\"price\":\"1\"}]}}");
         InputBarCodeActivity activity = open("request_other_stock", "barCode", "690456");
         RecyclerView recycler = awaitList(activity, 1);
@@ -164,7 +138,7 @@ public class InputBarCodeActivityTest {
     @Test
     public void cartLookupAddsOneOfTheFirstSpecAndUnitToTheCart() throws Exception {
         EventBus.getDefault().register(this);
-        answers.put("/centerCore/productMain/getAllProductPagePcByShopId", "{\"result\":0,\"resultObject\":["
+        backend.answer("/centerCore/productMain/getAllProductPagePcByShopId", "{\"result\":0,\"resultObject\":["
                 + "{\"proId\":\"p3\",\"name\":\"Milk\",\"shopId\":\"s9\",\"barcode\":\"690789\",\"specifications\":["
                 + "{\"specificationId\":\"sp3\",\"specificationName\":\"1L\",\"unitVos\":["
                 + "{\"unitId\":\"u3\",\"unitName\":\"箱\",\"proSpecUnitId\":\"su3\",\"gradePricing\":\"9.9\"}]}]}]}");
@@ -190,7 +164,7 @@ public class InputBarCodeActivityTest {
 
     @Test
     public void noMatchSaysSoAndKeepsNoResult() throws Exception {
-        answers.put("/centerCore/productMain/getMchAllPro", "{\"result\":0,\"resultObject\":{}}");
+        backend.answer("/centerCore/productMain/getMchAllPro", "{\"result\":0,\"resultObject\":{}}");
         InputBarCodeActivity activity = open("request_other_stock", "barCode", "000");
         for (int i = 0; i < 200 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,50 @@
+package com.dorvazo.cailgou.ui_public;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dorvazo.cailgou.R;
+import com.dorvazo.cailgou.app.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The agreement / privacy policy web page screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AgreementActivityTest {
+
+    private AgreementActivity open(int type) {
+        return Robolectric.buildActivity(AgreementActivity.class, new Intent().putExtra("type", type)).setup().get();
+    }
+
+    private String title(AgreementActivity activity) {
+        return ((TextView) activity.findViewById(R.id.includeProductTitle)).getText().toString();
+    }
+
+    @Test
+    public void typeOneShowsTheAgreementAndTypeTwoThePrivacyPolicy() {
+        AgreementActivity agreement = open(1);
+        assertEquals("协议说明", title(agreement));
+        assertEquals("http://static.example/pages/agreement.html",
+                shadowOf((WebView) agreement.findViewById(R.id.setAgreementWebView)).getLastLoadedUrl());
+
+        AgreementActivity privacy = open(2);
+        assertEquals("隐私政策", title(privacy));
+        assertEquals(AppConfig.BASE_WEB_URL + "/clgPlusRule",
+                shadowOf((WebView) privacy.findViewById(R.id.setAgreementWebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksOpenInsideThePage() {
+        WebView web = open(1).findViewById(R.id.setAgreementWebView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://static.example/pages/more.html"));
+        assertEquals("http://static.example/pages/more.html", shadowOf(web).getLastLoadedUrl());
+    }
+}
