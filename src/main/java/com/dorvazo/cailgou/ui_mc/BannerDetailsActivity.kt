@@ -79,14 +79,14 @@ class BannerDetailsActivity : BaseActivity() {
                 isGrid = false
                 includeTitle_rightImage.setImageResource(R.drawable.icon_list_linear)
                 if (productAdapter!=null){
-                    productAdapter!!.itemViewType = 1
+                    productAdapter!!.setItemViewType(1)
                 }
                 bannerDetails_recycler.layoutManager = linearManager
             } else {
                 isGrid = true
                 includeTitle_rightImage.setImageResource(R.drawable.icon_list_grid)
                 if (productAdapter!=null){
-                    productAdapter!!.itemViewType = 2
+                    productAdapter!!.setItemViewType(2)
                 }
                 bannerDetails_recycler.layoutManager = gridManager
             }

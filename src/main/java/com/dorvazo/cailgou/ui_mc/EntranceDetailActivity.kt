@@ -57,7 +57,7 @@ class EntranceDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.includeTitle_title).text = intent.getStringExtra("title")
         // Swiping cannot open the brand drawer. It opens only from the brand button through
         // openDrawer.
-        findViewById<DrawerLayout>(R.id.entranceDetail_parentDrawer).drawerLockMode = DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+        findViewById<DrawerLayout>(R.id.entranceDetail_parentDrawer).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         loadPtr()
         getLeftCategory()
         //加粗销量

@@ -81,7 +81,7 @@ class IntegralDetailsActivity : BaseActivity() {
 
                     // The empty view shows only when the first page has no rows. An empty later
                     // page keeps the rows already shown.
-                    if (pageNum == 1 && isEmpty(bean.resultObject.rows)) {
+                    if (!isLoadMore && isEmpty(bean.resultObject.rows)) {
                         findViewById<DrawableCenterTopTextView>(R.id.integralDetails_empty)?.visibility = View.VISIBLE
                     } else {
                         findViewById<DrawableCenterTopTextView>(R.id.integralDetails_empty)?.visibility = View.GONE

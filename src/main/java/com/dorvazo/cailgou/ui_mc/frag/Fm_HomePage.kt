@@ -113,7 +113,7 @@ class Fm_HomePage : BaseFragment() {
                 // field, tagged "searchBtn", and the same name must be used on the search screen.
                 val activity = context as Activity
                 val options: ActivityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                    activity, view?.findViewById<View>(R.id.includeMerchantSearch_text), "searchBtn"
+                    activity, view!!.findViewById<View>(R.id.includeMerchantSearch_text), "searchBtn"
                 )
                 context.startActivity(intent, options.toBundle())
             }
@@ -280,7 +280,7 @@ class Fm_HomePage : BaseFragment() {
             RequestOptions()
                 .placeholder(R.drawable.icon_merchant_home_site_image)
                 .error(R.drawable.icon_merchant_home_site_image)
-        ).into(view?.findViewById<ImageView>(R.id.include_merchant_home_topImage))
+        ).into(view!!.findViewById<ImageView>(R.id.include_merchant_home_topImage))
     }
 
     private var offset = 0//动画图片偏移量
