@@ -18,13 +18,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.TestBackend;
-import com.dorvazo.cailgou.bean.EventMessage;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,25 +41,17 @@ public class PayVerificationActivityTest {
     private static final String BIND = "/base/baseMemberInfo/bindModile";
 
     private TestBackend backend;
-    private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<ActivityController<PayVerificationActivity>> opened = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         backend = new TestBackend();
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         for (ActivityController<PayVerificationActivity> controller : opened) controller.destroy();
         backend.stop();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(EventMessage message) {
-        events.add(message.getMessageCode());
     }
 
     private PayVerificationActivity open(Intent intent) {
@@ -112,7 +101,7 @@ public class PayVerificationActivityTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("refPersonalData", "refPersonalPerfect"), events);
+        assertEquals(List.of("refPersonalData", "refPersonalPerfect"), backend.events());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
@@ -130,7 +119,7 @@ public class PayVerificationActivityTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.isEmpty());
+        assertTrue(backend.events().isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }

@@ -11,15 +11,11 @@ import com.alibaba.fastjson.JSON;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.TestBackend;
 import com.dorvazo.cailgou.app.BaseActivity;
-import com.dorvazo.cailgou.bean.EventMessage;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,25 +34,17 @@ public class DialogReturnOrderExamineTest {
     private static final String PATH = "/centerCore/orderBack/OrderBackApproved";
     private TestBackend backend;
     private BaseActivity activity;
-    private final List<String> events = new CopyOnWriteArrayList<>();
     private final AtomicInteger successes = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
         backend = new TestBackend();
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(EventMessage message) {
-        events.add(message.getMessageCode());
     }
 
     /** Built the way ReturnOrderListAdapter and ReturnOrderDetailsActivity build it. */
@@ -86,7 +74,7 @@ public class DialogReturnOrderExamineTest {
         String request = backend.request(PATH);
         assertEquals(JSON.parseObject("{\"backPrice\":\"12.5\",\"ordBackNo\":\"RB100\",\"ordBackStatus\":20}"),
                 JSON.parseObject(request.substring(request.indexOf(' ') + 1)));
-        assertEquals(Arrays.asList("refReturnOrderPending", "refReturnOrderAdopt"), events);
+        assertEquals(Arrays.asList("refReturnOrderPending", "refReturnOrderAdopt"), backend.events());
         assertEquals(1, successes.get());
         assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
     }
@@ -102,7 +90,7 @@ public class DialogReturnOrderExamineTest {
         String request = backend.request(PATH);
         assertEquals(JSON.parseObject("{\"ordBackDenyResaon\":\"破损\",\"ordBackNo\":\"RB100\",\"ordBackStatus\":40}"),
                 JSON.parseObject(request.substring(request.indexOf(' ') + 1)));
-        assertEquals(Arrays.asList("refReturnOrderPending", "refReturnOrderReject"), events);
+        assertEquals(Arrays.asList("refReturnOrderPending", "refReturnOrderReject"), backend.events());
         assertEquals(1, successes.get());
     }
 
@@ -123,7 +111,7 @@ public class DialogReturnOrderExamineTest {
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(1, backend.requests.size());
         assertTrue(dialog.isShowing());
-        assertTrue(events.isEmpty());
+        assertTrue(backend.events().isEmpty());
         assertEquals(0, successes.get());
     }
 }
