@@ -94,13 +94,11 @@ public class TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long lastTap;
-
-    /** Taps the view: xUtils' @Event drops a click that comes within 300 ms (wall clock) of the one before. */
+    /** Taps the view: xUtils' @Event drops a click that comes within 300 ms (wall clock) of any click before. */
     public static void tap(View view) throws InterruptedException {
-        await(() -> System.currentTimeMillis() - lastTap > 300);
+        long start = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - start > 300);
         view.performClick();
-        lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

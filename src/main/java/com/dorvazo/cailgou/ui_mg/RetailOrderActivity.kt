@@ -440,8 +440,8 @@ class RetailOrderActivity : BaseActivity() {
             }
         }
         if (isEmpty(productList)) {
-            findViewById<NestedScrollView>(R.id.placeOrder_scrollView).visibility = View.GONE
-            findViewById<DrawableCenterTopTextView>(R.id.placeOrder_emptyView).visibility = View.VISIBLE
+            findViewById<NestedScrollView>(R.id.retailOrder_scrollView).visibility = View.GONE
+            findViewById<DrawableCenterTopTextView>(R.id.retailOrder_emptyView).visibility = View.VISIBLE
             productList = arrayListOf()
             findViewById<TextView>(R.id.scanShopBoom_priceText).text = SpannableUtils.getSpannablePoint(context, 0.0)
         } else {

@@ -101,7 +101,7 @@ class RetailOrderActivity2 : BaseActivity() {
             placeDialog?.setDefaultData(shopID);
             // Order type 30 must match setOrdType(30) in getCreateOrderData and the 30 passed to
             // the adapter.
-            placeDialog?.orderType = 30
+            placeDialog?.setOrderType(30)
             getProduct(true)
         }
         findViewById<EditText>(R.id.retailOrder2_searchEdit)

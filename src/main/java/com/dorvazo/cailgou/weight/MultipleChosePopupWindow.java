@@ -119,7 +119,7 @@ public class MultipleChosePopupWindow extends PopupWindow {
      * @param parent
      * @param listener
      */
-    public void show(View parent, Listener listener) {
+    public void show(View parent, OnMultipleChosePopupListener listener) {
         // The popup is placed 1dp below the anchor view.
         showAsDropDown(parent, 0, DensityUtils.dip2px(context, 1));
         //点击事件
@@ -130,15 +130,15 @@ public class MultipleChosePopupWindow extends PopupWindow {
                 // listener receives the new state.
                 multipleList.get(position).setChose(!multipleList.get(position).isChose());
                 multipleAdapter.setList(multipleList);
-                listener.onItemClickListener(position, multipleList.get(position).isChose());
+                listener.onMultipleChosePopup(position, multipleList.get(position).isChose());
             }
         });
     }
 
 
-    public interface Listener {
+    public interface OnMultipleChosePopupListener {
 
-        void onItemClickListener(int position, boolean isChose);
+        void onMultipleChosePopup(int position, boolean isChose);
     }
 
     /**

@@ -114,7 +114,7 @@ public class PaymentSlipMsgDetailsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.slipMsgDetails_btnLayout).getVisibility());
 
         backend.answer("/centerCore/financiaMsgOk/paymentAgree", "{\"result\":0,\"message\":\"已同意\"}");
-        activity.findViewById(R.id.slipMsgDetails_agreeBtn).performClick();
+        TestBackend.tap(activity.findViewById(R.id.slipMsgDetails_agreeBtn));
         AlertDialog confirm = tap(DialogInterface.BUTTON_NEGATIVE, "确定");
         AlertDialog done = awaitAlertAfter(confirm);
         assertTrue(backend.requests.get(1), backend.requests.get(1).startsWith("/centerCore/financiaMsgOk/paymentAgree?"));
@@ -133,10 +133,10 @@ public class PaymentSlipMsgDetailsActivityTest {
     @Test
     public void disagreeSendsNothingOnCancelAndTheCancellationNoticeOnConfirm() throws Exception {
         PaymentSlipMsgDetailsActivity activity = open(slip(0));
-        activity.findViewById(R.id.slipMsgDetails_disagreeBtn).performClick();
+        TestBackend.tap(activity.findViewById(R.id.slipMsgDetails_disagreeBtn));
         tap(DialogInterface.BUTTON_POSITIVE, "取消");
 
-        activity.findViewById(R.id.slipMsgDetails_disagreeBtn).performClick();
+        TestBackend.tap(activity.findViewById(R.id.slipMsgDetails_disagreeBtn));
         AlertDialog confirm = tap(DialogInterface.BUTTON_NEGATIVE, "确定");
         awaitAlertAfter(confirm);
         assertEquals(2, backend.requests.size());

@@ -62,7 +62,7 @@ class Fm_MgOrderAll : BaseFragment() {
         postOb.put("isExport", "N")
         // The hosting activity must be MgOrderListActivity, or this cast throws.
         val shopInfo = activity as MgOrderListActivity
-        postOb.put("keyWords", shopInfo.keyWord)
+        postOb.put("keyWords", shopInfo.getKeyWord())
         // If a load-more fails, pageNum is unchanged, so the next attempt requests the same page
         // again.
         postOb.put("pageNum", if (isLoadMore) pageNum + 1 else pageNum)

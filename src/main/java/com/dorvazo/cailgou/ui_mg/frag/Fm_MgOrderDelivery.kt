@@ -68,7 +68,7 @@ class Fm_MgOrderDelivery : BaseFragment() {
         postOb.put("isExport", "N")
         // The hosting activity must be MgOrderListActivity, or this cast throws.
         val shopInfo = activity as MgOrderListActivity
-        postOb.put("keyWords", shopInfo.keyWord)
+        postOb.put("keyWords", shopInfo.getKeyWord())
         postOb.put("pageNum", if (isLoadMore) pageNum + 1 else pageNum)
         postOb.put("pageSize", 10)
         //订单状态
@@ -159,7 +159,7 @@ class Fm_MgOrderDelivery : BaseFragment() {
                 // same value.
                 ordIsPayed = false
                 val shopInfo = activity as MgOrderListActivity
-                shopInfo.ordIsPayed = false
+                shopInfo.setOrdIsPayed(false)
                 reSetList();getOrderList(false)
             }
         requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderDelivery_refLayout)

@@ -61,7 +61,7 @@ class Fm_MgOrderLeave : BaseFragment() {
         postOb["resource"] = "SALE"
         postOb["isExport"] = "N"
         // The host must be MgOrderListActivity; any other host throws ClassCastException here.
-        postOb["keyWords"] = (activity as MgOrderListActivity).keyWord
+        postOb["keyWords"] = (activity as MgOrderListActivity).getKeyWord()
         postOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postOb["pageSize"] = 10
         postOb["ordStatus"] = 30

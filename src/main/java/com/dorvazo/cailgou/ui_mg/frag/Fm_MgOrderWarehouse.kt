@@ -61,7 +61,7 @@ class Fm_MgOrderWarehouse : BaseFragment() {
         postOb["resource"] = "SALE"
         postOb["isExport"] = "N"
         // Throws ClassCastException unless the host is MgOrderListActivity.
-        postOb["keyWords"] = (activity as MgOrderListActivity).keyWord
+        postOb["keyWords"] = (activity as MgOrderListActivity).getKeyWord()
         postOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postOb["pageSize"] = 10
         postOb["ordStatus"] = 20

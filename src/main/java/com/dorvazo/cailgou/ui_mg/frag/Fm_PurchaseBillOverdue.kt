@@ -50,10 +50,10 @@ class Fm_PurchaseBillOverdue : BaseFragment() {
         val postOb = JSONObject()
         // The filters come from the host, so this fragment must sit in a PurchaseBillActivity or
         // the cast throws.
-        postOb["begin"] = (activity as PurchaseBillActivity).getStartTime()
-        postOb["end"] = (activity as PurchaseBillActivity).getEndTime()
+        postOb["begin"] = (activity as PurchaseBillActivity).startTime
+        postOb["end"] = (activity as PurchaseBillActivity).endTime
         postOb["jcBillType"] = "YQ"
-        postOb["likeName"] = (activity as PurchaseBillActivity).getMerchantName()
+        postOb["likeName"] = (activity as PurchaseBillActivity).merchantName
         // pageNum is the last page already loaded, so a load-more asks for the next one. pageNum
         // itself advances only after that page succeeds.
         postOb["pageNum"] = if (isLoadMore) {
