@@ -197,11 +197,11 @@ class PersonalAddressActivity : BaseActivity() {
                 .setText(R.id.itemShopAddress_name, bean.addressContactName)
                 .setText(R.id.itemShopAddress_mobile, bean.addressContactPhone)
                 .setVisible(R.id.itemShopAddress_defaultText, false)
-            // Example: Pname "A", Aname "B", Cname "C", detail "No.5" gives "ABC No.5". There is a
+            // Example: Pname "A", Cname "B", Aname "C", detail "No.5" gives "ABC No.5". There is a
             // space only before the detail.
             val addressStr = (bean.addressPname
-                    + bean.addressAname
-                    + bean.addressCname + " "
+                    + bean.addressCname
+                    + bean.addressAname + " "
                     + bean.addressDetail)
             holder.setText(R.id.itemShopAddress_address, addressStr)
             // The default address gets its label, and its delete button is hidden, so it cannot be

@@ -150,7 +150,7 @@ class SelectMerchantAddressActivity : BaseActivity() {
             holder.setGone(R.id.itemShopAddress_edit, true)
             holder.setGone(R.id.itemShopAddress_delete, true)
             holder.setGone(R.id.itemShopAddress_defaultText, true)
-            val addressStr = bean.addressPname + bean.addressAname + bean.addressCname + " " + bean.addressDetail
+            val addressStr = bean.addressPname + bean.addressCname + bean.addressAname + " " + bean.addressDetail
             holder.setText(R.id.itemShopAddress_address, addressStr)
             if (bean.addressIsDefault == "Y")holder.setGone(R.id.itemShopAddress_defaultText, false)
         }
