@@ -85,6 +85,7 @@ public class PersonalAddressActivityTest {
         assertEquals(2, recycler.getAdapter().getItemCount());
         assertEquals("Li a1", text(row(0), R.id.itemShopAddress_name));
         assertEquals("139a1", text(row(0), R.id.itemShopAddress_mobile));
+        assertEquals("浙江省杭州市西湖区 No.a1", text(row(0), R.id.itemShopAddress_address));
         // The default address is labelled and can't be deleted.
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.itemShopAddress_defaultText).getVisibility());
         assertEquals(View.GONE, row(0).findViewById(R.id.itemShopAddress_delete).getVisibility());

@@ -72,6 +72,7 @@ public class SelectMerchantAddressActivityTest {
         assertEquals(JSON.parseObject("{\"buyerMid\":\"m7\"}"), JSON.parseObject(request.substring(request.indexOf(' ') + 1)));
         assertEquals(2, recycler.getAdapter().getItemCount());
         assertEquals("Han Mei", ((TextView) row(1).findViewById(R.id.itemShopAddress_name)).getText().toString());
+        assertEquals("浙江省杭州市西湖区 No.a2", ((TextView) row(1).findViewById(R.id.itemShopAddress_address)).getText().toString());
         // A pick list: no edit or delete, and only the default address is labelled.
         assertEquals(View.GONE, row(0).findViewById(R.id.itemShopAddress_edit).getVisibility());
         assertEquals(View.GONE, row(0).findViewById(R.id.itemShopAddress_delete).getVisibility());
