@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorvazo.cailgou.app.AppConfig;
 import com.dorvazo.cailgou.bean.EventMessage;
 import com.sun.net.httpserver.HttpServer;
@@ -100,6 +102,14 @@ public class TestBackend {
         await(() -> System.currentTimeMillis() - start > 300);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Measures and lays the list out on a phone-sized width, so that its rows get view holders. */
+    public static RecyclerView laidOut(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        return recycler;
     }
 
     public void stop() {

@@ -80,10 +80,7 @@ public class IntegralDetailsActivityTest {
 
     private RecyclerView laidOut(IntegralDetailsActivity activity) {
         RecyclerView recycler = activity.findViewById(R.id.integralDetails_recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 5000);
-        return recycler;
+        return TestBackend.laidOut(recycler);
     }
 
     private static String text(RecyclerView recycler, int position, int id) {

@@ -103,9 +103,7 @@ public class PaymentSlipMsgDetailsActivityTest {
         assertEquals("Li Lei", text(activity.getWindow().getDecorView(), R.id.slipMsgDetails_personText));
         assertEquals("12.5", text(activity.getWindow().getDecorView(), R.id.slipMsgDetails_allPriceText));
         RecyclerView orders = activity.findViewById(R.id.slipMsgDetails_orderRecycler);
-        orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        orders.layout(0, 0, 1080, orders.getMeasuredHeight());
+        TestBackend.laidOut(orders);
         View row = orders.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("NO1", text(row, R.id.itemPaymentSlipDetails_codeText));
         assertEquals("Shop A", text(row, R.id.itemPaymentSlipDetails_sellerNameText));

@@ -65,9 +65,7 @@ public class ChoseSupplierActivityTest {
         TestBackend.await(() -> requests().size() >= n && recycler().getAdapter() != null
                 && recycler().getAdapter().getItemCount() == rows);
         RecyclerView list = recycler();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        TestBackend.laidOut(list);
         return requests().get(n - 1);
     }
 

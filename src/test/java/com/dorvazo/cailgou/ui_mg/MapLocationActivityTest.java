@@ -106,10 +106,7 @@ public class MapLocationActivityTest {
 
     private View row(int position) {
         RecyclerView recycler = activity.findViewById(R.id.mapLocation_recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return TestBackend.laidOut(recycler).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private boolean checked(int position) {

@@ -71,10 +71,7 @@ public class MerchantEditActivityTest {
     }
 
     private static View row(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return TestBackend.laidOut(recycler).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the option at the position in the popup list the screen has just dropped down. */

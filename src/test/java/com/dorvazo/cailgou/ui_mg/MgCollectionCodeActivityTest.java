@@ -68,10 +68,7 @@ public class MgCollectionCodeActivityTest {
     }
 
     private static View row(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return TestBackend.laidOut(recycler).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View parent, int id) {

@@ -71,10 +71,7 @@ public class MgCreateReturnOrderActivityTest {
     }
 
     private View row(int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return TestBackend.laidOut(recycler).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void enterQuantity(int position, String text) {

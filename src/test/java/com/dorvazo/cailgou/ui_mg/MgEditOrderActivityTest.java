@@ -88,9 +88,7 @@ public class MgEditOrderActivityTest {
     }
 
     private static void measure(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        TestBackend.laidOut(list);
     }
 
     private void click(int id) throws InterruptedException {

@@ -39,17 +39,10 @@ public class MgServicesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private RecyclerView laidOut(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler;
-    }
-
     @Test
     public void buyOpensThePaySheetAndTheTitleLinkOpensTheServiceOrders() throws Exception {
         assertEquals("增值服务", ((TextView) activity.findViewById(R.id.includeTitle_title)).getText().toString());
-        RecyclerView cards = laidOut(activity.findViewById(R.id.mgServices_recycler));
+        RecyclerView cards = TestBackend.laidOut(activity.findViewById(R.id.mgServices_recycler));
         assertEquals(3, cards.getAdapter().getItemCount());
 
         cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemServices_btn).performClick();

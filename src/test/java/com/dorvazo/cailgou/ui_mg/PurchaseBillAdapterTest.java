@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
+import com.dorvazo.cailgou.TestBackend;
 import com.dorvazo.cailgou.adapter.PurchaseBillAdapter;
 import com.dorvazo.cailgou.app.BaseActivity;
 import com.dorvazo.cailgou.bean.PurchaseBillListBean.ResultObjectBean.RowsBean;
@@ -44,10 +45,7 @@ public class PurchaseBillAdapterTest {
             recycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             recycler.setAdapter(new PurchaseBillAdapter(activity, rows));
         }
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return TestBackend.laidOut(recycler).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View row, int id) {

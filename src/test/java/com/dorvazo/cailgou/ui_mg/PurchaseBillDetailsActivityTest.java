@@ -59,10 +59,7 @@ public class PurchaseBillDetailsActivityTest {
 
     private View row(int position) {
         RecyclerView recycler = activity.findViewById(R.id.purchaseBillDetails_recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return TestBackend.laidOut(recycler).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String text(View parent, int id) {

@@ -56,9 +56,7 @@ public class SelectMerchantAddressActivityTest {
         activity = Robolectric.buildActivity(SelectMerchantAddressActivity.class, intent).setup().get();
         recycler = activity.findViewById(R.id.selectAddress_recycler);
         TestBackend.await(() -> recycler.getAdapter() != null);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        TestBackend.laidOut(recycler);
     }
 
     private View row(int position) {

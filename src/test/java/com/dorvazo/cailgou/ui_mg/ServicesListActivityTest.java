@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvazo.cailgou.R;
+import com.dorvazo.cailgou.TestBackend;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
@@ -45,10 +46,7 @@ public class ServicesListActivityTest {
 
     private RecyclerView list(int recyclerId) {
         RecyclerView recycler = activity.findViewById(recyclerId);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler;
+        return TestBackend.laidOut(recycler);
     }
 
     private List<String> badges(int recyclerId) {

@@ -58,9 +58,7 @@ public class StockBillDetailsActivityTest {
                 new Intent().putExtra("orderID", "o1")).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.stockBillDetail_productRecycler);
         TestBackend.await(() -> recycler.getAdapter() != null);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        TestBackend.laidOut(recycler);
     }
 
     private String text(View root, int id) {

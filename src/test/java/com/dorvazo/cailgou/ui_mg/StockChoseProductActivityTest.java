@@ -60,9 +60,7 @@ public class StockChoseProductActivityTest {
     }
 
     private void choose(int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        TestBackend.laidOut(recycler);
         recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.itemChoseProduct_choseText).performClick();
     }
 

@@ -60,10 +60,7 @@ public class DialogManagePaymentTypeTest {
 
     private RecyclerView layOut(DialogManagePaymentType dialog) {
         RecyclerView recycler = dialog.findViewById(R.id.dialog_payTypeRecycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler;
+        return TestBackend.laidOut(recycler);
     }
 
     @Test

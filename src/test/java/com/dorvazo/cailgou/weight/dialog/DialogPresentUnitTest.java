@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvazo.cailgou.R;
+import com.dorvazo.cailgou.TestBackend;
 import com.dorvazo.cailgou.app.BaseActivity;
 import com.dorvazo.cailgou.bean.UnitBean;
 
@@ -40,9 +41,7 @@ public class DialogPresentUnitTest {
         dialog.show();
 
         RecyclerView recycler = dialog.findViewById(R.id.dialogUnitRecycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        TestBackend.laidOut(recycler);
         TextView second = recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemDialogPresentUnitText);
         assertEquals("瓶", second.getText().toString());
         second.performClick();
