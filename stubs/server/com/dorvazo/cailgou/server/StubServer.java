@@ -1,0 +1,165 @@
+package com.dorvazo.cailgou.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dorvazo.cailgou.app.AppConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the product's backend (stubs/server): the JDK's HttpServer on loopback, answering
+ * the app's endpoints from the state in {@link Store}. Answers are the {"result", "message",
+ * "resultObject"} envelope that HttpUtils reads: 0 done, -1 refused with a message, -4 no live
+ * session. Tests start it in-process with {@link #start(int)}; main serves on the port given on the
+ * command line, or the one that AppConfig.BASE_NET_URL names.
+ */
+public class StubServer {
+
+    /** One endpoint: answers a request from the store, with an envelope or, for an image, PNG bytes. */
+    public interface Endpoint {
+        Object answer(Call call);
+    }
+
+    /** Thrown by {@link Call#user()} when the sessionID header names no live session. */
+    static class DeadSession extends RuntimeException {
+    }
+
+    /** A request: its sessionID header and its parameters (query, form and JSON body in one object). */
+    public static class Call {
+        public final String session;
+        public final JSONObject params;
+        private final Store store;
+
+        Call(String session, JSONObject params, Store store) {
+            this.session = session;
+            this.params = params;
+            this.store = store;
+        }
+
+        public String param(String name) {
+            String value = params.getString(name);
+            return value == null ? "" : value.trim();
+        }
+
+        /** The user of the session; a request without a live one is answered -4. */
+        public JSONObject user() {
+            JSONObject user = store.sessionUser(session);
+            if (user == null) throw new DeadSession();
+            return user;
+        }
+    }
+
+    public final Store store;
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    private StubServer(String host, int port) throws IOException {
+        store = new Store();
+        AccountEndpoints.register(this);
+        http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts a server on loopback; port 0 takes a free one. */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer("127.0.0.1", port);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    static JSONObject ok(String message, Object resultObject) {
+        JSONObject answer = new JSONObject();
+        answer.put("result", 0);
+        answer.put("message", message);
+        answer.put("resultObject", resultObject);
+        return answer;
+    }
+
+    static JSONObject fail(String message) {
+        JSONObject answer = new JSONObject();
+        answer.put("result", -1);
+        answer.put("message", message);
+        return answer;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        if (endpoint == null) {
+            send(exchange, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+        }
+        JSONObject params = new JSONObject();
+        readForm(exchange.getRequestURI().getRawQuery(), params);
+        String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) params.putAll(JSON.parseObject(text));
+        else readForm(text, params);
+        Object answer;
+        try {
+            synchronized (store) {
+                answer = endpoint.answer(new Call(exchange.getRequestHeaders().getFirst("sessionID"), params, store));
+            }
+        } catch (DeadSession e) {
+            JSONObject dead = new JSONObject();
+            dead.put("result", -4);
+            dead.put("message", "登录已失效，请重新登录");
+            answer = dead;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (answer instanceof byte[]) send(exchange, 200, "image/png", (byte[]) answer);
+        else send(exchange, 200, "application/json;charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void readForm(String form, JSONObject params) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        URI base = URI.create(AppConfig.BASE_NET_URL);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : base.getPort();
+        StubServer server = new StubServer(base.getHost(), port);
+        System.out.println("stub backend on http://" + base.getHost() + ":" + server.port());
+    }
+}
