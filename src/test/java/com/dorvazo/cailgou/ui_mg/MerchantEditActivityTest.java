@@ -127,8 +127,12 @@ public class MerchantEditActivityTest {
         assertEquals("已选择1条线路", lines.getText().toString());
         assertEquals("Line 1", defaultLine.getText().toString());
 
-        // Adding Line 2 and dropping Line 1 also drops it as the default.
-        lines.performClick();
+        // Adding Line 2 and dropping Line 1 also drops it as the default. The lines come in a request
+        // of their own, and a tap before they are in only says there are none.
+        TestBackend.await(() -> {
+            lines.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
         choose(R.id.popupMultiple_recycler, 1);
         choose(R.id.popupMultiple_recycler, 0);
         assertEquals("已选择1条线路", lines.getText().toString());
