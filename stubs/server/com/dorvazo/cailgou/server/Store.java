@@ -32,12 +32,16 @@ public class Store {
     private long nextId = 95000000000000000L;
 
     public Store() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            tables = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
-        tables = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     /** The rows of a table; a table the seed doesn't have starts empty. */

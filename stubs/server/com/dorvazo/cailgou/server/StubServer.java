@@ -6,7 +6,6 @@ import com.dorvazo.cailgou.app.AppConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -111,14 +110,12 @@ public class StubServer {
             send(exchange, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String text;
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            text = new String(Store.readAll(in), StandardCharsets.UTF_8).trim();
         }
         JSONObject params = new JSONObject();
         readForm(exchange.getRequestURI().getRawQuery(), params);
-        String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) params.putAll(JSON.parseObject(text));
         else readForm(text, params);
         Object answer;
