@@ -272,7 +272,7 @@ class AccountEndpoints {
     }
 
     /** Kilometres from the point to the merchant's GPS position (haversine). */
-    private static double distance(JSONObject dpt, double latitude, double longitude) {
+    static double distance(JSONObject dpt, double latitude, double longitude) {
         double lat1 = Math.toRadians(latitude), lat2 = Math.toRadians(dpt.getDoubleValue("dptGpsLatitude"));
         double dLat = lat2 - lat1, dLon = Math.toRadians(dpt.getDoubleValue("dptGpsLongitude") - longitude);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);

@@ -67,6 +67,7 @@ public class StubServer {
     private StubServer(String host, int port) throws IOException {
         store = new Store();
         AccountEndpoints.register(this);
+        CatalogEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -1,0 +1,157 @@
+package com.dorvazo.cailgou;
+
+import static com.dorvazo.cailgou.TestBackend.await;
+import static com.dorvazo.cailgou.TestBackend.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
+import com.dorvazo.cailgou.app.AppConfig;
+import com.dorvazo.cailgou.server.Store;
+import com.dorvazo.cailgou.server.StubServer;
+import com.dorvazo.cailgou.ui_public.LoginActivity;
+import com.zhouyou.http.EasyHttp;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The stub backend in-process on a free loopback port with the app pointed at it, and the steps a
+ * user takes from the app's start: the launcher, the privacy policy and the login of a seed account.
+ * Every other address (the map SDK's servers) goes to a closed loopback port while it runs.
+ */
+public class StubBackend {
+
+    public final StubServer server;
+    public final Store store;
+    private final ProxySelector previous = ProxySelector.getDefault();
+
+    public StubBackend() throws IOException {
+        server = StubServer.start(0);
+        store = server.store;
+        AppConfig.BASE_NET_URL = "http://127.0.0.1:" + server.port();
+        EasyHttp.getInstance().setBaseUrl(AppConfig.BASE_NET_URL);
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadPort = socket.getLocalPort();
+        }
+        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", deadPort));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = String.valueOf(uri.getHost());
+                return host.equals("127.0.0.1") || host.equals("localhost") ? List.of(Proxy.NO_PROXY) : List.of(dead);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    public void stop() {
+        server.stop();
+        ProxySelector.setDefault(previous);
+    }
+
+    /** Starts the activity that the manifest declares as the launcher, as the home screen would. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** The class name of the next screen the activity started, or null. */
+    public static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** A first launch: the policy, agreed, opens the login. */
+    public static void agreeToThePolicy() throws ClassNotFoundException {
+        Activity splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogSplashPolicy_agreeBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), next(splash));
+    }
+
+    /** Logs the account in through LoginActivity with the image code that the stub drew, and returns the screen it opens. */
+    public Intent logIn(String account) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.login_getCode));
+        String session = ReflectionHelpers.getField(login, "loginSessionID");
+        await(() -> store.imageCode(session) != null);
+        ((EditText) login.findViewById(R.id.login_accountEdit)).setText(account);
+        ((EditText) login.findViewById(R.id.login_passEdit)).setText("123456");
+        ((EditText) login.findViewById(R.id.login_codeEdit)).setText(store.imageCode(session));
+        tap(login.findViewById(R.id.login_loginBtn));
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** From the app's start: the policy agreed, the account logged in, and the home screen that the login opens. */
+    public <T extends Activity> T home(String account, Class<T> home) throws Exception {
+        agreeToThePolicy();
+        Intent intent = logIn(account);
+        assertEquals(home.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(home, intent).setup().get();
+    }
+
+    /**
+     * The location client as it answers where no fix can be had (no GPS here, its servers cut off):
+     * a failed location once started. Under Robolectric the SDK's own service never answers at all.
+     * A test class that opens the home page takes it with
+     * {@code @Config(shadows = StubBackend.NoLocationFix.class, instrumentedPackages = "com.amap.api.location")}.
+     */
+    @Implements(AMapLocationClient.class)
+    public static class NoLocationFix {
+        private AMapLocationListener listener;
+
+        @Implementation
+        protected void __constructor__(android.content.Context context) {
+        }
+
+        @Implementation
+        protected void setLocationListener(AMapLocationListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void startLocation() {
+            AMapLocation failed = new AMapLocation("");
+            failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CONNECTION);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(failed));
+        }
+
+        @Implementation
+        protected boolean isStarted() {
+            return false;
+        }
+
+        @Implementation
+        protected void stopLocation() {
+        }
+    }
+}
