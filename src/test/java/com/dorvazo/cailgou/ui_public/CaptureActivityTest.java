@@ -1,5 +1,6 @@
 package com.dorvazo.cailgou.ui_public;
 
+import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 
 import com.dorvazo.cailgou.R;
+import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.weight.dialog.DialogBindMerchant;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The scanner: a camera frame's code goes where the caller's request type asks. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +106,24 @@ public class CaptureActivityTest {
         assertEquals(InputBarCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("request_other_stock", next.getStringExtra("KEY_REQUEST_TYPE"));
         assertFalse(next.hasExtra("barCode"));
+    }
+
+    @Test
+    public void aSuppliersQrCodeBindsTheLoggedInBuyerToItsShop() throws Exception {
+        StubBackend backend = new StubBackend();
+        try {
+            backend.logIn("13900000001");
+            CaptureActivity activity = open("request_bind_merchant");
+            showCode(activity, BarcodeFormat.QR_CODE, "{\"shopId\":\"70000000000000002\",\"shopName\":\"南岸酒水饮料店\","
+                    + "\"mid\":\"83335061574787072\",\"userId\":\"80000000000000003\"}");
+            Dialog bind = ShadowDialog.getLatestDialog();
+            assertTrue(bind instanceof DialogBindMerchant);
+            bind.findViewById(R.id.dialogBindMerchant_confirmBtn).performClick();
+            await(activity::isFinishing);
+            assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(backend.store.find("dpts", "id", "90000000000000001").getJSONArray("shopIds").contains("70000000000000002"));
+        } finally {
+            backend.stop();
+        }
     }
 }

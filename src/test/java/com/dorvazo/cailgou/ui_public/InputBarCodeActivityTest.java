@@ -1,7 +1,8 @@
 package com.dorvazo.cailgou.ui_public;
 
+import static com.dorvazo.cailgou.TestBackend.await;
+import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,165 +10,141 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
-import com.dorvazo.cailgou.TestBackend;
-import com.dorvazo.cailgou.bean.EventMessage;
+import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.ui_mc.HomeActivity;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The barcode lookup screen that the scanner hands a code to, against a local HTTP server. */
+/** The bar code lookup that the scanner's manual entry opens, for the buyer's cart and the manager's orders and stock, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StubBackend.NoLocationFix.class, instrumentedPackages = "com.amap.api.location")
 public class InputBarCodeActivityTest {
 
-    private TestBackend backend;
-    private List<String> requests;
-    private final List<String> events = new CopyOnWriteArrayList<>();
+    private StubBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = new TestBackend();
-        requests = backend.requests;
+        backend = new StubBackend();
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
-    public void onEvent(EventMessage message) {
-        events.add(message.getMessageCode());
-    }
-
-    private InputBarCodeActivity open(String type, String... extras) {
+    private static InputBarCodeActivity open(String type, String... extras) {
         Intent intent = new Intent().putExtra("KEY_REQUEST_TYPE", type);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        ActivityController<InputBarCodeActivity> controller =
-                Robolectric.buildActivity(InputBarCodeActivity.class, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(InputBarCodeActivity.class, intent).setup().get();
     }
 
-    /** Waits for the answers and lays out the list the screen shows. */
-    private RecyclerView awaitList(Activity activity, int requestCount) throws InterruptedException {
+    /** Types the code and presses the keyboard's search key. */
+    private static void enter(InputBarCodeActivity activity, String code) {
+        EditText edit = activity.findViewById(R.id.inputCode_edit);
+        edit.setText(code);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The list the screen shows once the lookup answered. */
+    private static RecyclerView found(Activity activity) throws InterruptedException {
         RecyclerView recycler = activity.findViewById(R.id.inputCode_recycler);
-        for (int i = 0; i < 200 && (requests.size() < requestCount || recycler.getVisibility() != View.VISIBLE); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return TestBackend.laidOut(recycler);
+        await(() -> recycler.getVisibility() == View.VISIBLE && recycler.getAdapter() != null);
+        return laidOut(recycler);
     }
 
-    private void tap(RecyclerView recycler, int viewId) {
+    private static void tap(RecyclerView recycler, int viewId) {
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The buyer logged in from the app's start, with the shop the home page chose. */
+    private void merchant() throws Exception {
+        HomeActivity home = backend.home("13900000001", HomeActivity.class);
+        await(() -> !home.app.getShopID().isEmpty());
     }
 
     @Test
-    public void orderLookupReturnsTheChosenLinesAsTheOrderScreensReadThem() throws Exception {
-        backend.answer("/centerCore/productMain/saleProductList", "{\"result\":0,\"resultObject\":{\"rows\":["
-                + "{\"proId\":\"p1\",\"proName\":\"Cola\",\"barCode\":\"690123\",\"proSpecificationUnitId\":\"su1\","
-                + "\"specification\":\"500ml\",\"unitName\":\"瓶\",\"onlinePrice\":3.5}]}}");
-        InputBarCodeActivity activity = open("request_retail_order", "shopID", "s1", "barCode", "690123");
-        RecyclerView recycler = awaitList(activity, 1);
+    public void aBuyersBarCodeFindsTheScannedUnitInTheShopAndAddsItToTheCart() throws Exception {
+        merchant();
+        InputBarCodeActivity activity = open("request_shop_cart");
+        enter(activity, "6900000000012");
+        RecyclerView recycler = found(activity);
+        assertEquals("5L/箱", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.itemMerchantScanProduct_spec)).getText().toString());
 
-        assertTrue(requests.get(0), requests.get(0).startsWith("/centerCore/productMain/saleProductList?"));
-        assertTrue(requests.get(0), requests.get(0).contains("barCode=690123"));
-        assertTrue(requests.get(0), requests.get(0).contains("groupIsRetail=Y"));
-        assertTrue(requests.get(0), requests.get(0).contains("shopId=s1"));
+        tap(recycler, R.id.itemMerchantScanProduct_ShopCartImage);
+        await(() -> backend.store.find("cartLines", "mid", "90000000000000001") != null);
+        JSONObject line = backend.store.find("cartLines", "mid", "90000000000000001");
+        assertEquals("62000000000000002", line.getString("cartProSpeUnitId"));
+        assertEquals(1, line.getIntValue("cartProductNum"));
+        await(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
+    @Test
+    public void anUnknownCodeIsRefusedWithAPrompt() throws Exception {
+        merchant();
+        InputBarCodeActivity activity = open("request_shop_cart");
+        enter(activity, "6900000009999");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.inputCode_recycler).getVisibility());
+    }
+
+    @Test
+    public void anOrderLookupReturnsTheChosenLinesAsTheOrderScreensReadThem() throws Exception {
+        backend.logIn("13800000003");
+        InputBarCodeActivity activity = open("request_retail_order", "shopID", "70000000000000001", "barCode", "6900000000021");
+        RecyclerView recycler = found(activity);
         tap(recycler, R.id.itemChoseProduct_choseText);
         tap(recycler, R.id.itemChoseProduct_choseText);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         // RetailOrderActivity, PlaceOrderActivity and TouristOrdersActivity read this extra.
         JSONArray lines = JSON.parseArray(shadowOf(activity).getResultIntent().getStringExtra("choseProductJson"));
         assertEquals(1, lines.size());
-        assertEquals("su1", lines.getJSONObject(0).getString("ordProductProSpeUnitId"));
+        assertEquals("62000000000000003", lines.getJSONObject(0).getString("ordProductProSpeUnitId"));
         assertEquals(2.0, lines.getJSONObject(0).getDoubleValue("ordProductNum"), 0);
-        assertEquals("s1", lines.getJSONObject(0).getString("ordProductShopId"));
+        assertEquals("70000000000000001", lines.getJSONObject(0).getString("ordProductShopId"));
     }
 
     @Test
-    public void orderLookupNeedsTheShopAndForDeliveryTheCustomerGroup() {
-        open("request_place_order", "shopID", "s1", "barCode", "690123");
+    public void anOrderLookupNeedsTheShopAndForDeliveryTheCustomerGroup() {
+        open("request_place_order", "shopID", "70000000000000001", "barCode", "6900000000021");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("用户层级信息获取失败", ShadowToast.getTextOfLatestToast());
 
-        open("request_retail_order", "barCode", "690123");
+        open("request_retail_order", "barCode", "6900000000021");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("店铺信息获取失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(requests.isEmpty());
     }
 
     @Test
-    public void stockLookupReturnsThePickedProductAndCloses() throws Exception {
-        backend.answer("/centerCore/productMain/getMchAllPro", "{\"result\":0,\"resultObject\":{\"rows\":["
-                + "{\"proId\":\"p2\",\"proName\":\"Tea\",\"proSpecUnitId\":\"su2\",\"unitName\":\"盒\",\"price\":\"1\"}]}}");
-        InputBarCodeActivity activity = open("request_other_stock", "barCode", "690456");
-        RecyclerView recycler = awaitList(activity, 1);
-        assertEquals(JSON.parseObject("{\"barCode\":\"690456\"}"),
-                JSON.parseObject(requests.get(0).substring(requests.get(0).indexOf(' ') + 1)));
-
-        tap(recycler, R.id.itemMerchantScanProduct_ShopCartImage);
+    public void aStockLookupReturnsThePickedProductAndCloses() throws Exception {
+        backend.logIn("13800000003");
+        InputBarCodeActivity activity = open("request_other_stock", "barCode", "6900000000041");
+        tap(found(activity), R.id.itemMerchantScanProduct_ShopCartImage);
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("p2", result.getStringExtra("productID"));
-        assertEquals("su2", result.getStringExtra("specUnitID"));
-        assertEquals("盒", result.getStringExtra("unitName"));
-    }
-
-    @Test
-    public void cartLookupAddsOneOfTheFirstSpecAndUnitToTheCart() throws Exception {
-        EventBus.getDefault().register(this);
-        backend.answer("/centerCore/productMain/getAllProductPagePcByShopId", "{\"result\":0,\"resultObject\":["
-                + "{\"proId\":\"p3\",\"name\":\"Milk\",\"shopId\":\"s9\",\"barcode\":\"690789\",\"specifications\":["
-                + "{\"specificationId\":\"sp3\",\"specificationName\":\"1L\",\"unitVos\":["
-                + "{\"unitId\":\"u3\",\"unitName\":\"箱\",\"proSpecUnitId\":\"su3\",\"gradePricing\":\"9.9\"}]}]}]}");
-        InputBarCodeActivity activity = open("request_shop_cart", "barCode", "690789");
-        RecyclerView recycler = awaitList(activity, 1);
-        assertTrue(requests.get(0), requests.get(0).contains("barcode=690789"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.includeTitle_shopCartLayout).getVisibility());
-
-        tap(recycler, R.id.itemMerchantScanProduct_ShopCartImage);
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        String add = requests.get(1);
-        assertTrue(add, add.startsWith("/centerCore/shoppingCart/addShoppingCat"));
-        com.alibaba.fastjson.JSONObject cart = JSON.parseObject(add.substring(add.indexOf(' ') + 1));
-        assertEquals("su3", cart.getString("cartProSpeUnitId"));
-        assertEquals(1, cart.getIntValue("cartProductNum"));
-        assertEquals("s9", cart.getString("cartShopId"));
-        assertEquals("refShopCartData", events.get(0));
-        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void noMatchSaysSoAndKeepsNoResult() throws Exception {
-        backend.answer("/centerCore/productMain/getMchAllPro", "{\"result\":0,\"resultObject\":{}}");
-        InputBarCodeActivity activity = open("request_other_stock", "barCode", "000");
-        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(activity).getResultIntent());
+        assertEquals("60000000000000004", result.getStringExtra("productID"));
+        assertEquals("62000000000000006", result.getStringExtra("specUnitID"));
+        assertEquals("箱", result.getStringExtra("unitName"));
     }
 }

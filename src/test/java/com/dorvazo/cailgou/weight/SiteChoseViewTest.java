@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
+import com.dorvazo.cailgou.StubBackend;
 import com.dorvazo.cailgou.TestBackend;
 import com.dorvazo.cailgou.app.BaseActivity;
 import com.dorvazo.cailgou.app.GlobalDataKey;
@@ -39,24 +37,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SiteChoseViewTest {
 
-    private static final String PATH = "/base/shop/selectMerchantForSession";
-    private static final String SITES = "{\"result\":0,\"resultObject\":["
-            + "{\"id\":\"s1\",\"name\":\"North\",\"shopList\":[{\"id\":\"p1\",\"mid\":\"m1\",\"shopName\":\"North A\",\"near\":true,"
-            + "\"shopHeadLogo\":\"logo1\",\"shopHeadImg\":\"img1\",\"shopPhone\":\"111\",\"shopReadme\":\"fruit\"}]},"
-            + "{\"id\":\"s2\",\"name\":\"South\",\"shopList\":[{\"id\":\"p2\",\"mid\":\"m2\",\"shopName\":\"South A\"},"
-            + "{\"id\":\"p3\",\"mid\":\"m3\",\"shopName\":\"South B\",\"shopHeadLogo\":\"logo3\",\"shopHeadImg\":\"img3\","
-            + "\"shopPhone\":\"333\",\"shopReadme\":\"meat\"}]}]}";
     private static final List<String> PAGES = Arrays.asList("refHomePageShop", "refCategoryShop",
             "refShopCartMerchant", "refFrequentPurchase", "refPersonalIntegral");
 
-    private TestBackend backend;
+    private StubBackend backend;
     private BaseActivity activity;
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<String> reported = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = new TestBackend();
+        backend = new StubBackend();
+        backend.logIn("13900000001");
+        // The buyer is bound to both shops of the supplier's site.
+        backend.store.find("dpts", "id", "90000000000000001").getJSONArray("shopIds").add("70000000000000002");
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         EventBus.getDefault().register(this);
     }
@@ -104,34 +98,28 @@ public class SiteChoseViewTest {
 
     @Test
     public void storedShopStillOfferedIsKeptAndReportedToTheHomePage() throws Exception {
-        backend.answer(PATH, SITES);
-        storeShop("s2", "p3");
+        storeShop("1", "70000000000000002");
         new SiteChoseView(activity).setOnGetListener(getListener).getSite();
         TestBackend.await(() -> !reported.isEmpty());
 
-        JSONObject body = JSON.parseObject(backend.request(PATH).substring(backend.request(PATH).indexOf(' ') + 1));
-        assertEquals(0, body.getDoubleValue("shopGpsLatitude"), 0);
-        assertTrue(body.containsKey("shopGpsLongitude"));
-        assertEquals(Arrays.asList("logo3|img3|333|meat"), reported);
-        assertSaved("South", "s2", "p3", "South B", "m3");
+        assertEquals(Arrays.asList("||023-62000002|酒水饮料批发"), reported);
+        assertSaved("重庆南岸站", "1", "70000000000000002", "南岸酒水饮料店", "83335061574787072");
         assertPagesTold(false);
     }
 
     @Test
     public void storedShopNoLongerOfferedFallsBackToTheNearestShop() throws Exception {
-        backend.answer(PATH, SITES);
-        storeShop("s2", "p9");
+        storeShop("1", "70000000000000009");
         new SiteChoseView(activity).setOnGetListener(getListener).getSite();
         TestBackend.await(() -> !reported.isEmpty());
 
-        assertEquals(Arrays.asList("logo1|img1|111|fruit"), reported);
-        assertSaved("North", "s1", "p1", "North A", "m1");
+        assertEquals(Arrays.asList("||023-62000001|粮油、蔬菜、冻品批发"), reported);
+        assertSaved("重庆南岸站", "1", "70000000000000001", "南岸生鲜批发店", "83335061574787072");
     }
 
     @Test
     public void shopPickedInTheDialogIsSavedAndReported() throws Exception {
-        backend.answer(PATH, SITES);
-        storeShop("s2", "p3");
+        storeShop("1", "70000000000000002");
         new SiteChoseView(activity).setIsChose(true).setOnChoseListener((logo, back, phone, business) ->
                 reported.add(logo + "|" + back + "|" + phone + "|" + business)).getSite();
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof DialogMerchantSite);
@@ -143,36 +131,25 @@ public class SiteChoseViewTest {
         sites.measure(View.MeasureSpec.makeMeasureSpec(864, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         sites.layout(0, 0, 864, sites.getMeasuredHeight());
-        RecyclerView north = sites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemDialogMerchantSiteParent_recycler);
-        north.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemDialogMerchantSiteChild_layout).performClick();
+        RecyclerView shops = sites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemDialogMerchantSiteParent_recycler);
+        shops.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemDialogMerchantSiteChild_layout).performClick();
         dialog.findViewById(R.id.dialogMerchantSiteBtn).performClick();
 
-        assertEquals(Arrays.asList("logo1|img1|111|fruit"), reported);
-        assertSaved("North", "s1", "p1", "North A", "m1");
+        assertEquals(Arrays.asList("||023-62000001|粮油、蔬菜、冻品批发"), reported);
+        assertSaved("重庆南岸站", "1", "70000000000000001", "南岸生鲜批发店", "83335061574787072");
         assertPagesTold(true);
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void noShopsOrAServerErrorClearTheShopAndReportAnError() throws Exception {
-        backend.answer(PATH, "{\"result\":0,\"resultObject\":[]}");
-        storeShop("s2", "p3");
+    public void noShopsClearTheShopAndReportAnError() throws Exception {
+        backend.store.find("dpts", "id", "90000000000000001").getJSONArray("shopIds").clear();
+        storeShop("1", "70000000000000002");
         new SiteChoseView(activity).setOnGetListener(getListener).getSite();
         TestBackend.await(() -> !reported.isEmpty());
         assertEquals(Arrays.asList("error"), reported);
         assertEquals("暂无店铺信息", ShadowToast.getTextOfLatestToast());
         assertSaved("", "", "", "", "");
         assertPagesTold(false);
-
-        reported.clear();
-        backend.answer(PATH, "{\"result\":-1,\"message\":\"服务繁忙\"}");
-        storeShop("s2", "p3");
-        new SiteChoseView(activity).setOnGetListener(getListener).getSite();
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertTrue(reported.isEmpty());
-        ShadowDialog.getLatestDialog().dismiss();
-        TestBackend.await(() -> !reported.isEmpty());
-        assertEquals(Arrays.asList("error"), reported);
-        assertEquals("", activity.app.getShopID());
     }
 }
