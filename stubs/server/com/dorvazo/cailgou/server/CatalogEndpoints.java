@@ -276,19 +276,9 @@ class CatalogEndpoints {
             String mid = call.user().getString("mid");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject unit : units(store, mid, "", call.param("barCode"), call.param("keyword"))) {
-                JSONObject row = new JSONObject();
-                row.put("proId", unit.getString("proId"));
-                row.put("proName", unit.getString("name"));
-                row.put("proAlias", unit.getString("alias"));
+                JSONObject row = unitRow(unit);
                 row.put("proMainImage", "");
-                row.put("proBrandId", unit.getString("brandId"));
-                row.put("proBrandName", unit.getString("brand"));
-                row.put("proManufacturersName", unit.getString("manufacturers"));
                 row.put("proSpecUnitId", unit.getString("proSpecUnitId"));
-                row.put("specificationId", unit.getString("specificationId"));
-                row.put("specification", unit.getString("specificationName"));
-                row.put("unitId", unit.getString("unitId"));
-                row.put("unitName", unit.getString("unitName"));
                 row.put("price", String.valueOf(unit.getDoubleValue("gradePricing")));
                 rows.add(row);
             }
@@ -302,19 +292,9 @@ class CatalogEndpoints {
             String mid = call.user().getString("mid");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject unit : units(store, mid, call.param("shopId"), call.param("barCode"), call.param("keyword"))) {
-                JSONObject row = new JSONObject();
-                row.put("proId", unit.getString("proId"));
-                row.put("proName", unit.getString("name"));
-                row.put("proAlias", unit.getString("alias"));
+                JSONObject row = unitRow(unit);
                 row.put("productImage", "");
                 row.put("barCode", unit.getString("barCode"));
-                row.put("proBrandId", unit.getString("brandId"));
-                row.put("proBrandName", unit.getString("brand"));
-                row.put("proManufacturersName", unit.getString("manufacturers"));
-                row.put("specificationId", unit.getString("specificationId"));
-                row.put("specification", unit.getString("specificationName"));
-                row.put("unitId", unit.getString("unitId"));
-                row.put("unitName", unit.getString("unitName"));
                 row.put("proSpecificationUnitId", unit.getString("proSpecUnitId"));
                 row.put("ratio", "1");
                 row.put("activityLabel", 0);
@@ -411,6 +391,22 @@ class CatalogEndpoints {
             }
         }
         return units;
+    }
+
+    /** The fields of a unit that the manager's product pickers read under the same names. */
+    private static JSONObject unitRow(JSONObject unit) {
+        JSONObject row = new JSONObject();
+        row.put("proId", unit.getString("proId"));
+        row.put("proName", unit.getString("name"));
+        row.put("proAlias", unit.getString("alias"));
+        row.put("proBrandId", unit.getString("brandId"));
+        row.put("proBrandName", unit.getString("brand"));
+        row.put("proManufacturersName", unit.getString("manufacturers"));
+        row.put("specificationId", unit.getString("specificationId"));
+        row.put("specification", unit.getString("specificationName"));
+        row.put("unitId", unit.getString("unitId"));
+        row.put("unitName", unit.getString("unitName"));
+        return row;
     }
 
     private static Predicate<JSONObject> inShop(String shopId) {
