@@ -10,8 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
@@ -22,12 +26,17 @@ import com.dorvazo.cailgou.ui_public.LoginActivity;
 import com.zhouyou.http.EasyHttp;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -76,12 +85,38 @@ public class StubBackend {
         ProxySelector.setDefault(previous);
     }
 
+    /** Posts the JSON body with the session as a page of the app's web views does, and returns the answer. */
+    public JSONObject post(String path, String session, JSONObject body) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(AppConfig.BASE_NET_URL + path).openConnection(Proxy.NO_PROXY);
+        http.setDoOutput(true);
+        http.setRequestProperty("sessionID", session);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One 5L/桶 大豆油 ordered through the stub's checkout by the method, as the confirm page orders; the answer's resultObject. */
+    public JSONObject order(String session, String method) throws IOException {
+        JSONObject body = JSON.parseObject("{\"ordType\":50,\"orderProductAoList\":[{\"ordProductShopId\":\"70000000000000001\","
+                + "\"ordProductProSpeUnitId\":\"62000000000000001\",\"ordProductNum\":1}]}");
+        body.put("ordPaymentMethod", method);
+        return post("/centerCore/orderMain/commonOrderCreate", session, body).getJSONObject("resultObject");
+    }
+
     /** Starts the activity that the manifest declares as the launcher, as the home screen would. */
     public static Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** The text of the view under the parent. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The class name of the next screen the activity started, or null. */

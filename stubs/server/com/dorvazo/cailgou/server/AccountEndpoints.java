@@ -246,7 +246,7 @@ class AccountEndpoints {
     }
 
     /** The merchant a pay request names by its mid, or else the user's own. */
-    private static JSONObject payingMerchant(Store store, StubServer.Call call) {
+    static JSONObject payingMerchant(Store store, StubServer.Call call) {
         String mid = call.user().getString("mid");
         return store.find("dpts", "id", call.param("mid").isEmpty() ? mid : call.param("mid"));
     }
@@ -256,7 +256,7 @@ class AccountEndpoints {
         return shown != null && shown.equalsIgnoreCase(code);
     }
 
-    private static boolean smsMatches(Store store, String phone, String code) {
+    static boolean smsMatches(Store store, String phone, String code) {
         String sent = store.sms(phone);
         return sent != null && sent.equals(code);
     }

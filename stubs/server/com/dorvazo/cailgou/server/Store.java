@@ -69,6 +69,11 @@ public class Store {
         tables.getJSONArray(table).add(row);
     }
 
+    /** Puts the rows in place of the table's. */
+    public void replace(String table, JSONArray rows) {
+        tables.put(table, rows);
+    }
+
     public String newId() {
         return String.valueOf(nextId++);
     }

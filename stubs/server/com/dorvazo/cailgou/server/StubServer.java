@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class StubServer {
 
-    /** One endpoint: answers a request from the store, with an envelope or, for an image, PNG bytes. */
+    /** One endpoint: answers a request from the store, with an envelope, PNG bytes for an image, or a string for a page. */
     public interface Endpoint {
         Object answer(Call call);
     }
@@ -68,6 +68,7 @@ public class StubServer {
         store = new Store();
         AccountEndpoints.register(this);
         CatalogEndpoints.register(this);
+        CartEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -118,6 +119,7 @@ public class StubServer {
         JSONObject params = new JSONObject();
         readForm(exchange.getRequestURI().getRawQuery(), params);
         if (text.startsWith("{")) params.putAll(JSON.parseObject(text));
+        else if (text.startsWith("[")) params.put("body", JSON.parseArray(text));
         else readForm(text, params);
         Object answer;
         try {
@@ -135,6 +137,7 @@ public class StubServer {
             return;
         }
         if (answer instanceof byte[]) send(exchange, 200, "image/png", (byte[]) answer);
+        else if (answer instanceof String) send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
         else send(exchange, 200, "application/json;charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
     }
 

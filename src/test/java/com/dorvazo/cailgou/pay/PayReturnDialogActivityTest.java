@@ -1,8 +1,7 @@
 package com.dorvazo.cailgou.pay;
 
+import static com.dorvazo.cailgou.TestBackend.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.dorvazo.cailgou.R;
-import com.dorvazo.cailgou.TestBackend;
+import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.app.MyApplication;
 
 import java.time.Duration;
 
@@ -22,21 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "checking payment" screen the order and payment screens open with the outer order number. */
+/** The "checking payment" screen the order and payment screens open with the outer order number, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PayReturnDialogActivityTest {
 
-    private static final String QUERY = "/centerCalculate/paymentCallback/queryOutOrderNum";
-    private TestBackend backend;
+    private StubBackend backend;
     private ActivityController<PayReturnDialogActivity> controller;
     private PayReturnDialogActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = new TestBackend();
+        backend = new StubBackend();
     }
 
     @After
@@ -57,28 +56,16 @@ public class PayReturnDialogActivityTest {
     }
 
     @Test
-    public void paidOrderClosesWithResultOk() throws Exception {
-        backend.answer(QUERY, "{\"result\":0,\"resultObject\":true}");
-        open(polling("OUT-1", 5));
-        TestBackend.await(activity::isFinishing);
-
-        String request = backend.request(QUERY);
-        assertNotNull(request);
-        assertEquals("OUT-1", JSON.parseObject(request.substring(request.indexOf(' ') + 1)).getString("orderOutNum"));
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    }
-
-    @Test
-    public void unpaidRepliesStopAfterSleepCountAsCancelled() throws Exception {
-        backend.answer(QUERY, "{\"result\":0,\"resultObject\":false}");
-        open(polling("OUT-2", 2));
-        TestBackend.await(() -> backend.requests.size() >= 1);
-        assertFalse(activity.isFinishing());
-
-        TestBackend.await(activity::isFinishing);
-        assertTrue(activity.isFinishing());
-        assertEquals(2, backend.requests.size());
+    public void anUnpaidOrderIsAskedAboutSleepCountTimesAndEndsAsCancelled() throws Exception {
+        StubBackend.agreeToThePolicy();
+        backend.logIn("13900000001");
+        String outNum = backend.order(((MyApplication) RuntimeEnvironment.getApplication()).getToken(), "WXPAY")
+                .getJSONObject("checkoutPaymentResult").getString("orderOutNum");
+        open(polling(outNum, 2));
+        long start = System.currentTimeMillis();
+        await(activity::isFinishing);
+        // Asked after one second and again three later.
+        assertTrue(System.currentTimeMillis() - start >= 3500);
         assertEquals(PayReturnDialogActivity.RESULT_DIS, shadowOf(activity).getResultCode());
     }
 

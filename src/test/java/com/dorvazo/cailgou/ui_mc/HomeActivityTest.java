@@ -1,9 +1,9 @@
 package com.dorvazo.cailgou.ui_mc;
 
+import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,10 +52,6 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -105,12 +100,13 @@ public class HomeActivityTest {
         sheet.findViewById(R.id.dialogAddShopCart_confirmBtn).performClick();
         await(() -> !sheet.isShowing());
 
-        JSONObject line = backend.store.find("cartLines", "mid", "90000000000000001");
-        assertEquals("62000000000000002", line.getString("cartProSpeUnitId"));
+        JSONObject line = backend.store.find("cartLines", "cartProSpeUnitId", "62000000000000002");
+        assertEquals("90000000000000001", line.getString("mid"));
         assertEquals(2, line.getIntValue("cartProductNum"));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         RadioTipButton badge = home.findViewById(R.id.merchantHome_ShopCart);
-        await(() -> "1".equals(ReflectionHelpers.getField(badge, "numberText")));
+        // With the two seeded lines.
+        await(() -> "3".equals(ReflectionHelpers.getField(badge, "numberText")));
         assertTrue(ReflectionHelpers.getField(badge, "isShowNumberDot"));
     }
 
@@ -130,7 +126,7 @@ public class HomeActivityTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("商品规格单位不存在", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         assertTrue(sheet.isShowing());
-        assertNull(backend.store.find("cartLines", "mid", "90000000000000001"));
+        assertEquals(2, backend.store.table("cartLines").size());
     }
 
     @Test

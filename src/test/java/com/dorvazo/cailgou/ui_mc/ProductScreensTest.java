@@ -1,5 +1,6 @@
 package com.dorvazo.cailgou.ui_mc;
 
+import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static org.junit.Assert.assertEquals;
@@ -46,10 +47,6 @@ public class ProductScreensTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The texts of the view in each row of the list, once it has rows. */

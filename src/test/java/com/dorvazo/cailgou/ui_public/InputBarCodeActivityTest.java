@@ -92,9 +92,9 @@ public class InputBarCodeActivityTest {
                 .findViewById(R.id.itemMerchantScanProduct_spec)).getText().toString());
 
         tap(recycler, R.id.itemMerchantScanProduct_ShopCartImage);
-        await(() -> backend.store.find("cartLines", "mid", "90000000000000001") != null);
-        JSONObject line = backend.store.find("cartLines", "mid", "90000000000000001");
-        assertEquals("62000000000000002", line.getString("cartProSpeUnitId"));
+        await(() -> backend.store.find("cartLines", "cartProSpeUnitId", "62000000000000002") != null);
+        JSONObject line = backend.store.find("cartLines", "cartProSpeUnitId", "62000000000000002");
+        assertEquals("90000000000000001", line.getString("mid"));
         assertEquals(1, line.getIntValue("cartProductNum"));
         await(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
     }
