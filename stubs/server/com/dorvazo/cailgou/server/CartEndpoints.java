@@ -219,18 +219,7 @@ class CartEndpoints {
         for (JSONObject line : lines) {
             String shopId = line.getString("ordProductShopId") == null || line.getString("ordProductShopId").isEmpty()
                     ? defaultShopId : line.getString("ordProductShopId");
-            JSONObject product = null, spec = null, unit = null;
-            for (JSONObject each : store.table("products")) {
-                for (JSONObject eachSpec : list(each.getJSONArray("specifications"))) {
-                    for (JSONObject eachUnit : list(eachSpec.getJSONArray("unitVos"))) {
-                        if (each.getString("shopId").equals(shopId) && eachUnit.getString("proSpecUnitId").equals(line.getString("ordProductProSpeUnitId"))) {
-                            product = each;
-                            spec = eachSpec;
-                            unit = eachUnit;
-                        }
-                    }
-                }
-            }
+            JSONObject unit = CatalogEndpoints.unit(store, shopId, line.getString("ordProductProSpeUnitId"));
             if (unit == null) return null;
             JSONObject shop = shops.get(shopId);
             if (shop == null) {
@@ -242,7 +231,7 @@ class CartEndpoints {
                 shop.put("clearEventVo", new JSONArray());
                 shops.put(shopId, shop);
             }
-            JSONObject event = event(store, product);
+            JSONObject event = event(store, unit);
             JSONObject group = null;
             for (JSONObject each : list(shop.getJSONArray("clearEventVo"))) {
                 if (each.getString("eventId").equals(event.getString("eventId"))) group = each;
@@ -255,19 +244,19 @@ class CartEndpoints {
             String price = line.getString("ordProductPrice");
             JSONObject row = new JSONObject();
             row.put("shopId", shopId);
-            row.put("proId", product.getString("proId"));
-            row.put("proName", product.getString("name"));
-            row.put("proAlias", product.getString("alias"));
-            row.put("proImage", spec.getString("imgUrl") == null ? "" : spec.getString("imgUrl"));
+            row.put("proId", unit.getString("proId"));
+            row.put("proName", unit.getString("name"));
+            row.put("proAlias", unit.getString("alias"));
+            row.put("proImage", unit.getString("imgUrl") == null ? "" : unit.getString("imgUrl"));
             row.put("barCode", unit.getString("barCode"));
-            row.put("brandId", product.getString("brandId"));
-            row.put("brandName", product.getString("brand"));
-            row.put("manufacturer", product.getString("manufacturers"));
+            row.put("brandId", unit.getString("brandId"));
+            row.put("brandName", unit.getString("brand"));
+            row.put("manufacturer", unit.getString("manufacturers"));
             row.put("eventId", group.getString("eventId"));
             row.put("eventType", group.getIntValue("eventType"));
             row.put("proSpecificationUnit", unit.getString("proSpecUnitId"));
-            row.put("specId", spec.getString("specificationId"));
-            row.put("specName", spec.getString("specificationName"));
+            row.put("specId", unit.getString("specificationId"));
+            row.put("specName", unit.getString("specificationName"));
             row.put("unitId", unit.getString("unitId"));
             row.put("unitName", unit.getString("unitName"));
             row.put("onlinePrice", unit.getDoubleValue("gradePricing"));

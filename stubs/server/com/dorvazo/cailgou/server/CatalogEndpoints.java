@@ -309,12 +309,9 @@ class CatalogEndpoints {
             String mid = call.user().getString("mid");
             int count = call.params.getIntValue("cartProductNum");
             String shopId = call.param("cartShopId"), unitId = call.param("cartProSpeUnitId");
-            JSONObject unit = null;
-            for (JSONObject each : units(store, null, shopId, "", "")) {
-                if (each.getString("proSpecUnitId").equals(unitId)) unit = each;
-            }
+            JSONObject unit = unit(store, shopId, unitId);
             if (unitId.isEmpty()) return fail("请选择商品规格和单位");
-            if (unit == null || shopId.isEmpty()) return fail("商品规格单位不存在");
+            if (unit == null) return fail("商品规格单位不存在");
             if (count == 0) return fail("请输入数量");
             JSONObject line = null;
             for (JSONObject each : store.table("cartLines")) {
@@ -391,6 +388,14 @@ class CatalogEndpoints {
             }
         }
         return units;
+    }
+
+    /** The unit of a product of the shop, with its product's and spec's fields, or null. */
+    static JSONObject unit(Store store, String shopId, String proSpecUnitId) {
+        for (JSONObject unit : units(store, null, shopId, "", "")) {
+            if (unit.getString("shopId").equals(shopId) && unit.getString("proSpecUnitId").equals(proSpecUnitId)) return unit;
+        }
+        return null;
     }
 
     /** The fields of a unit that the manager's product pickers read under the same names. */
