@@ -39,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -83,6 +84,8 @@ public class StubBackend {
     public void stop() {
         server.stop();
         ProxySelector.setDefault(previous);
+        // The screens a test opened stay on EventBus; a later test's events must reach its own screens only.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Posts the JSON body with the session as a page of the app's web views does, and returns the answer. */
