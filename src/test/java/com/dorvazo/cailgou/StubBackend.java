@@ -62,6 +62,7 @@ public class StubBackend {
         server = StubServer.start(0);
         store = server.store;
         AppConfig.BASE_NET_URL = "http://127.0.0.1:" + server.port();
+        AppConfig.BASE_WEB_URL = AppConfig.BASE_NET_URL + "/h5";
         EasyHttp.getInstance().setBaseUrl(AppConfig.BASE_NET_URL);
         int deadPort;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -98,6 +99,13 @@ public class StubBackend {
         }
         try (InputStream in = http.getInputStream()) {
             return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The page at the URL, as a web view of the app loads it. */
+    public static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openConnection(Proxy.NO_PROXY).getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

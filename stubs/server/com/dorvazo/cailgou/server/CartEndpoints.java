@@ -110,7 +110,7 @@ class CartEndpoints {
                 double count = 0;
                 for (JSONObject event : list(shop.getJSONArray("clearEventVo"))) {
                     for (JSONObject product : list(event.getJSONArray("clearProduct"))) {
-                        products.add(product);
+                        products.add(orderProduct(product));
                         count += product.getDoubleValue("productNum");
                     }
                 }
@@ -206,6 +206,27 @@ class CartEndpoints {
         line.put("ordProductShopId", cartLine.getString("cartShopId"));
         line.put("ordProductProSpeUnitId", cartLine.getString("cartProSpeUnitId"));
         line.put("ordProductNum", cartLine.getIntValue("cartProductNum"));
+        return line;
+    }
+
+    /** A priced line under the names that the order lists and details read. */
+    private static JSONObject orderProduct(JSONObject row) {
+        JSONObject line = new JSONObject();
+        line.put("ordProductId", row.getString("proId"));
+        line.put("ordProductShopId", row.getString("shopId"));
+        line.put("ordProductProSpeUnitId", row.getString("proSpecificationUnit"));
+        line.put("ordProductName", row.getString("proName"));
+        line.put("ordProductAliasName", row.getString("proAlias"));
+        line.put("ordProductBrandName", row.getString("brandName"));
+        line.put("ordProductSpecName", row.getString("specName"));
+        line.put("ordProductUnitName", row.getString("unitName"));
+        line.put("ordProductImage", row.getString("proImage"));
+        line.put("ordProductBarCode", row.getString("barCode"));
+        line.put("ordProductNum", row.getDoubleValue("productNum"));
+        line.put("ordProductOnlinePrice", row.getDoubleValue("onlinePrice"));
+        line.put("ordProductMarketPrice", row.getDoubleValue("marketPrice"));
+        line.put("ordProductPrice", Double.parseDouble(row.getString("buyPrice")) > 0 ? row.getDoubleValue("buyPrice") : row.getDoubleValue("onlinePrice"));
+        line.put("isJc", "0");
         return line;
     }
 

@@ -238,6 +238,7 @@ class CatalogEndpoints {
                 JSONArray units = new JSONArray();
                 for (JSONObject unit : list(spec.getJSONArray("unitVos"))) {
                     JSONObject shownUnit = new JSONObject();
+                    shownUnit.put("proSpecUnitId", unit.getString("proSpecUnitId"));
                     shownUnit.put("unitName", unit.getString("unitName"));
                     shownUnit.put("onlinePrice", unit.getDoubleValue("gradePricing"));
                     shownUnit.put("marketPrice", unit.getDoubleValue("marketPricing"));

@@ -69,6 +69,9 @@ public class StubServer {
         AccountEndpoints.register(this);
         CatalogEndpoints.register(this);
         CartEndpoints.register(this);
+        BuyerEndpoints.register(this);
+        ProductEndpoints.register(this);
+        WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
         http.start();

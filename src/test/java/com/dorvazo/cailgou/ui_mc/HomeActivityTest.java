@@ -1,5 +1,6 @@
 package com.dorvazo.cailgou.ui_mc;
 
+import static com.dorvazo.cailgou.StubBackend.next;
 import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,17 +133,34 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void aProductOpensItsDetailPageWithTheBuyersSessionAndShop() throws Exception {
+    public void aProductsDetailPageAddsTheChosenUnitToTheCartAndOpensTheCart() throws Exception {
         HomeActivity home = backend.home("13900000001", HomeActivity.class);
         hotList(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemProductGridParentLayout).performClick();
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(SettlementWebActivity.class.getName(), details.getComponent().getClassName());
-        assertTrue(details.getStringExtra("url").endsWith("/goodsDetail"));
         JSONObject h5Data = JSON.parseObject(details.getStringExtra("h5Data"));
         assertEquals("60000000000000001", h5Data.getString("proId"));
         assertEquals("70000000000000001", h5Data.getString("shopId"));
         assertEquals("83335061574787072", h5Data.getString("mid"));
-        assertEquals(home.app.getToken(), h5Data.getString("sessionID"));
+        String session = h5Data.getString("sessionID");
+        assertEquals(home.app.getToken(), session);
+
+        // The page that the web view loads shows the product's units from the stub and adds the chosen one.
+        SettlementWebActivity page = Robolectric.buildActivity(SettlementWebActivity.class, details).setup().get();
+        WebView web = page.findViewById(R.id.baseWebView);
+        assertTrue(StubBackend.page(shadowOf(web).getLastLoadedUrl()).contains("submitAndroid.shopCart_Android"));
+        JSONObject unit = backend.post("/centerCore/productMain/productShopDetail", session, h5Data).getJSONObject("resultObject")
+                .getJSONArray("productDetailSpecifications").getJSONObject(0).getJSONArray("proDetailUnits").getJSONObject(0);
+        assertEquals("桶", unit.getString("unitName"));
+        JSONObject line = new JSONObject();
+        line.put("cartShopId", h5Data.getString("shopId"));
+        line.put("cartProSpeUnitId", unit.getString("proSpecUnitId"));
+        line.put("cartProductNum", 2);
+        JSONObject added = backend.post("/centerCore/shoppingCart/addShoppingCat", session, line);
+        ((SettlementWebActivity) shadowOf(web).getJavascriptInterface("submitAndroid")).shopCart_Android(added.getString("message"));
+
+        assertEquals(ShopCartActivity.class.getName(), next(page));
+        assertEquals(2, backend.store.find("cartLines", "cartProSpeUnitId", "62000000000000001").getIntValue("cartProductNum"));
     }
 
     @Test

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorvazo.cailgou.R;
-import com.dorvazo.cailgou.app.AppConfig;
+import com.dorvazo.cailgou.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The agreement / privacy policy web page screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,16 +33,27 @@ public class AgreementActivityTest {
     }
 
     @Test
-    public void typeOneShowsTheAgreementAndTypeTwoThePrivacyPolicy() {
+    public void thePolicyLinkOfTheFirstLaunchOpensThePrivacyPolicyPageInTheDialogsWords() throws Exception {
+        StubBackend backend = new StubBackend();
+        try {
+            Activity splash = StubBackend.launch();
+            TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialogSplashPolicy_contentText);
+            Spanned words = (Spanned) content.getText();
+            words.getSpans(0, words.length(), ClickableSpan.class)[0].onClick(content);
+            AgreementActivity privacy = Robolectric.buildActivity(AgreementActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            assertEquals("隐私政策", title(privacy));
+            String page = StubBackend.page(shadowOf((WebView) privacy.findViewById(R.id.setAgreementWebView)).getLastLoadedUrl());
+            for (String point : words.toString().split("\n\n")) {
+                assertTrue(point, page.contains(point.trim()));
+            }
+        } finally {
+            backend.stop();
+        }
+
         AgreementActivity agreement = open(1);
         assertEquals("协议说明", title(agreement));
         assertEquals("http://static.example/pages/agreement.html",
                 shadowOf((WebView) agreement.findViewById(R.id.setAgreementWebView)).getLastLoadedUrl());
-
-        AgreementActivity privacy = open(2);
-        assertEquals("隐私政策", title(privacy));
-        assertEquals(AppConfig.BASE_WEB_URL + "/clgPlusRule",
-                shadowOf((WebView) privacy.findViewById(R.id.setAgreementWebView)).getLastLoadedUrl());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorvazo.cailgou.ui_public;
 
 import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
+import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +25,8 @@ import com.dorvazo.cailgou.StubBackend;
 import com.dorvazo.cailgou.pay.AlipayWebActivity;
 import com.dorvazo.cailgou.pay.PayReturnDialogActivity;
 import com.dorvazo.cailgou.pay.PaySuccessActivity;
+import com.dorvazo.cailgou.ui_mc.OrderListActivity;
+import com.dorvazo.cailgou.ui_mc.PersonalAddressActivity;
 import com.dorvazo.cailgou.ui_mc.frag.Fm_ShopCartTest;
 
 import org.junit.After;
@@ -36,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The confirm page that the cart's settle button opens, with the stub's checkout called where the
- * page would call it and its answer handed to the page's bridge, as the page does.
+ * page would call it and its answer handed to the page's bridge, as the page does; the address the
+ * page asks the app for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StubBackend.NoLocationFix.class, instrumentedPackages = "com.amap.api.location")
@@ -56,17 +61,32 @@ public class SettlementWebActivityTest {
         backend.stop();
     }
 
-    /** Settles the cart's rice line, checks out by the method (through the named channel, if any) and hands the answer to the page. */
-    private void checkOut(String method, String channel) throws Exception {
+    /** Settles the cart's rice line and opens the confirm page. */
+    private Intent confirmPage() throws Exception {
         Intent confirm = Fm_ShopCartTest.settleTheRice(Fm_ShopCartTest.cartTab(backend));
         page = Robolectric.buildActivity(SettlementWebActivity.class, confirm).setup().get();
-        JSONObject body = JSON.parseObject(confirm.getStringExtra("h5Data"));
+        return confirm;
+    }
+
+    /** What the page calls on the app. */
+    private SettlementWebActivity bridge() {
+        return (SettlementWebActivity) shadowOf((WebView) page.findViewById(R.id.baseWebView)).getJavascriptInterface("submitAndroid");
+    }
+
+    /** Opens the confirm page of the rice line and checks out by the method (through the named channel, if any): the answer the page hands on. */
+    private String createOrder(String method, String channel) throws Exception {
+        JSONObject body = JSON.parseObject(confirmPage().getStringExtra("h5Data"));
         body.put("ordPaymentMethod", method);
         body.put("paymentChannl", channel);
         JSONObject answer = backend.post("/centerCore/orderMain/commonOrderCreate", body.getString("sessionID"), body);
         order = backend.store.find("orders", "ordBuyerMid", "90000000000000001");
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.baseWebView)).getJavascriptInterface("submitAndroid");
-        ((SettlementWebActivity) bridge).shopCartAndroid(answer.getString("resultObject"));
+        return answer.getString("resultObject");
+    }
+
+    /** Checks out and hands the answer to the page's pay choice. */
+    private void checkOut(String method, String channel) throws Exception {
+        String answer = createOrder(method, channel);
+        bridge().shopCartAndroid(answer);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -92,6 +112,37 @@ public class SettlementWebActivityTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theAddressChosenFromTheBuyersAddressesIsHandedToThePage() throws Exception {
+        Intent confirm = confirmPage();
+        assertTrue(StubBackend.page(confirm.getStringExtra("url")).contains("submitAndroid.choseAddress_Android"));
+        bridge().choseAddress_Android("");
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent choosing = shadowOf(page).getNextStartedActivity();
+        assertEquals(PersonalAddressActivity.class.getName(), choosing.getComponent().getClassName());
+        PersonalAddressActivity addresses = Robolectric.buildActivity(PersonalAddressActivity.class, choosing).setup().get();
+        RecyclerView rows = addresses.findViewById(R.id.address_recycler);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        laidOut(rows).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(addresses.isFinishing());
+
+        shadowOf(page).receiveResult(choosing, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        String call = shadowOf((WebView) page.findViewById(R.id.baseWebView)).getLastLoadedUrl();
+        assertTrue(call.startsWith("javascript:setAddress_Android('"));
+        assertEquals("南坪东路12号", JSON.parseObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)).getString("addressDetail"));
+    }
+
+    @Test
+    public void theMiniProgramChoiceHandsTheOrderToWeChatAndOpensTheOrderList() throws Exception {
+        String answer = createOrder("WXPAY", null);
+        bridge().shopCartMiniAndroid(answer);
+
+        Intent orders = shadowOf(page).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        assertEquals(0, order.getIntValue("ordIsPayed"));
     }
 
     @Test
