@@ -209,6 +209,11 @@ class CartEndpoints {
         return line;
     }
 
+    /** What a priced line costs a piece: the price the line sets, else its unit's. */
+    private static double price(JSONObject row) {
+        return row.getDoubleValue("buyPrice") > 0 ? row.getDoubleValue("buyPrice") : row.getDoubleValue("onlinePrice");
+    }
+
     /** A priced line under the names that the order lists and details read. */
     private static JSONObject orderProduct(JSONObject row) {
         JSONObject line = new JSONObject();
@@ -225,7 +230,7 @@ class CartEndpoints {
         line.put("ordProductNum", row.getDoubleValue("productNum"));
         line.put("ordProductOnlinePrice", row.getDoubleValue("onlinePrice"));
         line.put("ordProductMarketPrice", row.getDoubleValue("marketPrice"));
-        line.put("ordProductPrice", Double.parseDouble(row.getString("buyPrice")) > 0 ? row.getDoubleValue("buyPrice") : row.getDoubleValue("onlinePrice"));
+        line.put("ordProductPrice", price(row));
         line.put("isJc", "0");
         return line;
     }
@@ -292,8 +297,7 @@ class CartEndpoints {
             for (JSONObject group : list(shop.getJSONArray("clearEventVo"))) {
                 double sum = 0;
                 for (JSONObject row : list(group.getJSONArray("clearProduct"))) {
-                    double price = Double.parseDouble(row.getString("buyPrice")) > 0 ? Double.parseDouble(row.getString("buyPrice")) : row.getDoubleValue("onlinePrice");
-                    sum += price * row.getDoubleValue("productNum");
+                    sum += price(row) * row.getDoubleValue("productNum");
                     market += row.getDoubleValue("marketPrice") * row.getDoubleValue("productNum");
                 }
                 Matcher rule = FULL_REDUCTION.matcher(group.getString("ruleName"));

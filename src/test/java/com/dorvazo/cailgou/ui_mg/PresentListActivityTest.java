@@ -2,6 +2,7 @@ package com.dorvazo.cailgou.ui_mg;
 
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
+import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,10 @@ public class PresentListActivityTest {
     @Test
     public void aReportUnderReviewOpensItsPageWhichEditsOrDeletesIt() throws Exception {
         backend.logIn("13800000003");
-        PresentListActivity list = Robolectric.buildActivity(PresentListActivity.class).setup().get();
+        // The manager home's product menu (its menu is Area 4's, not served yet) opens the product screen.
+        ProductManageActivity products = Robolectric.buildActivity(ProductManageActivity.class).setup().get();
+        tap(products.findViewById(R.id.productManage_presentList));
+        PresentListActivity list = Robolectric.buildActivity(PresentListActivity.class, shadowOf(products).getNextStartedActivity()).setup().get();
         RecyclerView examine = list.findViewById(R.id.fmPresentExamine_recycler);
         await(() -> examine.getAdapter() != null && examine.getAdapter().getItemCount() == 1);
         laidOut(examine).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemPresentList_parentLayout).performClick();
