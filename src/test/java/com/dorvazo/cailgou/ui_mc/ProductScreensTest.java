@@ -85,6 +85,10 @@ public class ProductScreensTest {
         left.findViewHolderForAdapterPosition(1).itemView.performClick();
         RecyclerView brands = entrance.findViewById(R.id.includeBrand_Recycler);
         await(() -> brands.getAdapter() != null && "五常".equals(text(laidOut(brands).findViewHolderForAdapterPosition(0).itemView, R.id.itemBrandDefault_Text)));
+        // The brands and the products come back in separate answers: wait for the products too.
+        RecyclerView products = entrance.findViewById(R.id.entranceDetail_rightRecycler);
+        await(() -> laidOut(products).findViewHolderForAdapterPosition(0) != null
+                && "[五常]五常大米".equals(text(products.findViewHolderForAdapterPosition(0).itemView, R.id.itemCategoryProductName)));
         assertEquals(Arrays.asList("[五常]五常大米"), rows(entrance, R.id.entranceDetail_rightRecycler, R.id.itemCategoryProductName));
     }
 
