@@ -42,5 +42,32 @@ class BuyerEndpoints {
             details.put("showCountdown", 0);
             return ok("", details);
         });
+
+        orders(server, store);
+        returnOrders(server, store);
+        paymentSlips(server, store);
+        personal(server, store);
+    }
+
+    /** The buyer's orders: the list by state, the counts, cancel, receipt and buy again. */
+    private static void orders(StubServer server, Store store) {
+    }
+
+    // ---- return orders
+
+    /** Return orders: the lines a finished order can return, creating one, the lists by state and cancelling one. */
+    private static void returnOrders(StubServer server, Store store) {
+    }
+
+    // ---- payment slips and points
+
+    /** Payment slips and their messages, and the merchant's points. */
+    private static void paymentSlips(StubServer server, Store store) {
+    }
+
+    // ---- personal data, addresses and settings
+
+    /** The merchant's data and contact, the addresses and the WeChat binding. */
+    private static void personal(StubServer server, Store store) {
     }
 }
