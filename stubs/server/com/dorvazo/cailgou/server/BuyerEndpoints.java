@@ -61,8 +61,161 @@ class BuyerEndpoints {
 
     // ---- payment slips and points
 
-    /** Payment slips and their messages, and the merchant's points. */
+    /**
+     * Payment slips and their messages, and the merchant's points. A bill is the buyer's to pay its
+     * seller; paying it hands back what the payment SDK's stand-in takes, and the bill stays unpaid
+     * until a payment is taken, which none here is. A message asks the buyer to confirm what the
+     * seller has to receive: agreed (1) or answered with a cancellation notice (-1), once. Score
+     * lines are the buyer's at the seller that "mid" names; the points are their sum.
+     */
     private static void paymentSlips(StubServer server, Store store) {
+        server.on("/centerCore/financiaPaymentBill/finOrderNum", call -> {
+            String mid = call.user().getString("mid");
+            int waiting = 0, unpaid = 0;
+            for (JSONObject message : store.table("paymentMessages")) {
+                if (mid.equals(message.getString("buyerMid")) && message.getIntValue("messageStatus") == 0) waiting++;
+            }
+            for (JSONObject bill : store.table("paymentBills")) {
+                if (mid.equals(bill.getString("payMid")) && !"PAID".equals(bill.getString("payBillStatus"))) unpaid++;
+            }
+            JSONObject numbers = new JSONObject();
+            numbers.put("dqrNum", waiting);
+            numbers.put("dfkNum", unpaid);
+            return ok("", numbers);
+        });
+
+        server.on("/centerCore/financiaPaymentBill/financiaPaymentBillList", call -> {
+            String mid = call.user().getString("mid");
+            JSONArray bills = new JSONArray();
+            for (JSONObject bill : newestFirst(store.table("paymentBills"))) {
+                if (!mid.equals(bill.getString("payMid"))) continue;
+                JSONObject shown = (JSONObject) bill.clone();
+                shown.remove("ordNos");
+                bills.add(shown);
+            }
+            return ok("", bills);
+        });
+
+        server.on("/centerCore/financiaPaymentBill/financiaPaymentBillDetails", call -> {
+            String mid = call.user().getString("mid");
+            JSONObject bill = store.find("paymentBills", "id", call.param("billId"));
+            if (bill == null || !mid.equals(bill.getString("payMid"))) return fail("付款单不存在");
+            JSONObject shown = (JSONObject) bill.clone();
+            shown.remove("ordNos");
+            shown.put("bayOccurMoney", String.format("%.2f", bill.getDoubleValue("bayOccurMoney")));
+            JSONObject details = new JSONObject();
+            details.put("financiaPaymentBill", shown);
+            details.put("orderMains", slipOrders(store, bill));
+            return ok("", details);
+        });
+
+        server.on("/centerCore/financiaPaymentBill/financiaPaymentBillPay", call -> {
+            String mid = call.user().getString("mid");
+            JSONObject bill = store.find("paymentBills", "payNo", call.param("financiaPaymentBillPayNo"));
+            if (bill == null || !mid.equals(bill.getString("payMid"))) return fail("付款单不存在");
+            if ("PAID".equals(bill.getString("payBillStatus"))) return fail("付款单已支付");
+            String method = call.param("ordPaymentMethod"), channel = null;
+            for (JSONObject type : store.table("paymentTypes")) {
+                if (type.getString("ptEnum").equals(method) && type.getJSONArray("userTypes").contains("FKAPP") && channel == null) {
+                    channel = type.getString("pcEnum");
+                }
+            }
+            if (channel == null) return fail("不支持该支付方式");
+            double amount = call.params.getDoubleValue("payAmount");
+            if (amount <= 0 || amount > bill.getDoubleValue("bayOccurMoney") - bill.getDoubleValue("payRealMoney") + 0.005) return fail("付款金额有误");
+            String outNum = "F" + store.newId(), price = String.format("%.2f", amount);
+            bill.put("payOutNum", outNum);
+            JSONObject answer = new JSONObject();
+            answer.put("orderOutNum", outNum);
+            if ("PROTO_WX".equals(channel)) {
+                JSONObject request = new JSONObject(true);
+                request.put("appid", com.dorvazo.cailgou.app.AppConfig.WX_APPID);
+                request.put("partnerid", bill.getString("paySupplierId"));
+                request.put("prepayid", "wx" + outNum);
+                request.put("packageValue", "Sign=WXPay");
+                request.put("noncestr", store.newCode(16));
+                request.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                request.put("sign", store.newCode(32));
+                answer.put("data", request);
+            } else {
+                answer.put("data", "out_trade_no=" + outNum + "&total_amount=" + price + "&subject=付款单支付");
+            }
+            return ok("", answer);
+        });
+
+        server.on("/centerCore/financiaMsgOk/selectMsgPaymentList", call -> {
+            String mid = call.user().getString("mid");
+            JSONArray messages = new JSONArray();
+            for (JSONObject message : newestFirst(store.table("paymentMessages"))) {
+                if (!mid.equals(message.getString("buyerMid"))) continue;
+                JSONObject shown = (JSONObject) message.clone();
+                shown.remove("ordNos");
+                messages.add(shown);
+            }
+            return ok("", messages);
+        });
+
+        server.on("/centerCore/financiaMsgOk/selectMsgPaymentByMEGId", call -> {
+            String mid = call.user().getString("mid");
+            JSONObject message = store.find("paymentMessages", "id", call.param("id"));
+            if (message == null || !mid.equals(message.getString("buyerMid"))) return fail("付款单不存在");
+            JSONObject shown = (JSONObject) message.clone();
+            shown.remove("ordNos");
+            shown.put("orderMainList", slipOrders(store, message));
+            return ok("", shown);
+        });
+
+        server.on("/centerCore/financiaMsgOk/paymentAgree", call -> answerMessage(store, call, 1, "已同意"));
+        server.on("/centerCore/financiaMsgOk/paymentCancellationNotice", call -> answerMessage(store, call, -1, "已发送取消通知"));
+
+        server.on("/base/dptCumScore/getMyDptCumScoreUsingNum", call -> {
+            int total = 0;
+            for (JSONObject line : scoreLines(store, call)) total += line.getIntValue("cumScore");
+            return ok("", total);
+        });
+
+        server.on("/base/dptCumScore/selectOneDptCumScore", call -> ok("", CatalogEndpoints.page(call, "pageNum", scoreLines(store, call))));
+    }
+
+    /** The rows, the newest first by createTime. */
+    private static java.util.List<JSONObject> newestFirst(java.util.List<JSONObject> rows) {
+        rows.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
+        return rows;
+    }
+
+    /** The orders that a bill or message names, under the names the slip screens read, the price in cents. */
+    private static JSONArray slipOrders(Store store, JSONObject slip) {
+        JSONArray orders = new JSONArray();
+        for (Object ordNo : slip.getJSONArray("ordNos")) {
+            JSONObject order = store.find("orders", "ordNo", ordNo);
+            if (order == null) continue;
+            JSONObject shown = (JSONObject) order.clone();
+            shown.remove("orderProductVoList");
+            shown.put("id", order.getString("ordNo"));
+            shown.put("ordPrice", String.format("%.2f", order.getDoubleValue("ordPrice")));
+            orders.add(shown);
+        }
+        return orders;
+    }
+
+    /** Answers the buyer's message that awaits an answer with the status; one answered already is refused. */
+    private static JSONObject answerMessage(Store store, StubServer.Call call, int status, String done) {
+        String mid = call.user().getString("mid");
+        JSONObject message = store.find("paymentMessages", "id", call.param("id"));
+        if (message == null || !mid.equals(message.getString("buyerMid"))) return fail("付款单不存在");
+        if (message.getIntValue("messageStatus") != 0) return fail("该付款单已处理");
+        message.put("messageStatus", status);
+        return ok(done, null);
+    }
+
+    /** The user's score lines at the seller that "mid" names (any seller when none), the newest first. */
+    private static java.util.List<JSONObject> scoreLines(Store store, StubServer.Call call) {
+        String mid = call.user().getString("mid"), seller = call.param("mid");
+        java.util.List<JSONObject> lines = new java.util.ArrayList<>();
+        for (JSONObject line : newestFirst(store.table("scores"))) {
+            if (mid.equals(line.getString("mid")) && (seller.isEmpty() || seller.equals(line.getString("sellerMid")))) lines.add(line);
+        }
+        return lines;
     }
 
     // ---- personal data, addresses and settings
