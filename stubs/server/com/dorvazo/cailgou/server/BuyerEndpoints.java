@@ -123,23 +123,12 @@ class BuyerEndpoints {
             if (channel == null) return fail("不支持该支付方式");
             double amount = call.params.getDoubleValue("payAmount");
             if (amount <= 0 || amount > bill.getDoubleValue("bayOccurMoney") - bill.getDoubleValue("payRealMoney") + 0.005) return fail("付款金额有误");
-            String outNum = "F" + store.newId(), price = String.format("%.2f", amount);
-            bill.put("payOutNum", outNum);
-            JSONObject answer = new JSONObject();
-            answer.put("orderOutNum", outNum);
-            if ("PROTO_WX".equals(channel)) {
-                JSONObject request = new JSONObject(true);
-                request.put("appid", com.dorvazo.cailgou.app.AppConfig.WX_APPID);
-                request.put("partnerid", bill.getString("paySupplierId"));
-                request.put("prepayid", "wx" + outNum);
-                request.put("packageValue", "Sign=WXPay");
-                request.put("noncestr", store.newCode(16));
-                request.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                request.put("sign", store.newCode(32));
-                answer.put("data", request);
-            } else {
-                answer.put("data", "out_trade_no=" + outNum + "&total_amount=" + price + "&subject=付款单支付");
-            }
+            JSONObject payee = new JSONObject();
+            payee.put("orderOutNum", "F" + store.newId());
+            payee.put("ordPrice", amount);
+            payee.put("ordSellerMid", bill.getString("paySupplierId"));
+            bill.put("payOutNum", payee.getString("orderOutNum"));
+            JSONObject answer = CartEndpoints.payment(store, java.util.List.of(payee), method, channel);
             return ok("", answer);
         });
 
@@ -183,7 +172,7 @@ class BuyerEndpoints {
         return rows;
     }
 
-    /** The orders that a bill or message names, under the names the slip screens read, the price in cents. */
+    /** The orders that a bill or message names, under the names the slip screens read, the price with two decimals. */
     private static JSONArray slipOrders(Store store, JSONObject slip) {
         JSONArray orders = new JSONArray();
         for (Object ordNo : slip.getJSONArray("ordNos")) {

@@ -355,7 +355,7 @@ class CartEndpoints {
      * What the app needs to pay the orders by the method: the outer order number that the payment
      * state is asked by, the amount, and for a third-party channel the data its SDK or page takes.
      */
-    private static JSONObject payment(Store store, List<JSONObject> orders, String method, String named) {
+    static JSONObject payment(Store store, List<JSONObject> orders, String method, String named) {
         String outNum = orders.get(0).getString("orderOutNum"), channel = channel(store, method, named);
         double amount = 0;
         for (JSONObject order : orders) amount += order.getDoubleValue("ordPrice");
