@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
-import com.dorvazo.cailgou.ui_mc.HomeActivity;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.dorvazo.cailgou.ui_mc.OrderListActivity;
+import com.dorvazo.cailgou.ui_mc.OrderScreensTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,22 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Paying an unpaid order again, with the dialog as the order list's pay button sets it up, against the stub backend. */
+/** Paying an unpaid order again from the pay button of its row in the unpaid tab, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StubBackend.NoLocationFix.class, instrumentedPackages = "com.amap.api.location")
 public class DialogPaymentTypeTest {
 
     private StubBackend backend;
-    private HomeActivity home;
+    private OrderListActivity list;
+    /** The seeded 待出库 order, ordered for WeChat pay and unpaid. */
     private JSONObject order;
-    private final List<String> results = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         backend = new StubBackend();
-        home = backend.home("13900000001", HomeActivity.class);
-        String ordNo = backend.order(home.app.getToken(), "WXPAY").getJSONArray("orderNo").getString(0);
-        order = backend.store.find("orders", "ordNo", ordNo);
+        list = OrderScreensTest.orders(backend, R.id.fmPersonal_orderCash);
+        order = backend.store.find("orders", "ordNo", "35000000000000007");
     }
 
     @After
@@ -50,60 +47,45 @@ public class DialogPaymentTypeTest {
         backend.stop();
     }
 
-    /** The dialog with the payment types listed, the one at the position checked. */
-    private DialogPaymentType payAgain(int position) throws InterruptedException {
-        DialogPaymentType dialog = new DialogPaymentType(home);
-        dialog.setPayPrice(order.getDoubleValue("ordPrice"));
-        dialog.setOrderNo(order.getString("ordNo"));
-        dialog.setSellerID(order.getString("ordSellerMid"));
-        dialog.setBuyerID(order.getString("ordBuyerMid"));
-        dialog.setShopID(order.getString("ordSellerShopId"));
-        dialog.setPaymentType("CAPP");
-        dialog.setOnConfirmClickListener(new DialogPaymentType.OnConfirmClickListener() {
-            @Override
-            public void onSuccess(boolean isOnlinePay, String outOrderNo) {
-                results.add("paid " + isOnlinePay);
-            }
-
-            @Override
-            public void onFailed(String message) {
-                results.add(message);
-            }
-        });
-        dialog.show();
+    /** The row's pay button tapped: the dialog, once its payment types are listed, with the one at the position checked. */
+    private Dialog payAgain(int position) throws InterruptedException {
+        OrderScreensTest.rows(list, R.id.fmOrderCash_recycler, 2).get(1).findViewById(R.id.itemMerchantOrderList_payBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView types = dialog.findViewById(R.id.dialog_payTypeRecycler);
         await(() -> types.getAdapter() != null && types.getAdapter().getItemCount() > 0);
         laidOut(types).findViewHolderForAdapterPosition(position).itemView.performClick();
         return dialog;
     }
 
+    /** The message of the prompt that the pay step ended with. */
+    private static String prompt() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
     public void anOrderIsPaidAgainOnDeliveryOrThroughAlipayWhichAnswersUnpaid() throws Exception {
-        DialogPaymentType dialog = payAgain(0);
+        Dialog dialog = payAgain(0);
         RecyclerView types = dialog.findViewById(R.id.dialog_payTypeRecycler);
         assertEquals(3, types.getAdapter().getItemCount());
         assertEquals("货到付款", ((TextView) types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemPaymentType_text)).getText().toString());
         dialog.findViewById(R.id.dialog_payBtn).performClick();
-        await(() -> !results.isEmpty());
-        assertEquals(List.of("paid true"), results);
+        await(() -> !dialog.isShowing());
         assertEquals("EMPTY", order.getString("ordPaymentMethod"));
 
-        results.clear();
         payAgain(2).findViewById(R.id.dialog_payBtn).performClick();
-        await(() -> !results.isEmpty());
-        assertEquals(List.of("支付失败"), results);
+        assertEquals("支付失败", prompt());
         assertEquals("ALIPAY", order.getString("ordPaymentMethod"));
         assertEquals(0, order.getIntValue("ordIsPayed"));
     }
 
     @Test
-    public void aPaidOrderIsNotPaidAgain() throws Exception {
-        order.put("ordIsPayed", 1);
+    public void anOrderPaidMeanwhileIsNotPaidAgain() throws Exception {
         Dialog dialog = payAgain(0);
+        order.put("ordIsPayed", 1);
         dialog.findViewById(R.id.dialog_payBtn).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("订单已支付", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertTrue(results.isEmpty());
+        assertEquals("订单已支付", prompt());
+        assertTrue(dialog.isShowing());
         assertEquals("WXPAY", order.getString("ordPaymentMethod"));
     }
 }
