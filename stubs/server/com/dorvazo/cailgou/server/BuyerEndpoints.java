@@ -142,11 +142,7 @@ class BuyerEndpoints {
                 String shopId = product.getString("ordProductShopId"), unitId = product.getString("ordProductProSpeUnitId");
                 if (CatalogEndpoints.unit(store, shopId, unitId) == null) continue;
                 int count = Math.max(1, (int) Math.ceil(product.getDoubleValue("ordProductNum")));
-                JSONObject line = null;
-                for (JSONObject each : store.table("cartLines")) {
-                    if (each.getString("mid").equals(mid) && each.getString("cartShopId").equals(shopId)
-                            && each.getString("cartProSpeUnitId").equals(unitId)) line = each;
-                }
+                JSONObject line = CatalogEndpoints.cartLine(store, mid, shopId, unitId);
                 if (line == null) {
                     line = new JSONObject();
                     line.put("id", store.newId());

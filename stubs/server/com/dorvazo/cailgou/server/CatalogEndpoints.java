@@ -314,11 +314,7 @@ class CatalogEndpoints {
             if (unitId.isEmpty()) return fail("请选择商品规格和单位");
             if (unit == null) return fail("商品规格单位不存在");
             if (count == 0) return fail("请输入数量");
-            JSONObject line = null;
-            for (JSONObject each : store.table("cartLines")) {
-                if (each.getString("mid").equals(mid) && each.getString("cartShopId").equals(shopId)
-                        && each.getString("cartProSpeUnitId").equals(unitId)) line = each;
-            }
+            JSONObject line = cartLine(store, mid, shopId, unitId);
             int total = (line == null ? 0 : line.getIntValue("cartProductNum")) + count;
             if (total < 1) return fail("数量不能少于1");
             if (line == null) {
@@ -413,6 +409,15 @@ class CatalogEndpoints {
         row.put("unitId", unit.getString("unitId"));
         row.put("unitName", unit.getString("unitName"));
         return row;
+    }
+
+    /** The user's cart line of the unit in the shop, or null. */
+    static JSONObject cartLine(Store store, String mid, String shopId, String unitId) {
+        for (JSONObject line : store.table("cartLines")) {
+            if (line.getString("mid").equals(mid) && line.getString("cartShopId").equals(shopId)
+                    && line.getString("cartProSpeUnitId").equals(unitId)) return line;
+        }
+        return null;
     }
 
     private static Predicate<JSONObject> inShop(String shopId) {
