@@ -23,6 +23,7 @@ import com.dorvazo.cailgou.app.AppConfig;
 import com.dorvazo.cailgou.server.Store;
 import com.dorvazo.cailgou.server.StubServer;
 import com.dorvazo.cailgou.ui_public.LoginActivity;
+import com.dorvazo.cailgou.weight.dialog.DialogChangePass;
 import com.zhouyou.http.EasyHttp;
 
 import java.io.IOException;
@@ -161,6 +162,25 @@ public class StubBackend {
     public <T extends Activity> T home(String account, Class<T> home) throws Exception {
         agreeToThePolicy();
         Intent intent = logIn(account);
+        assertEquals(home.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(home, intent).setup().get();
+    }
+
+    /** As home, for an account that the login asks to change its password first (userIsUdatepass Y): the prompt put off. */
+    public <T extends Activity> T homePuttingOffThePassword(String account, Class<T> home) throws Exception {
+        agreeToThePolicy();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.login_getCode));
+        String session = ReflectionHelpers.getField(login, "loginSessionID");
+        await(() -> store.imageCode(session) != null);
+        ((EditText) login.findViewById(R.id.login_accountEdit)).setText(account);
+        ((EditText) login.findViewById(R.id.login_passEdit)).setText("123456");
+        ((EditText) login.findViewById(R.id.login_codeEdit)).setText(store.imageCode(session));
+        tap(login.findViewById(R.id.login_loginBtn));
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogChangePass);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogChangePass_cancelBtn));
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(home.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(home, intent).setup().get();
     }

@@ -2,7 +2,6 @@ package com.dorvazo.cailgou.ui_public;
 
 import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
-import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +24,6 @@ import com.dorvazo.cailgou.pay.AlipayWebActivity;
 import com.dorvazo.cailgou.pay.PayReturnDialogActivity;
 import com.dorvazo.cailgou.pay.PaySuccessActivity;
 import com.dorvazo.cailgou.ui_mc.OrderListActivity;
-import com.dorvazo.cailgou.ui_mc.PersonalAddressActivity;
 import com.dorvazo.cailgou.ui_mc.frag.Fm_ShopCartTest;
 
 import org.junit.After;
@@ -40,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The confirm page that the cart's settle button opens, with the stub's checkout called where the
- * page would call it and its answer handed to the page's bridge, as the page does; the address the
- * page asks the app for.
+ * page would call it and its answer handed to the page's bridge, as the page does (the address the
+ * page asks the app for is picked in ui_mc.PersonalScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StubBackend.NoLocationFix.class, instrumentedPackages = "com.amap.api.location")
@@ -112,26 +109,6 @@ public class SettlementWebActivityTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void theAddressChosenFromTheBuyersAddressesIsHandedToThePage() throws Exception {
-        Intent confirm = confirmPage();
-        assertTrue(StubBackend.page(confirm.getStringExtra("url")).contains("submitAndroid.choseAddress_Android"));
-        bridge().choseAddress_Android("");
-        await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent choosing = shadowOf(page).getNextStartedActivity();
-        assertEquals(PersonalAddressActivity.class.getName(), choosing.getComponent().getClassName());
-        PersonalAddressActivity addresses = Robolectric.buildActivity(PersonalAddressActivity.class, choosing).setup().get();
-        RecyclerView rows = addresses.findViewById(R.id.address_recycler);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        laidOut(rows).findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(addresses.isFinishing());
-
-        shadowOf(page).receiveResult(choosing, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
-        String call = shadowOf((WebView) page.findViewById(R.id.baseWebView)).getLastLoadedUrl();
-        assertTrue(call.startsWith("javascript:setAddress_Android('"));
-        assertEquals("南坪东路12号", JSON.parseObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)).getString("addressDetail"));
     }
 
     @Test
