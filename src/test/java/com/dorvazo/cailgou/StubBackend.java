@@ -144,8 +144,8 @@ public class StubBackend {
         assertEquals(LoginActivity.class.getName(), next(splash));
     }
 
-    /** Logs the account in through LoginActivity with the image code that the stub drew, and returns the screen it opens. */
-    public Intent logIn(String account) throws Exception {
+    /** Fills LoginActivity's form for the account with the image code that the stub drew, and taps login. */
+    private LoginActivity submitLogIn(String account) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.login_getCode));
         String session = ReflectionHelpers.getField(login, "loginSessionID");
@@ -154,35 +154,39 @@ public class StubBackend {
         ((EditText) login.findViewById(R.id.login_passEdit)).setText("123456");
         ((EditText) login.findViewById(R.id.login_codeEdit)).setText(store.imageCode(session));
         tap(login.findViewById(R.id.login_loginBtn));
+        return login;
+    }
+
+    /** The screen that the login started. */
+    private static Intent started(LoginActivity login) throws InterruptedException {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The home screen that the login's intent opens. */
+    private static <T extends Activity> T opened(Intent intent, Class<T> home) {
+        assertEquals(home.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(home, intent).setup().get();
+    }
+
+    /** Logs the account in through LoginActivity with the image code that the stub drew, and returns the screen it opens. */
+    public Intent logIn(String account) throws Exception {
+        return started(submitLogIn(account));
     }
 
     /** From the app's start: the policy agreed, the account logged in, and the home screen that the login opens. */
     public <T extends Activity> T home(String account, Class<T> home) throws Exception {
         agreeToThePolicy();
-        Intent intent = logIn(account);
-        assertEquals(home.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(home, intent).setup().get();
+        return opened(logIn(account), home);
     }
 
     /** As home, for an account that the login asks to change its password first (userIsUdatepass Y): the prompt put off. */
     public <T extends Activity> T homePuttingOffThePassword(String account, Class<T> home) throws Exception {
         agreeToThePolicy();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.login_getCode));
-        String session = ReflectionHelpers.getField(login, "loginSessionID");
-        await(() -> store.imageCode(session) != null);
-        ((EditText) login.findViewById(R.id.login_accountEdit)).setText(account);
-        ((EditText) login.findViewById(R.id.login_passEdit)).setText("123456");
-        ((EditText) login.findViewById(R.id.login_codeEdit)).setText(store.imageCode(session));
-        tap(login.findViewById(R.id.login_loginBtn));
+        LoginActivity login = submitLogIn(account);
         await(() -> ShadowDialog.getLatestDialog() instanceof DialogChangePass);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogChangePass_cancelBtn));
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(home.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(home, intent).setup().get();
+        return opened(started(login), home);
     }
 
     /**

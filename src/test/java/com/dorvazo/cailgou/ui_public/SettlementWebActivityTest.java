@@ -76,7 +76,7 @@ public class SettlementWebActivityTest {
         body.put("ordPaymentMethod", method);
         body.put("paymentChannl", channel);
         JSONObject answer = backend.post("/centerCore/orderMain/commonOrderCreate", body.getString("sessionID"), body);
-        order = backend.store.find("orders", "ordBuyerMid", "90000000000000001");
+        order = backend.store.find("orders", "ordNo", answer.getJSONObject("resultObject").getJSONArray("orderNo").getString(0));
         return answer.getString("resultObject");
     }
 
