@@ -97,6 +97,13 @@ public class ReturnOrderScreensTest {
         return create;
     }
 
+    /** The message of the prompt on screen, or "" while none (or only the loading dialog) shows. */
+    private static String prompt() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : "";
+    }
+
     private static View line(CreateReturnOrderActivity create, int position) {
         return laidOut(create.findViewById(R.id.returnOrder_recycler)).findViewHolderForAdapterPosition(position).itemView;
     }
@@ -121,10 +128,8 @@ public class ReturnOrderScreensTest {
         ((EditText) create.findViewById(R.id.returnOrder_reasonEdit)).setText("坏了");
         tap(create.findViewById(R.id.returnOrder_btn));
 
-        await(() -> ShadowDialog.getLatestDialog() != quantity && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("创建退单成功", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> prompt().equals("创建退单成功"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(create::isFinishing);
         assertTrue(create.isFinishing());
 
@@ -173,10 +178,8 @@ public class ReturnOrderScreensTest {
 
         tap(second.findViewById(R.id.returnOrder_checkAllLayout));
         tap(second.findViewById(R.id.returnOrder_btn));
-        await(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
-                .getText().toString().contains("超过"));
-        assertEquals("五常大米的退单数量超过可退数量",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        await(() -> prompt().contains("超过"));
+        assertEquals("五常大米的退单数量超过可退数量", prompt());
         assertEquals(5, backend.store.table("returnOrders").size());
         assertFalse(second.isFinishing());
     }
