@@ -7,12 +7,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The stub backend's endpoints for the buyer's orders and addresses (stubs/server): the addresses of
- * a buyer, default first, and the details of an order that the user buys or sells, as checkout
- * stored it.
+ * The stub backend's endpoints for the merchant buyer (stubs/server): its orders as checkout stored
+ * them and their return orders, its payment slips and points, its merchant data, addresses and
+ * WeChat binding. The manager screens that read the same paths get the orders and returns they sell.
  */
 class BuyerEndpoints {
 
@@ -187,7 +189,7 @@ class BuyerEndpoints {
             JSONObject order = store.find("orders", "ordNo", call.param("ordNo"));
             String refusal = refusal(order, call.user());
             if (refusal != null) return fail(refusal);
-            java.util.Map<String, Double> taken = taken(store, order.getString("ordNo"));
+            Map<String, Double> taken = taken(store, order.getString("ordNo"));
             JSONArray lines = new JSONArray();
             for (JSONObject line : CatalogEndpoints.list(order.getJSONArray("orderProductVoList"))) {
                 double left = line.getDoubleValue("ordProductNum") - taken.getOrDefault(line.getString("ordProductProSpeUnitId"), 0.0);
@@ -215,9 +217,9 @@ class BuyerEndpoints {
             JSONObject order = store.find("orders", "ordNo", call.param("ordNo"));
             String refusal = refusal(order, user);
             if (refusal != null) return fail(refusal);
-            java.util.List<JSONObject> chosen = CatalogEndpoints.list(call.params.getJSONArray("orderBackProductList"));
+            List<JSONObject> chosen = CatalogEndpoints.list(call.params.getJSONArray("orderBackProductList"));
             if (chosen.isEmpty()) return fail("请选择退单商品");
-            java.util.Map<String, Double> taken = taken(store, order.getString("ordNo"));
+            Map<String, Double> taken = taken(store, order.getString("ordNo"));
             JSONArray lines = new JSONArray();
             double price = 0;
             for (JSONObject item : chosen) {
@@ -276,7 +278,7 @@ class BuyerEndpoints {
             String mid = call.user().getString("mid");
             int state = call.params.getIntValue("ordBackStatus");
             boolean sale = "SALE".equals(call.param("resource"));
-            java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+            List<JSONObject> rows = new ArrayList<>();
             for (JSONObject back : store.table("returnOrders")) {
                 int status = back.getIntValue("ordBackStatus");
                 // The passed tab (20) lists the passed returns that have since been finished (30) too.
@@ -318,8 +320,8 @@ class BuyerEndpoints {
     }
 
     /** What the order's return orders took, by unit: pending, passed or finished ones; a rejected return took nothing. */
-    private static java.util.Map<String, Double> taken(Store store, String ordNo) {
-        java.util.Map<String, Double> taken = new java.util.HashMap<>();
+    private static Map<String, Double> taken(Store store, String ordNo) {
+        Map<String, Double> taken = new HashMap<>();
         for (JSONObject back : store.table("returnOrders")) {
             if (!back.getString("ordNo").equals(ordNo) || back.getIntValue("ordBackStatus") == 40) continue;
             for (JSONObject line : CatalogEndpoints.list(back.getJSONArray("orderBackProductList"))) {
@@ -398,7 +400,7 @@ class BuyerEndpoints {
             payee.put("ordPrice", amount);
             payee.put("ordSellerMid", bill.getString("paySupplierId"));
             bill.put("payOutNum", payee.getString("orderOutNum"));
-            JSONObject answer = CartEndpoints.payment(store, java.util.List.of(payee), method, channel);
+            JSONObject answer = CartEndpoints.payment(store, List.of(payee), method, channel);
             return ok("", answer);
         });
 
@@ -437,7 +439,7 @@ class BuyerEndpoints {
     }
 
     /** The rows, the newest first by createTime. */
-    private static java.util.List<JSONObject> newestFirst(java.util.List<JSONObject> rows) {
+    private static List<JSONObject> newestFirst(List<JSONObject> rows) {
         rows.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
         return rows;
     }
@@ -468,9 +470,9 @@ class BuyerEndpoints {
     }
 
     /** The user's score lines at the seller that "mid" names (any seller when none), the newest first. */
-    private static java.util.List<JSONObject> scoreLines(Store store, StubServer.Call call) {
+    private static List<JSONObject> scoreLines(Store store, StubServer.Call call) {
         String mid = call.user().getString("mid"), seller = call.param("mid");
-        java.util.List<JSONObject> lines = new java.util.ArrayList<>();
+        List<JSONObject> lines = new ArrayList<>();
         for (JSONObject line : newestFirst(store.table("scores"))) {
             if (mid.equals(line.getString("mid")) && (seller.isEmpty() || seller.equals(line.getString("sellerMid")))) lines.add(line);
         }

@@ -7,6 +7,7 @@ import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dorvazo.cailgou.ui_mc.frag.Fm_PersonalTest.personalTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,10 +65,12 @@ public class OrderScreensTest {
 
     /** From the app's start: the personal tab's order entry tapped, and the order list it opens. */
     public static OrderListActivity orders(StubBackend backend, int entry) throws Exception {
-        HomeActivity home = backend.home("13900000001", HomeActivity.class);
-        ((RadioButton) home.findViewById(R.id.merchantHome_Personal)).setChecked(true);
-        await(() -> home.findViewById(entry) != null);
-        tap(home.findViewById(entry));
+        return orders(backend.home("13900000001", HomeActivity.class), entry);
+    }
+
+    /** The personal tab's order entry tapped, and the order list it opens. */
+    public static OrderListActivity orders(HomeActivity home, int entry) throws Exception {
+        tap(personalTab(home).findViewById(entry));
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         // The list turns to the entry's tab in a delayed post.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -5,6 +5,7 @@ import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
+import static com.dorvazo.cailgou.ui_mc.frag.Fm_PersonalTest.personalTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,8 +50,7 @@ public class PaymentSlipScreensTest {
         backend = new StubBackend();
         home = backend.home("13900000001", HomeActivity.class);
         await(() -> !home.app.getShopMchID().isEmpty());
-        ((RadioButton) home.findViewById(R.id.merchantHome_Personal)).setChecked(true);
-        await(() -> home.findViewById(R.id.fmPersonal_paymentSlipLayout) != null);
+        personalTab(home);
     }
 
     @After

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dorvazo.cailgou.ui_mc.frag.Fm_PersonalTest.personalTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -68,12 +68,6 @@ public class PersonalScreensTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static HomeActivity personalTab(HomeActivity home) throws InterruptedException {
-        ((RadioButton) home.findViewById(R.id.merchantHome_Personal)).setChecked(true);
-        await(() -> home.findViewById(R.id.fmPersonal_informationLayout) != null);
-        return home;
     }
 
     /** The screen that the activity started, built from the very intent. */

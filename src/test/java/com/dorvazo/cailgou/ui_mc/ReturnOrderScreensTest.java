@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dorvazo.cailgou.ui_mc.frag.Fm_PersonalTest.personalTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -63,9 +64,7 @@ public class ReturnOrderScreensTest {
 
     /** The personal tab's return-order entry and the list screen it opens. */
     private MerchantReturnOrderListActivity returnList() throws Exception {
-        ((RadioButton) home.findViewById(R.id.merchantHome_Personal)).setChecked(true);
-        await(() -> home.findViewById(R.id.fmPersonal_orderChargeBack) != null);
-        tap(home.findViewById(R.id.fmPersonal_orderChargeBack));
+        tap(personalTab(home).findViewById(R.id.fmPersonal_orderChargeBack));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MerchantReturnOrderListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MerchantReturnOrderListActivity.class, intent).setup().get();
@@ -83,13 +82,11 @@ public class ReturnOrderScreensTest {
         return rows;
     }
 
-    /** The create screen as the finished order's details open it with their return button, once its lines are in. */
+    /** The create screen as the return button of the finished order's row opens it, once its lines are in. */
     private CreateReturnOrderActivity createScreen() throws Exception {
-        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
-                new Intent().putExtra("orderID", "35000000000000005")).setup().get();
-        await(() -> details.findViewById(R.id.orderDetails_returnBtn).getVisibility() == View.VISIBLE);
-        tap(details.findViewById(R.id.orderDetails_returnBtn));
-        Intent intent = shadowOf(details).getNextStartedActivity();
+        OrderListActivity orders = OrderScreensTest.orders(home, R.id.fmPersonal_orderFinish);
+        OrderScreensTest.rows(orders, R.id.fmOrderFinish_recycler, 1).get(0).findViewById(R.id.itemMerchantOrderList_returnBtn).performClick();
+        Intent intent = shadowOf(orders).getNextStartedActivity();
         CreateReturnOrderActivity create = Robolectric.buildActivity(CreateReturnOrderActivity.class, intent).setup().get();
         RecyclerView lines = create.findViewById(R.id.returnOrder_recycler);
         await(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2);
@@ -137,20 +134,20 @@ public class ReturnOrderScreensTest {
         assertEquals("坏了", created.getString("ordBackComment"));
         assertEquals(2.0, created.getJSONArray("orderBackProductList").getJSONObject(0).getDoubleValue("ordBackProductNum"), 0);
         RecyclerView pending = returnList().findViewById(R.id.fmMcReturnOrderPending_recycler);
-        assertEquals(Arrays.asList(created.getString("ordBackNo") + " 待处理", "36000000000000001 待处理"),
+        assertEquals(Arrays.asList(created.getString("ordBackNo") + " 待处理", "39000000000000001 待处理"),
                 rows(pending, created.getString("ordBackNo")));
     }
 
     @Test
     public void theTabsListTheReturnsByState() throws Exception {
         MerchantReturnOrderListActivity list = returnList();
-        assertEquals(Arrays.asList("36000000000000001 待处理"), rows(list.findViewById(R.id.fmMcReturnOrderPending_recycler), "36000000000000001"));
+        assertEquals(Arrays.asList("39000000000000001 待处理"), rows(list.findViewById(R.id.fmMcReturnOrderPending_recycler), "39000000000000001"));
         ((RadioButton) list.findViewById(R.id.merchantReturnOrderList_adoptRadio)).setChecked(true);
-        assertEquals(Arrays.asList("36000000000000002 已通过", "36000000000000003 已完成"),
-                rows(list.findViewById(R.id.fmMcReturnOrderAdopt_recycler), "36000000000000002"));
+        assertEquals(Arrays.asList("39000000000000002 已通过", "39000000000000003 已完成"),
+                rows(list.findViewById(R.id.fmMcReturnOrderAdopt_recycler), "39000000000000002"));
         ((RadioButton) list.findViewById(R.id.merchantReturnOrderList_rejectRadio)).setChecked(true);
         RecyclerView rejected = list.findViewById(R.id.fmMcReturnOrderReject_recycler);
-        assertEquals(Arrays.asList("36000000000000004 已驳回"), rows(rejected, "36000000000000004"));
+        assertEquals(Arrays.asList("39000000000000004 已驳回"), rows(rejected, "39000000000000004"));
         assertEquals("好又多餐馆", text(rejected.findViewHolderForAdapterPosition(0).itemView, R.id.itemMgReturnOrderList_buyerName));
     }
 
@@ -158,13 +155,13 @@ public class ReturnOrderScreensTest {
     public void aPendingReturnIsCancelled() throws Exception {
         MerchantReturnOrderListActivity list = returnList();
         RecyclerView pending = list.findViewById(R.id.fmMcReturnOrderPending_recycler);
-        rows(pending, "36000000000000001");
+        rows(pending, "39000000000000001");
         pending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemMgReturnOrderList_cancelBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         await(() -> list.findViewById(R.id.fmMcReturnOrderPending_empty).getVisibility() == View.VISIBLE);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-        assertNull(backend.store.find("returnOrders", "ordBackNo", "36000000000000001"));
+        assertNull(backend.store.find("returnOrders", "ordBackNo", "39000000000000001"));
     }
 
     @Test
