@@ -501,6 +501,7 @@ class OrderDetailsActivity : BaseActivity() {
             override fun onSucceed(data: String) {
                 val bean = JsonUtils.parseJson(data, BaseBean::class.java) as BaseBean
                 toast(bean.message)
+                EventBus.getDefault().post(EventMessage("refShopCartData"))
             }
         })
     }

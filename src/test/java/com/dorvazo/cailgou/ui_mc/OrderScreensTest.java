@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.ui_mc.frag.Fm_ShopCartTest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -178,6 +179,20 @@ public class OrderScreensTest {
         // The seeded cart had the same two lines (×2 and ×4): the order's quantities are added.
         assertEquals(4, backend.store.find("cartLines", "cartProSpeUnitId", "62000000000000003").getIntValue("cartProductNum"));
         assertEquals(8, backend.store.find("cartLines", "cartProSpeUnitId", "62000000000000005").getIntValue("cartProductNum"));
+    }
+
+    @Test
+    public void buyingAgainFromTheDetailsShowsTheLinesInTheCartTab() throws Exception {
+        HomeActivity home = Fm_ShopCartTest.cartTab(backend);
+        await(() -> "2".equals(text(Fm_ShopCartTest.row(home, 0), R.id.itemShopCartProductNum)));
+        OrderListActivity list = orders(home, R.id.fmPersonal_orderFinish);
+        rows(list, R.id.fmOrderFinish_recycler, 1).get(0).findViewById(R.id.itemMerchantOrderListParent).performClick();
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> details.findViewById(R.id.orderDetails_buyAgainBtn).getVisibility() == View.VISIBLE);
+        tap(details.findViewById(R.id.orderDetails_buyAgainBtn));
+        // The cart tab shows the order's two bags of rice added.
+        await(() -> "4".equals(text(Fm_ShopCartTest.row(home, 0), R.id.itemShopCartProductNum)));
+        assertEquals("4", text(Fm_ShopCartTest.row(home, 0), R.id.itemShopCartProductNum));
     }
 
     @Test

@@ -57,6 +57,8 @@ public class Fm_PersonalTest {
         await(() -> "未开通支付认证".equals(text(tab, R.id.fmPersonal_payVerificationText)) && "242积分".equals(text(tab, R.id.fmPersonal_integral))
                 && "2".equals(text(tab, R.id.fmPersonal_paymentSlipNum2)) && home.findViewById(R.id.fmPersonal_orderGoodsTip).getVisibility() == View.VISIBLE);
 
+        assertEquals("未开通支付认证", text(tab, R.id.fmPersonal_payVerificationText));
+        assertEquals("242积分", text(tab, R.id.fmPersonal_integral));
         assertEquals("张三", text(tab, R.id.fmPersonal_merchantName));
         assertEquals("139****0001", text(tab, R.id.fmPersonal_userMobile));
         // Unpaid: the orders under review and to ship; awaiting receipt: the one delivering.
@@ -64,6 +66,7 @@ public class Fm_PersonalTest {
         assertEquals("1", text(tab, R.id.fmPersonal_orderGoodsTip));
         // Two messages await an answer, two bills are unpaid.
         assertEquals("2", text(tab, R.id.fmPersonal_paymentSlipNum1));
+        assertEquals("2", text(tab, R.id.fmPersonal_paymentSlipNum2));
         assertEquals(View.VISIBLE, home.findViewById(R.id.fmPersonal_payVerificationBtn).getVisibility());
 
         // The cancelled orders' entry opens the order list on its last tab.
