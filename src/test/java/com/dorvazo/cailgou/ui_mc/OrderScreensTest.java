@@ -204,6 +204,7 @@ public class OrderScreensTest {
         confirm();
         await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && "订单已出库，不能取消".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        assertEquals("订单已出库，不能取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(30, backend.store.find("orders", "ordNo", "35000000000000007").getIntValue("ordStatus"));
     }
 }
