@@ -25,10 +25,8 @@ class BuyerEndpoints {
             call.user();
             if (call.param("buyerMid").isEmpty()) return fail("请选择商户");
             JSONArray addresses = new JSONArray();
-            for (JSONObject address : store.table("addresses")) {
-                if (address.getString("mid").equals(call.param("buyerMid"))) {
-                    addresses.add("Y".equals(address.getString("addressIsDefault")) ? 0 : addresses.size(), address);
-                }
+            for (JSONObject address : addressesOf(store, call.param("buyerMid"))) {
+                addresses.add("Y".equals(address.getString("addressIsDefault")) ? 0 : addresses.size(), address);
             }
             return ok("", addresses);
         });
@@ -39,10 +37,8 @@ class BuyerEndpoints {
             if (order == null || !mid.equals(order.getString("ordBuyerMid")) && !mid.equals(order.getString("ordSellerMid"))) {
                 return fail("订单不存在");
             }
-            JSONObject main = (JSONObject) order.clone();
-            main.remove("orderProductVoList");
             JSONObject details = new JSONObject();
-            details.put("orderMainVo", main);
+            details.put("orderMainVo", without(order, "orderProductVoList"));
             details.put("orderProductVo", order.getJSONArray("orderProductVoList"));
             details.put("showCountdown", 0);
             return ok("", details);
@@ -52,6 +48,13 @@ class BuyerEndpoints {
         returnOrders(server, store);
         paymentSlips(server, store);
         personal(server, store);
+    }
+
+    /** A copy of the row without the field. */
+    private static JSONObject without(JSONObject row, String field) {
+        JSONObject copy = (JSONObject) row.clone();
+        copy.remove(field);
+        return copy;
     }
 
     /** The buyer's orders: the list by state, the counts, cancel, receipt and buy again. */
@@ -202,10 +205,8 @@ class BuyerEndpoints {
             for (JSONObject back : store.table("returnOrders")) {
                 underWay |= back.getString("ordNo").equals(order.getString("ordNo")) && back.getIntValue("ordBackStatus") == 10;
             }
-            JSONObject main = (JSONObject) order.clone();
-            main.remove("orderProductVoList");
             JSONObject details = new JSONObject();
-            details.put("orderMainVo", main);
+            details.put("orderMainVo", without(order, "orderProductVoList"));
             details.put("orderProductVo", lines);
             details.put("ordBackUnderWay", underWay ? "Y" : "N");
             return ok("", details);
@@ -361,9 +362,7 @@ class BuyerEndpoints {
             JSONArray bills = new JSONArray();
             for (JSONObject bill : newestFirst(store.table("paymentBills"))) {
                 if (!mid.equals(bill.getString("payMid"))) continue;
-                JSONObject shown = (JSONObject) bill.clone();
-                shown.remove("ordNos");
-                bills.add(shown);
+                bills.add(without(bill, "ordNos"));
             }
             return ok("", bills);
         });
@@ -372,8 +371,7 @@ class BuyerEndpoints {
             String mid = call.user().getString("mid");
             JSONObject bill = store.find("paymentBills", "id", call.param("billId"));
             if (bill == null || !mid.equals(bill.getString("payMid"))) return fail("付款单不存在");
-            JSONObject shown = (JSONObject) bill.clone();
-            shown.remove("ordNos");
+            JSONObject shown = without(bill, "ordNos");
             shown.put("bayOccurMoney", String.format("%.2f", bill.getDoubleValue("bayOccurMoney")));
             JSONObject details = new JSONObject();
             details.put("financiaPaymentBill", shown);
@@ -409,9 +407,7 @@ class BuyerEndpoints {
             JSONArray messages = new JSONArray();
             for (JSONObject message : newestFirst(store.table("paymentMessages"))) {
                 if (!mid.equals(message.getString("buyerMid"))) continue;
-                JSONObject shown = (JSONObject) message.clone();
-                shown.remove("ordNos");
-                messages.add(shown);
+                messages.add(without(message, "ordNos"));
             }
             return ok("", messages);
         });
@@ -420,8 +416,7 @@ class BuyerEndpoints {
             String mid = call.user().getString("mid");
             JSONObject message = store.find("paymentMessages", "id", call.param("id"));
             if (message == null || !mid.equals(message.getString("buyerMid"))) return fail("付款单不存在");
-            JSONObject shown = (JSONObject) message.clone();
-            shown.remove("ordNos");
+            JSONObject shown = without(message, "ordNos");
             shown.put("orderMainList", slipOrders(store, message));
             return ok("", shown);
         });
@@ -450,8 +445,7 @@ class BuyerEndpoints {
         for (Object ordNo : slip.getJSONArray("ordNos")) {
             JSONObject order = store.find("orders", "ordNo", ordNo);
             if (order == null) continue;
-            JSONObject shown = (JSONObject) order.clone();
-            shown.remove("orderProductVoList");
+            JSONObject shown = without(order, "orderProductVoList");
             shown.put("id", order.getString("ordNo"));
             shown.put("ordPrice", String.format("%.2f", order.getDoubleValue("ordPrice")));
             orders.add(shown);

@@ -1,5 +1,6 @@
 package com.dorvazo.cailgou.ui_mc;
 
+import static com.dorvazo.cailgou.StubBackend.find;
 import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,17 +133,6 @@ public class PersonalScreensTest {
         SettingActivity settings = opened(home, SettingActivity.class);
         await(() -> !text(settings.getWindow().getDecorView(), R.id.setting_bindWxText1).isEmpty());
         return settings;
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

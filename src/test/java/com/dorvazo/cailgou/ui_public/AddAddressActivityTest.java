@@ -1,5 +1,6 @@
 package com.dorvazo.cailgou.ui_public;
 
+import static com.dorvazo.cailgou.StubBackend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorvazo.cailgou.R;
@@ -55,17 +54,6 @@ public class AddAddressActivityTest {
     private void pickFirstRegion() throws InterruptedException {
         TestBackend.tap(activity.findViewById(R.id.addressAdd_cityBtn));
         find(activity.findViewById(android.R.id.content), "确定").performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
