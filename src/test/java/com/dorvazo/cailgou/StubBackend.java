@@ -1,6 +1,7 @@
 package com.dorvazo.cailgou;
 
 import static com.dorvazo.cailgou.TestBackend.await;
+import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
@@ -23,6 +26,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.dorvazo.cailgou.app.AppConfig;
 import com.dorvazo.cailgou.server.Store;
 import com.dorvazo.cailgou.server.StubServer;
+import com.dorvazo.cailgou.ui_mg.MgHomeActivity;
 import com.dorvazo.cailgou.ui_public.LoginActivity;
 import com.dorvazo.cailgou.weight.dialog.DialogChangePass;
 import com.zhouyou.http.EasyHttp;
@@ -148,6 +152,21 @@ public class StubBackend {
     public static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Taps the manager home's menu tile with the name, once the menu has come, and returns the intent it starts (null if none). */
+    public static Intent tile(MgHomeActivity home, String name) throws InterruptedException {
+        for (int id : new int[]{R.id.mangeHome_taskRecycler, R.id.mangeHome_entranceRecycler}) {
+            RecyclerView menu = home.findViewById(id);
+            await(() -> menu.getAdapter() != null);
+            laidOut(menu);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                if (find(menu.getChildAt(i), name) == null) continue;
+                menu.getChildAt(i).performClick();
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        return null;
     }
 
     /** A first launch: the policy, agreed, opens the login. */

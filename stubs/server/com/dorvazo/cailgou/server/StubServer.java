@@ -71,6 +71,7 @@ public class StubServer {
         CartEndpoints.register(this);
         BuyerEndpoints.register(this);
         ProductEndpoints.register(this);
+        ManagerEndpoints.register(this);
         WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);

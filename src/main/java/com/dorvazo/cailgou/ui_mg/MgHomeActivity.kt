@@ -37,6 +37,7 @@ import com.dorvazo.cailgou.utils.DensityUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.utils.OtherUtils
 import com.dorvazo.cailgou.utils.SharedUtils
+import com.dorvazo.cailgou.utils.TimeUtils
 import com.dorvazo.cailgou.views.RecyclerGridDecoration
 import com.dorvazo.cailgou.weight.dialog.DialogShopPicker
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -393,6 +394,13 @@ class MgHomeActivity : BaseActivity() {
                         codeIntent.putExtra("merchantName", merchantName)
                         startActivity(codeIntent)
                     }
+                }
+                entranceList[position].appMenuEnum == "APP_MENU_XXSKMX" -> {
+                    // The details need a merchant and a range: the manager's merchant over today, as the
+                    // collection code screen opens them for a code.
+                    val today = TimeUtils.getCurrentTime("yyyy-MM-dd")
+                    startActivity(Intent(context, MgCollectionDetailsActivity::class.java).putExtra("merchantMid", app.userMID)
+                        .putExtra("startTime", "$today 00:00:00").putExtra("endTime", "$today 23:59:59"))
                 }
                 else -> {
                     goIntent(getGoClass(entranceList[position].appMenuEnum))
