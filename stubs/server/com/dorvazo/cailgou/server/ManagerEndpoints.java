@@ -26,6 +26,14 @@ class ManagerEndpoints {
     // ---- home, achievement and popularize scan
 
     private static void home(StubServer server, Store store) {
+        server.on("/centerCore/productMain/selectUserManagerShop", call -> {
+            String mid = call.user().getString("mid");
+            JSONArray shops = new JSONArray();
+            for (JSONObject shop : store.table("shops")) {
+                if (mid.equals(shop.getString("mid"))) shops.add(shop);
+            }
+            return ok("", shops);
+        });
     }
 
     // ---- merchants
