@@ -74,6 +74,8 @@ class BuyerEndpoints {
                 if (!keyWords.isEmpty() && !mentions(order, keyWords)) continue;
                 JSONObject row = (JSONObject) order.clone();
                 row.putIfAbsent("depositIsPayed", "");
+                // The manager's list marks a centralized-purchase order by it; none here is one.
+                row.putIfAbsent("isJc", "0");
                 rows.add(row);
             }
             rows.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
