@@ -40,7 +40,7 @@ class PopularizeScanActivity : BaseActivity() {
         
         if (it.what == 0) {
             
-            val bitmap = it.obj as Bitmap
+            val bitmap = it.obj as Bitmap?
             scanBitMap=bitmap
             popularizeScanCodeImage.setImageBitmap(bitmap)
         }

@@ -15,6 +15,7 @@ import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
 import com.dorvazo.cailgou.app.AppConfig;
 import com.dorvazo.cailgou.app.MyApplication;
+import com.dorvazo.cailgou.ui_mc.OrderScreensTest;
 import com.dorvazo.cailgou.ui_public.SettlementWebActivity;
 
 import org.junit.After;
@@ -48,11 +49,12 @@ public class MgOrderDetailsActivityTest {
 
     @Test
     public void printingOpensTheOrdersPrintPageWhichSaysNoPrinterIsConnected() throws Exception {
-        backend.logIn("13900000001");
-        String ordNo = backend.order(session(), "EMPTY").getJSONArray("orderNo").getString(0);
-        backend.logIn("13800000003");
-        MgOrderDetailsActivity details = Robolectric.buildActivity(MgOrderDetailsActivity.class,
-                new Intent().putExtra("orderNo", ordNo).putExtra("payType", "BAPP")).setup().get();
+        String ordNo = ManagerHomeScreensTest.orderNow(backend);
+        MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
+        MgOrderListActivity list = Robolectric.buildActivity(MgOrderListActivity.class, StubBackend.tile(home, "审核订单")).setup().get();
+        // The newest order to review heads the list.
+        OrderScreensTest.rows(list, R.id.fmMgOrderExamine_recycler, 2).get(0).findViewById(R.id.itemMgOrderList_parentLayout).performClick();
+        MgOrderDetailsActivity details = Robolectric.buildActivity(MgOrderDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         await(() -> ordNo.equals(text(details.getWindow().getDecorView(), R.id.mgOrderDetails_orderNum)));
         tap(details.findViewById(R.id.mgOrderDetails_orderPrint));
         Intent print = shadowOf(details).getNextStartedActivity();

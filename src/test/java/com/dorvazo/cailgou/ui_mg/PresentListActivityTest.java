@@ -48,9 +48,8 @@ public class PresentListActivityTest {
 
     @Test
     public void aReportUnderReviewOpensItsPageWhichEditsOrDeletesIt() throws Exception {
-        backend.logIn("13800000003");
-        // The manager home's product menu (its menu is Area 4's, not served yet) opens the product screen.
-        ProductManageActivity products = Robolectric.buildActivity(ProductManageActivity.class).setup().get();
+        MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
+        ProductManageActivity products = Robolectric.buildActivity(ProductManageActivity.class, StubBackend.tile(home, "商品管理")).setup().get();
         tap(products.findViewById(R.id.productManage_presentList));
         PresentListActivity list = Robolectric.buildActivity(PresentListActivity.class, shadowOf(products).getNextStartedActivity()).setup().get();
         RecyclerView examine = list.findViewById(R.id.fmPresentExamine_recycler);
