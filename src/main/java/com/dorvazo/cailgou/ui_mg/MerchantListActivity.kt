@@ -74,10 +74,9 @@ class MerchantListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener 
             R.id.includeChoseShop_back -> finish()
             R.id.includeChoseShop_title -> showShopList(includeChoseShop_title)
             R.id.merchantList_searchBtn -> {
-                // This button reloads the frequently used list whatever tab is selected, using the
-                // keyword last set by the keyboard search action.
+                keyword = merchantList_searchEdit.text.toString()
                 clearList()
-                getOftenMerchant()
+                getData()
             }
         }
     }
