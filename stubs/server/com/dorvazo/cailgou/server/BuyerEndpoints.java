@@ -634,8 +634,8 @@ class BuyerEndpoints {
         JSONArray addresses = new JSONArray();
         for (JSONObject address : addressesOf(store, id)) {
             JSONObject row = new JSONObject();
-            row.put("mainEntity", address);
-            row.put("pdAddressLines", new JSONArray());
+            row.put("mainEntity", without(address, "pdAddressLines"));
+            row.put("pdAddressLines", address.containsKey("pdAddressLines") ? address.getJSONArray("pdAddressLines") : new JSONArray());
             addresses.add(row);
         }
         data.put("dptAddressAo", addresses);
