@@ -264,20 +264,20 @@ class FollowRecordAddActivity : BaseActivity() {
     }
 
     private fun getData(): FollowRecordAddBean {
-        return FollowRecordAddBean().apply {
-            setClientId(clientId)
-            setFollowTime(followTime)
-            setFollowType(followType)
-            setFollowPname(followPname)
-            setFollowCname(followCname)
-            setFollowAname(followAname)
-            setFollowGpsLatitude(followGpsLatitude)
-            setFollowGpsLongitude(followGpsLongitude)
-            setFollowAddress(followAddress)
-            setFollowContent(followContent)
-            setImageUrl1(imageUrl1)
-            setImageUrl2(imageUrl2)
-            setImageUrl3(imageUrl3)
+        return FollowRecordAddBean().also {
+            it.setClientId(clientId)
+            it.setFollowTime(followTime)
+            it.setFollowType(followType)
+            it.setFollowPname(followPname)
+            it.setFollowCname(followCname)
+            it.setFollowAname(followAname)
+            it.setFollowGpsLatitude(followGpsLatitude)
+            it.setFollowGpsLongitude(followGpsLongitude)
+            it.setFollowAddress(followAddress)
+            it.setFollowContent(followContent)
+            it.setImageUrl1(imageUrl1)
+            it.setImageUrl2(imageUrl2)
+            it.setImageUrl3(imageUrl3)
         }
     }
 
