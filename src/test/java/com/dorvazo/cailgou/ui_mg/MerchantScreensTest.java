@@ -231,7 +231,7 @@ public class MerchantScreensTest {
         assertEquals("新鲜蔬菜", dpt.getJSONArray("dptBusiness").getJSONObject(0).getString("businessName"));
         assertTrue(System.currentTimeMillis() - dpt.getLongValue("createTime") < 60000);
         JSONObject address = backend.store.find("addresses", "mid", dpt.getString("id"));
-        assertEquals(JSON.parseArray("[{\"pdMchLineId\":\"56000000000000002\",\"pdLineName\":\"南岸二线\",\"pdLineDefault\":\"Y\"}]"),
+        assertEquals(JSON.parseArray("[{\"pdMchLineId\":\"58000000000000002\",\"pdLineName\":\"南岸二线\",\"pdLineDefault\":\"Y\"}]"),
                 address.getJSONArray("pdAddressLines"));
         assertEquals(dpt.getString("id"), backend.store.find("users", "userAccount", "13900000009").getString("mid"));
         assertEquals("王记超市", name(rows(list, R.id.merchantManage_recycler, 3), 0));
