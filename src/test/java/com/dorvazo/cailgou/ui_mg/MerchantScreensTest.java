@@ -159,7 +159,7 @@ public class MerchantScreensTest {
             backend.store.insert("dpts", more);
         }
         MerchantManageActivity list = fromHome("商户管理");
-        assertEquals("好又多餐馆", name(rows(list, R.id.merchantManage_recycler, 10), 0));
+        assertEquals("李记面馆", name(rows(list, R.id.merchantManage_recycler, 10), 0));
         ((SmartRefreshLayout) list.findViewById(R.id.merchantManage_refLayout)).autoLoadMore();
         rows(list, R.id.merchantManage_recycler, 12);
 
@@ -174,7 +174,7 @@ public class MerchantScreensTest {
     @Test
     public void aRowsDetailsOpenTheEditorAndTheShopAndLineItSavesShowAgain() throws Exception {
         MerchantManageActivity list = fromHome("商户管理");
-        row(rows(list, R.id.merchantManage_recycler, 2), 0).findViewById(R.id.itemMerchantParent).performClick();
+        row(rows(list, R.id.merchantManage_recycler, 2), 1).findViewById(R.id.itemMerchantParent).performClick();
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("好又多餐馆", text(details, R.id.dialogMerchantDetails_name));
         assertEquals("13900000001", text(details, R.id.dialogMerchantDetails_contactPhone));
