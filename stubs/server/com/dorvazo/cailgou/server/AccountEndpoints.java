@@ -300,6 +300,11 @@ class AccountEndpoints {
             if ((bits & 0x01) != 0) g.fillRect(x, y + 12, 14, 3);     // g
         }
         g.dispose();
+        return png(image);
+    }
+
+    /** The image as PNG bytes. */
+    static byte[] png(BufferedImage image) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", png);
