@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,8 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -167,6 +170,26 @@ public class StubBackend {
             }
         }
         return null;
+    }
+
+    /** The screen of the class that the activity started, built from its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return opened(shadowOf(from).getNextStartedActivity(), screen);
+    }
+
+    /** Turns the shown picker's wheels to the texts and taps its confirm button. */
+    public static void pick(Activity screen, int confirm, String... texts) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        List<View> views = new ArrayList<>(Arrays.asList(screen.findViewById(android.R.id.content)));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof NumberPicker && view.getVisibility() == View.VISIBLE) wheels.add((NumberPicker) view);
+            for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+        }
+        for (int i = 0; i < texts.length; i++) {
+            wheels.get(i).setValue(Arrays.asList(wheels.get(i).getDisplayedValues()).indexOf(texts[i]));
+        }
+        screen.findViewById(confirm).performClick();
     }
 
     /** A first launch: the policy, agreed, opens the login. */

@@ -1,5 +1,7 @@
 package com.dorvazo.cailgou.ui_mg;
 
+import static com.dorvazo.cailgou.StubBackend.next;
+import static com.dorvazo.cailgou.StubBackend.pick;
 import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
@@ -14,10 +16,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,29 +87,11 @@ public class CustomerScreensTest {
         return ((RecyclerView) list.findViewById(R.id.customerManage_recycler)).getChildAt(position);
     }
 
-    /** The screen that the activity started, built from its intent. */
-    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Taps the picker's field once its choices have come, turns the wheel to the entry and confirms. */
     private static void choose(Activity screen, int field, String list, String entry) throws InterruptedException {
         await(() -> !ReflectionHelpers.<List<?>>getField(screen, list).isEmpty());
         tap(screen.findViewById(field));
-        NumberPicker wheel = wheel(screen.findViewById(android.R.id.content));
-        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(entry));
-        screen.findViewById(R.id.dialogDefaultSingle_Confirm).performClick();
-    }
-
-    private static NumberPicker wheel(View v) {
-        if (v instanceof NumberPicker && v.getVisibility() == View.VISIBLE) return (NumberPicker) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        pick(screen, R.id.dialogDefaultSingle_Confirm, entry);
     }
 
     private static void fill(Activity screen, int id, String value) {
@@ -156,7 +138,7 @@ public class CustomerScreensTest {
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("重庆市 重庆市 南岸区  南坪西路8号", text(details.getWindow().getDecorView(), R.id.dialogCustomerDetails_addressText));
         details.findViewById(R.id.dialogCustomerDetails_editBtn).performClick();
-        CustomerAddActivity edit = opened(list, CustomerAddActivity.class);
+        CustomerAddActivity edit = next(list, CustomerAddActivity.class);
         await(() -> "200万".equals(text(edit.getWindow().getDecorView(), R.id.customerAdd_turnover)));
         assertEquals("编辑客户", text(edit.getWindow().getDecorView(), R.id.includeChoseShop_title));
         choose(edit, R.id.customerAdd_state, "stateList", "已合作");
@@ -174,7 +156,7 @@ public class CustomerScreensTest {
     public void addingACustomerWithItsTypeAndThePlaceTheMapHandsBackKeepsItForTheManager() throws Exception {
         CustomerManageActivity list = customers(backend, 3);
         tap(list.findViewById(R.id.includeBlueSearchTitle_rightText));
-        CustomerAddActivity add = opened(list, CustomerAddActivity.class);
+        CustomerAddActivity add = next(list, CustomerAddActivity.class);
         int[] fields = {R.id.customerAdd_customerName, R.id.customerAdd_chargeName, R.id.customerAdd_chargePhone,
                 R.id.customerAdd_contactName, R.id.customerAdd_contactPhone, R.id.customerAdd_category};
         String[] values = {"好味面馆", "周杰", "13700000005", "周杰", "13700000005", "面食"};
@@ -204,7 +186,7 @@ public class CustomerScreensTest {
     public void aRowsFollowRecordsShowNewestFirstAndTakeANewOne() throws Exception {
         CustomerManageActivity list = customers(backend, 3);
         row(list, 1).findViewById(R.id.itemCustomer_recordBtn).performClick();
-        CustomerFollowRecordActivity records = opened(list, CustomerFollowRecordActivity.class);
+        CustomerFollowRecordActivity records = next(list, CustomerFollowRecordActivity.class);
         View shown = records.getWindow().getDecorView();
         RecyclerView rows = records.findViewById(R.id.customerFollowRecord_recordRecycler);
         await(() -> "2次".equals(text(shown, R.id.customerFollowRecord_contactTime)) && "川味小厨".equals(text(shown, R.id.customerFollowRecord_customerName)));

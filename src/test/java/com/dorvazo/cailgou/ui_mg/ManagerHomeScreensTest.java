@@ -1,5 +1,7 @@
 package com.dorvazo.cailgou.ui_mg;
 
+import static com.dorvazo.cailgou.StubBackend.next;
+import static com.dorvazo.cailgou.StubBackend.pick;
 import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
@@ -14,8 +16,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,28 +72,6 @@ public class ManagerHomeScreensTest {
     public static String orderNow(StubBackend backend) throws Exception {
         String buyer = backend.store.openSession(backend.store.find("users", "userAccount", "13900000001"));
         return backend.order(buyer, "EMPTY").getJSONArray("orderNo").getString(0);
-    }
-
-    /** The screen that the activity started, built from the very intent. */
-    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Turns the shown picker's wheels to the texts and taps its confirm button. */
-    private static void pick(Activity screen, int confirm, String... texts) {
-        List<NumberPicker> wheels = new ArrayList<>();
-        List<View> views = new ArrayList<>(Arrays.asList(screen.findViewById(android.R.id.content)));
-        for (int i = 0; i < views.size(); i++) {
-            View view = views.get(i);
-            if (view instanceof NumberPicker && view.getVisibility() == View.VISIBLE) wheels.add((NumberPicker) view);
-            for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
-        }
-        for (int i = 0; i < texts.length; i++) {
-            wheels.get(i).setValue(Arrays.asList(wheels.get(i).getDisplayedValues()).indexOf(texts[i]));
-        }
-        screen.findViewById(confirm).performClick();
     }
 
     /** The achievement block: new, woken and all merchants, the sales and the refunds with their counts. */
@@ -167,7 +144,7 @@ public class ManagerHomeScreensTest {
         backend.store.find("dpts", "id", "90000000000000002").put("userId", "80000000000000009");
         MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
         tap(home.findViewById(R.id.mgHomeAchievement_allLayout));
-        MgAchievementActivity screen = opened(home, MgAchievementActivity.class);
+        MgAchievementActivity screen = next(home, MgAchievementActivity.class);
         await(() -> screen.findViewById(R.id.achievement_userChose).getVisibility() == View.VISIBLE && "2".equals(figures(screen).get(2)));
         assertEquals(Arrays.asList("0", "1", "2", "68.0", "1", "0.0", "0"), figures(screen));
 
@@ -182,7 +159,7 @@ public class ManagerHomeScreensTest {
     public void theHistoryShowsTheChosenMonthsAndRefusesARangeThatEndsBeforeItStarts() throws Exception {
         MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
         tap(home.findViewById(R.id.mgHomeAchievement_checkHistory));
-        MgAchievementHistoryActivity history = opened(home, MgAchievementHistoryActivity.class);
+        MgAchievementHistoryActivity history = next(home, MgAchievementHistoryActivity.class);
         tap(history.findViewById(R.id.achievementHistory_timeStart));
         pick(history, R.id.dialogDefaultTime_Confirm, "2026年", "07月");
         tap(history.findViewById(R.id.achievementHistory_timeEnd));
@@ -206,7 +183,7 @@ public class ManagerHomeScreensTest {
         await(() -> "示例商户".equals(text(home.getWindow().getDecorView(), R.id.mgHome_merchantName)));
         tap(home.findViewById(R.id.mgHome_merchantScan));
         pick(home, R.id.dialogChoseShopBtn, "南岸生鲜批发店");
-        return opened(home, PopularizeScanActivity.class);
+        return next(home, PopularizeScanActivity.class);
     }
 
     @Test

@@ -15,10 +15,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
@@ -119,16 +117,6 @@ public class MerchantScreensTest {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         row(content.findViewById(recyclerId), position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first wheel of the picker shown in the screen. */
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) return (NumberPicker) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The new-merchant form from the list's title, both steps filled (王记超市, the login account), the first shop chosen. */
@@ -259,8 +247,7 @@ public class MerchantScreensTest {
             buyers.findViewById(R.id.includeChoseShop_title).performClick();
             return buyers.findViewById(R.id.dialogChoseShopBtn) != null;
         });
-        wheel(buyers.findViewById(android.R.id.content)).setValue(0);
-        buyers.findViewById(R.id.dialogChoseShopBtn).performClick();
+        StubBackend.pick(buyers, R.id.dialogChoseShopBtn, "南岸生鲜批发店");
         assertEquals("李记面馆", name(rows(buyers, R.id.merchantList_merchantRecycler, 2), 1));
         type(buyers, R.id.merchantList_searchEdit, "面馆");
         tap(buyers.findViewById(R.id.merchantList_searchBtn));
