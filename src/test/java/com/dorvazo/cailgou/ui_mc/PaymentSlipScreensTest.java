@@ -94,6 +94,7 @@ public class PaymentSlipScreensTest {
 
     @Test
     public void theMessagesAndTheBillsAreListed() throws Exception {
+        await(() -> !text(home.getWindow().getDecorView(), R.id.fmPersonal_paymentSlipNum1).isEmpty());
         assertEquals("2", text(home.getWindow().getDecorView(), R.id.fmPersonal_paymentSlipNum1));
         PaymentSlipListActivity list = open(R.id.fmPersonal_paymentSlipLayout, PaymentSlipListActivity.class);
         RecyclerView recycler = list.findViewById(R.id.paymentSlipList_recycler);
