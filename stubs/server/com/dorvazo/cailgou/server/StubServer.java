@@ -72,6 +72,7 @@ public class StubServer {
         BuyerEndpoints.register(this);
         ProductEndpoints.register(this);
         ManagerEndpoints.register(this);
+        SaleOrderEndpoints.register(this);
         WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
