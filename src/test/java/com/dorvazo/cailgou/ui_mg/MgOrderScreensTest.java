@@ -156,11 +156,14 @@ public class MgOrderScreensTest {
     }
 
     @Test
-    public void theDeliveryScreenCountsTheOrdersToSetOutAndOnTheirWayAndSetsOneOut() throws Exception {
+    public void theDeliveryScreensCountTheOrdersSetOneOutAndTakeCashForAnother() throws Exception {
+        // A fresh order on its way unpaid (reviewed, out of the warehouse by the stock bill and set out).
+        String unpaid = ManagerHomeScreensTest.orderNow(backend);
+        order(unpaid).put("ordStatus", 40);
         DeliveryActivity delivery = open("物流配送", DeliveryActivity.class);
         await(() -> delivery.findViewById(R.id.delivery_isDeliveredLabel).getVisibility() == View.VISIBLE);
         assertEquals("1", text(delivery.getWindow().getDecorView(), R.id.delivery_notDeliveredLabel));
-        assertEquals("1", text(delivery.getWindow().getDecorView(), R.id.delivery_isDeliveredLabel));
+        assertEquals("2", text(delivery.getWindow().getDecorView(), R.id.delivery_isDeliveredLabel));
 
         tap(delivery.findViewById(R.id.delivery_notDelivered));
         DeliveryOrderListActivity toSetOut = StubBackend.next(delivery, DeliveryOrderListActivity.class);
@@ -169,8 +172,20 @@ public class MgOrderScreensTest {
         step(first(toSetOut, R.id.delivery_orderListRecycler, 1), R.id.itemMgOrderList_leaveBtn, "出发成功");
         assertEquals(40, order(O + "08").getIntValue("ordStatus"));
         await(() -> delivery.findViewById(R.id.delivery_notDeliveredLabel).getVisibility() == View.GONE);
-        assertEquals("2", text(delivery.getWindow().getDecorView(), R.id.delivery_isDeliveredLabel));
+        assertEquals("3", text(delivery.getWindow().getDecorView(), R.id.delivery_isDeliveredLabel));
         assertEquals(List.of(), codes(toSetOut, R.id.delivery_orderListRecycler, 0));
+
+        // The cash tile lists what is on its way unpaid in the shop kept from the pick; cash is the first of its types.
+        tap(delivery.findViewById(R.id.delivery_collectedCash));
+        DeliveryOrderListActivity cash = StubBackend.next(delivery, DeliveryOrderListActivity.class);
+        first(cash, R.id.delivery_orderListRecycler, 1).findViewById(R.id.itemMgOrderList_payBtn).performClick();
+        DialogManagePaymentType types = (DialogManagePaymentType) ShadowDialog.getLatestDialog();
+        RecyclerView typeList = types.findViewById(R.id.dialog_payTypeRecycler);
+        await(() -> typeList.getAdapter() != null);
+        assertEquals(2, typeList.getAdapter().getItemCount());
+        types.findViewById(R.id.dialog_payBtn).performClick();
+        assertEquals(List.of(), codes(cash, R.id.delivery_orderListRecycler, 0));
+        assertEquals("CASH", order(unpaid).getString("ordPaymentMethod"));
     }
 
     @Test
