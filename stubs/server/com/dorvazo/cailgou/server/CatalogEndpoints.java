@@ -301,6 +301,8 @@ class CatalogEndpoints {
                 row.put("activityLabel", 0);
                 row.put("onlinePrice", unit.getDoubleValue("gradePricing"));
                 row.put("marketPrice", unit.getDoubleValue("marketPricing"));
+                row.put("inventory", unit.getDoubleValue("inventory"));
+                row.put("canUseInventory", unit.getDoubleValue("inventory"));
                 rows.add(row);
             }
             return ok("", page(call, "pageNumber", rows));

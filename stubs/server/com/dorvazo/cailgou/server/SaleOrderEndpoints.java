@@ -1,7 +1,14 @@
 package com.dorvazo.cailgou.server;
 
+import static com.dorvazo.cailgou.server.CatalogEndpoints.list;
 import static com.dorvazo.cailgou.server.StubServer.fail;
 import static com.dorvazo.cailgou.server.StubServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The stub backend's endpoints for the sales manager's orders (stubs/server): moving a sold order
@@ -26,6 +33,197 @@ class SaleOrderEndpoints {
     // ---- editing an order under review
 
     private static void edit(StubServer server, Store store) {
+        server.on("/centerCore/orderMain/selectApproveEdit", call -> {
+            JSONObject order = store.find("orders", "ordNo", call.param("ordNo"));
+            String refusal = editRefusal(order, call.user());
+            if (refusal != null) return fail(refusal);
+            // The first request sends the order number alone: the order as stored.
+            boolean edited = call.params.containsKey("orderProductAoList");
+            List<JSONObject> lines = edited ? priced(store, order, list(call.params.getJSONArray("orderProductAoList")))
+                    : list(order.getJSONArray("orderProductVoList"));
+            if (lines == null) return fail("商品规格单位不存在");
+            String change = edited ? call.param("ordChangePrice") : order.getString("ordChangePrice");
+            refusal = linesRefusal(lines, change);
+            if (refusal != null) return fail(refusal);
+            JSONObject answer = new JSONObject();
+            answer.put("isJcUser", 0);
+            answer.put("isEvent", 0);
+            answer.put("isPayed", order.getIntValue("ordIsPayed"));
+            answer.put("ordPaymentMethod", order.getString("ordPaymentMethod"));
+            answer.put("isUseCum", order.getIntValue("useCumScore") > 0 ? 1 : 0);
+            answer.put("clearShopVoList", new JSONArray(List.of(clearShop(order, lines, amountOf(change)))));
+            return ok("", answer);
+        });
+
+        // The edit screen sends its order number; the manager's order screen sends the shop alone.
+        server.on("/centerCore/orderMain/proInventoryIsHas", call -> {
+            JSONObject user = call.user();
+            String shopId = call.param("shopId");
+            if (!call.param("ordNo").isEmpty()) {
+                JSONObject order = store.find("orders", "ordNo", call.param("ordNo"));
+                String refusal = editRefusal(order, user);
+                if (refusal != null) return fail(refusal);
+                shopId = order.getString("ordSellerShopId");
+            }
+            JSONObject shop = store.find("shops", "id", shopId);
+            if (shop == null || !user.getString("mid").equals(shop.getString("mid"))) return fail("店铺不存在");
+            JSONArray wanting = new JSONArray();
+            for (JSONObject item : list(call.params.getJSONArray("list"))) {
+                if (!inStock(store, shopId, item.getString("proSpecUnitId"), item.getDoubleValue("num"))) wanting.add(item.getString("proSpecUnitId"));
+            }
+            return ok("", wanting);
+        });
+
+        server.on("/centerCore/orderMain/saveApproveEdit", call -> {
+            JSONObject user = call.user();
+            JSONObject order = store.find("orders", "ordNo", call.param("ordNo"));
+            String refusal = editRefusal(order, user);
+            if (refusal != null) return fail(refusal);
+            List<JSONObject> lines = priced(store, order, list(call.params.getJSONArray("orderProductAoList")));
+            if (lines == null) return fail("商品规格单位不存在");
+            refusal = linesRefusal(lines, call.param("ordChangePrice"));
+            if (refusal != null) return fail(refusal);
+            for (JSONObject line : lines) {
+                if (!inStock(store, order.getString("ordSellerShopId"), line.getString("ordProductProSpeUnitId"), line.getDoubleValue("ordProductNum"))) {
+                    return fail("商品可用库存不足");
+                }
+            }
+            JSONObject route = store.find("mchLines", "id", call.param("pdLineId"));
+            if (!call.param("pdLineId").isEmpty() && (route == null || !user.getString("mid").equals(route.getString("mid")))) return fail("请选择配送线路");
+            double change = amountOf(call.param("ordChangePrice")), sum = 0, count = 0;
+            for (JSONObject line : lines) {
+                sum += line.getDoubleValue("ordProductPrice") * line.getDoubleValue("ordProductNum");
+                count += line.getDoubleValue("ordProductNum");
+            }
+            order.put("orderProductVoList", new JSONArray(new ArrayList<>(lines)));
+            order.put("totalNum", count);
+            order.put("ordChangePrice", change);
+            order.put("ordPrice", roundedToCents(sum - change));
+            String[][] fields = {{"pdLineId", "ordLineId"}, {"pdLineName", "ordLineName"}, {"pdUserId", "ordDeliverUserId"},
+                    {"pdUserName", "ordDeliverUserName"}, {"pdUserPhone", "ordDeliverUserPhone"},
+                    {"ordToAccountStartTime", "ordToAccountStartTime"}, {"ordToAccountEndTime", "ordToAccountEndTime"}};
+            for (String[] field : fields) {
+                if (!call.param(field[0]).isEmpty()) order.put(field[1], call.param(field[0]));
+            }
+            return ok("编辑订单成功", null);
+        });
+    }
+
+    /** Why the user may not edit the order, or null: it must be sold by the user's merchant and under review. */
+    private static String editRefusal(JSONObject order, JSONObject user) {
+        if (order == null || !user.getString("mid").equals(order.getString("ordSellerMid"))) return "订单不存在";
+        if (order.getIntValue("ordStatus") != 10) return "订单不在审核中，不能编辑";
+        return null;
+    }
+
+    /** The edit's lines as the order stores them, priced by the line (else by its unit) in the order's shop; null when a unit is not the shop's. */
+    private static List<JSONObject> priced(Store store, JSONObject order, List<JSONObject> requested) {
+        List<JSONObject> lines = new ArrayList<>();
+        String shopId = order.getString("ordSellerShopId");
+        for (JSONObject item : requested) {
+            JSONObject unit = CatalogEndpoints.unit(store, shopId, item.getString("ordProductProSpeUnitId"));
+            if (unit == null) return null;
+            double price = amountOf(item.getString("ordProductPrice"));
+            JSONObject line = new JSONObject();
+            line.put("ordProductId", unit.getString("proId"));
+            line.put("ordProductShopId", shopId);
+            line.put("ordProductProSpeUnitId", unit.getString("proSpecUnitId"));
+            line.put("ordProductName", unit.getString("name"));
+            line.put("ordProductAliasName", unit.getString("alias"));
+            line.put("ordProductBrandName", unit.getString("brand"));
+            line.put("ordProductSpecName", unit.getString("specificationName"));
+            line.put("ordProductUnitName", unit.getString("unitName"));
+            line.put("ordProductImage", unit.getString("imgUrl") == null ? "" : unit.getString("imgUrl"));
+            line.put("ordProductBarCode", unit.getString("barCode"));
+            line.put("ordProductNum", item.getDoubleValue("ordProductNum"));
+            line.put("ordProductOnlinePrice", unit.getDoubleValue("gradePricing"));
+            line.put("ordProductMarketPrice", unit.getDoubleValue("marketPricing"));
+            line.put("ordProductPrice", price > 0 ? price : unit.getDoubleValue("gradePricing"));
+            line.put("isJc", String.valueOf(item.getIntValue("isJc")));
+            lines.add(line);
+        }
+        return lines;
+    }
+
+    /** Why the lines and the change price can't make the order, or null: no line, a count of none, a change that isn't an amount below the sum. */
+    private static String linesRefusal(List<JSONObject> lines, String change) {
+        if (lines.isEmpty()) return "订单必须包含一个商品！";
+        double sum = 0;
+        for (JSONObject line : lines) {
+            if (line.getDoubleValue("ordProductNum") <= 0) return "请输入数量";
+            sum += line.getDoubleValue("ordProductPrice") * line.getDoubleValue("ordProductNum");
+        }
+        if (change != null && !change.isEmpty() && !change.matches("\\d+(\\.\\d+)?") || amountOf(change) > sum) return "抹零金额有误";
+        return null;
+    }
+
+    /** The order's shop with the lines, as the edit screen reads clearShopVoList's entry: one group of products, no promotion. */
+    private static JSONObject clearShop(JSONObject order, List<JSONObject> lines, double change) {
+        JSONArray products = new JSONArray();
+        double sum = 0, market = 0;
+        for (JSONObject line : lines) {
+            JSONObject product = new JSONObject();
+            product.put("proId", line.getString("ordProductId"));
+            product.put("shopId", line.getString("ordProductShopId"));
+            product.put("proSpecificationUnit", line.getString("ordProductProSpeUnitId"));
+            product.put("proName", line.getString("ordProductName"));
+            product.put("brandName", line.getString("ordProductBrandName"));
+            product.put("specName", line.getString("ordProductSpecName"));
+            product.put("unitName", line.getString("ordProductUnitName"));
+            product.put("proImage", line.getString("ordProductImage"));
+            product.put("barCode", line.getString("ordProductBarCode"));
+            product.put("eventId", "");
+            product.put("onlinePrice", line.getDoubleValue("ordProductOnlinePrice"));
+            product.put("marketPrice", line.getDoubleValue("ordProductMarketPrice"));
+            product.put("buyPrice", String.valueOf(line.getDoubleValue("ordProductPrice")));
+            product.put("productNum", line.getDoubleValue("ordProductNum"));
+            product.put("isJc", line.getIntValue("isJc"));
+            products.add(product);
+            sum += line.getDoubleValue("ordProductPrice") * line.getDoubleValue("ordProductNum");
+            market += line.getDoubleValue("ordProductMarketPrice") * line.getDoubleValue("ordProductNum");
+        }
+        JSONObject group = new JSONObject();
+        group.put("eventId", "");
+        group.put("eventType", 0);
+        group.put("ruleName", "");
+        group.put("clearProduct", products);
+        group.put("clearGiftVo", new JSONArray());
+        JSONObject shop = new JSONObject();
+        shop.put("shopId", order.getString("ordSellerShopId"));
+        shop.put("shopName", order.getString("ordSellerShopName"));
+        shop.put("mid", order.getString("ordSellerMid"));
+        shop.put("buyerId", order.getString("ordBuyerMid"));
+        shop.put("marketPrice", roundedToCents(market));
+        shop.put("clearPrice", roundedToCents(sum));
+        shop.put("orderProtoPrice", roundedToCents(sum));
+        shop.put("eventPrice", 0.0);
+        shop.put("rebatePrice", 0.0);
+        shop.put("deliverPrice", 0.0);
+        shop.put("ordChangePrice", change);
+        shop.put("price", roundedToCents(sum - change));
+        shop.put("pdLineId", order.getString("ordLineId"));
+        shop.put("pdLineName", order.getString("ordLineName"));
+        shop.put("pdUserId", order.getString("ordDeliverUserId"));
+        shop.put("pdUserName", order.getString("ordDeliverUserName"));
+        shop.put("pdUserPhone", order.getString("ordDeliverUserPhone"));
+        shop.put("clearEventVo", new JSONArray(List.of(group)));
+        return shop;
+    }
+
+    /** Whether the shop's unit has the count in stock (its unit's inventory). */
+    private static boolean inStock(Store store, String shopId, String unitId, double count) {
+        JSONObject unit = CatalogEndpoints.unit(store, shopId, unitId);
+        return unit != null && count <= unit.getDoubleValue("inventory");
+    }
+
+    /** The amount that the text names; 0 for none or not a number. */
+    private static double amountOf(String text) {
+        return text != null && text.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(text) : 0;
+    }
+
+    /** The amount rounded to cents. */
+    private static double roundedToCents(double amount) {
+        return Math.round(amount * 100) / 100.0;
     }
 
     // ---- return orders: details and review

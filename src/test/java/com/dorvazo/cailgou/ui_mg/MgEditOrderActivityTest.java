@@ -1,13 +1,13 @@
 package com.dorvazo.cailgou.ui_mg;
 
+import static com.dorvazo.cailgou.StubBackend.text;
+import static com.dorvazo.cailgou.TestBackend.await;
+import static com.dorvazo.cailgou.TestBackend.laidOut;
+import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,15 +15,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
-import com.dorvazo.cailgou.TestBackend;
+import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.ui_mc.OrderScreensTest;
 import com.dorvazo.cailgou.weight.dialog.BaseTipDialog;
-
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,29 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** The manager's order editor: reprices edits on the server, checks stock and saves the order. */
+/** The manager 13800000003 edits an order under review against the stub backend: counts, added products, stock and the save. */
 @RunWith(RobolectricTestRunner.class)
 public class MgEditOrderActivityTest {
 
-    private static final String EDIT = "/centerCore/orderMain/selectApproveEdit";
-    private static final String DETAIL = "/centerCore/orderMain/selectOrderDetail";
-    private static final String STOCK = "/centerCore/orderMain/proInventoryIsHas";
-    private static final String SAVE = "/centerCore/orderMain/saveApproveEdit";
-
-    private TestBackend backend;
-    private MgEditOrderActivity activity;
-    private RecyclerView recycler;
+    private StubBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = new TestBackend();
-        answerEdit(3, 0);
-        backend.answer("/centerCore/pdMchLine/queryMchLineListByMchId", "{\"result\":0,\"resultObject\":[]}");
-        backend.answer(DETAIL, "{\"result\":0,\"resultObject\":{\"orderMainVo\":{\"ordNo\":\"D100\","
-                + "\"ordSellerShopId\":\"s1\",\"buyerGroupId\":\"g1\",\"ordLineId\":\"L1\",\"ordLineName\":\"North\","
-                + "\"ordDeliverUserId\":\"u1\",\"ordDeliverUserName\":\"Bob\",\"ordDeliverUserPhone\":\"138\",\"useCumScore\":0}}}");
+        backend = new StubBackend();
     }
 
     @After
@@ -62,163 +46,96 @@ public class MgEditOrderActivityTest {
         backend.stop();
     }
 
-    /** The server's settlement of the order: Cola (su1) with the given quantity and Tea (su2). */
-    private void answerEdit(int colaNum, int colaIsJc) {
-        backend.answer(EDIT, "{\"result\":0,\"resultObject\":{\"isJcUser\":1,\"ordPaymentMethod\":\"EMPTY\",\"clearShopVoList\":[{\"shopId\":\"s1\","
-                + "\"buyerId\":\"b1\",\"price\":34,\"clearEventVo\":[{\"eventType\":0,\"clearProduct\":["
-                + "{\"proName\":\"Cola\",\"proSpecificationUnit\":\"su1\",\"shopId\":\"s1\",\"buyPrice\":\"10\",\"productNum\":"
-                + colaNum + ",\"isJc\":" + colaIsJc + "},"
-                + "{\"proName\":\"Tea\",\"proSpecificationUnit\":\"su2\",\"shopId\":\"s1\",\"buyPrice\":\"4\",\"productNum\":1}]}]}]}}");
+    /** The order details that the 审核订单 tile's row opens, of the newest of the count of orders to review. */
+    public static MgOrderDetailsActivity details(StubBackend backend, int count) throws Exception {
+        MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
+        MgOrderListActivity list = Robolectric.buildActivity(MgOrderListActivity.class, StubBackend.tile(home, "审核订单")).setup().get();
+        OrderScreensTest.rows(list, R.id.fmMgOrderExamine_recycler, count).get(0).findViewById(R.id.itemMgOrderList_parentLayout).performClick();
+        MgOrderDetailsActivity details = StubBackend.next(list, MgOrderDetailsActivity.class);
+        await(() -> details.findViewById(R.id.mgOrderDetails_editBtn).getVisibility() == View.VISIBLE);
+        return details;
     }
 
-    /** Opens the editor as MgOrderListAdapter does and waits for the order and its details. */
-    private void open() throws InterruptedException {
-        activity = Robolectric.buildActivity(MgEditOrderActivity.class, new Intent().putExtra("orderID", "D100")).setup().get();
-        recycler = activity.findViewById(R.id.mgEditOrder_productRecycler);
-        TextView line = activity.findViewById(R.id.mgEditOrder_deliveryLine);
-        TestBackend.await(() -> recycler.getAdapter() != null && "North".contentEquals(line.getText()));
+    /** The edit screen that the details' edit button opens, with the order and its shop come. */
+    public static MgEditOrderActivity edit(MgOrderDetailsActivity details) throws Exception {
+        tap(details.findViewById(R.id.mgOrderDetails_editBtn));
+        MgEditOrderActivity edit = StubBackend.next(details, MgEditOrderActivity.class);
+        RecyclerView products = edit.findViewById(R.id.mgEditOrder_productRecycler);
+        await(() -> products.getAdapter() != null && !text(edit.getWindow().getDecorView(), R.id.mgEditOrder_createTime).isEmpty());
+        return edit;
     }
 
-    /** The view of the given product row (all products sit in the first event). */
-    private View product(int position) {
-        measure(recycler);
-        RecyclerView inner = recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemPlaceOrderProductRecycler);
-        measure(inner);
-        return inner.findViewHolderForAdapterPosition(position).itemView;
+    /** The edit screen's product rows, once there are the count. */
+    private static RecyclerView products(MgEditOrderActivity edit, int count) throws InterruptedException {
+        RecyclerView groups = edit.findViewById(R.id.mgEditOrder_productRecycler);
+        RecyclerView[] inner = new RecyclerView[1];
+        await(() -> {
+            inner[0] = laidOut(groups).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemPlaceOrderProductRecycler);
+            return inner[0].getAdapter().getItemCount() == count;
+        });
+        assertEquals(count, inner[0].getAdapter().getItemCount());
+        return laidOut(inner[0]);
     }
 
-    private static void measure(RecyclerView list) {
-        TestBackend.laidOut(list);
+    /** The message of the prompt (an AlertDialog) that the screen shows, once shown. */
+    private static String prompt() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private void click(int id) throws InterruptedException {
-        TestBackend.tap(activity.findViewById(id));
+    private static String session(StubBackend backend, String account) {
+        return backend.store.openSession(backend.store.find("users", "userAccount", account));
     }
 
-    private List<String> bodies(String path) {
-        return backend.requests.stream().filter(r -> r.startsWith(path + "?"))
-                .map(r -> r.substring(r.indexOf(' ') + 1)).collect(Collectors.toList());
-    }
-
-    private JSONObject awaitBody(String path, int index) throws InterruptedException {
-        TestBackend.await(() -> bodies(path).size() > index);
-        return JSON.parseObject(bodies(path).get(index));
-    }
-
-    /** Waits for the stock question (a BaseTipDialog) to show. */
-    private Dialog awaitQuestion() throws InterruptedException {
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof BaseTipDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static JSONObject line(JSONObject body, int index) {
-        return body.getJSONArray("orderProductAoList").getJSONObject(index);
+    private static JSONObject order(String ordNo) {
+        JSONObject asked = new JSONObject();
+        asked.put("ordNo", ordNo);
+        return asked;
     }
 
     @Test
-    public void aRepricedQuantityIsCheckedForStockAndSavedWithTheOrdersDelivery() throws Exception {
-        open();
-        JSONObject first = awaitBody(EDIT, 0);
-        assertEquals("D100", first.getString("ordNo"));
-        assertNull(first.get("orderProductAoList"));
+    public void aRaisedCountAndAnAddedProductAreSavedAndTheBuyersAndManagersDetailsShowThem() throws Exception {
+        String ordNo = ManagerHomeScreensTest.orderNow(backend);
+        // The details leave out the buyer's grade (buyerGroupId) that adding products needs; the stub's grade is "1".
+        backend.store.find("orders", "ordNo", ordNo).put("buyerGroupId", "1");
+        MgOrderDetailsActivity details = details(backend, 2);
+        MgEditOrderActivity edit = edit(details);
+        products(edit, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemEditOrderProductAddBtn).performClick();
+        await(() -> "￥136".equals(text(edit.getWindow().getDecorView(), R.id.mgEditOrder_orderPrice)));
+        assertEquals("￥136", text(edit.getWindow().getDecorView(), R.id.mgEditOrder_orderPrice));
 
-        answerEdit(4, 0);
-        product(0).findViewById(R.id.itemEditOrderProductAddBtn).performClick();
-        JSONObject repriced = awaitBody(EDIT, 1);
-        assertEquals("su1", line(repriced, 0).getString("ordProductProSpeUnitId"));
-        assertEquals(4.0, line(repriced, 0).getDoubleValue("ordProductNum"), 0);
-        TestBackend.await(() -> "4.0".contentEquals(((TextView) product(0).findViewById(R.id.itemEditOrderProductNumText)).getText()));
+        AddProductActivityTest.pick(edit, 4, 2);
+        assertEquals("上海青", text(products(edit, 2).findViewHolderForAdapterPosition(1).itemView, R.id.itemEditOrderProduct_productName));
+        tap(edit.findViewById(R.id.mgEditOrder_confirmBtn));
+        assertEquals("编辑订单成功", prompt());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(edit::isFinishing);
+        assertTrue(edit.isFinishing());
 
-        // The change-price field keeps two decimals.
-        ((EditText) activity.findViewById(R.id.mgEditOrder_moLingEdit)).setText("1.505");
-        click(R.id.mgEditOrder_confirmBtn);
-        JSONObject stock = awaitBody(STOCK, 0);
-        assertEquals("D100", stock.getString("ordNo"));
-        assertEquals("s1", stock.getString("shopId"));
-        assertEquals("su1", stock.getJSONArray("list").getJSONObject(0).getString("proSpecUnitId"));
-        assertEquals(4.0, stock.getJSONArray("list").getJSONObject(0).getDoubleValue("num"), 0);
-
-        JSONObject saved = awaitBody(SAVE, 0);
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("D100", saved.getString("ordNo"));
-        assertEquals("1.50", saved.getString("ordChangePrice"));
-        assertEquals("L1", saved.getString("pdLineId"));
-        assertEquals("u1", saved.getString("pdUserId"));
-        assertEquals(4.0, line(saved, 0).getDoubleValue("ordProductNum"), 0);
-        assertEquals("s1", line(saved, 1).getString("ordProductShopId"));
-
-        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("编辑订单成功", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.await(activity::isFinishing);
-        assertEquals(List.of("refManageOrderExamine", "refManageOrderDetails"), backend.events());
+        JSONArray lines = backend.post("/centerCore/orderMain/selectOrderDetail", session(backend, "13900000001"), order(ordNo))
+                .getJSONObject("resultObject").getJSONArray("orderProductVo");
+        assertEquals("大豆油 2.0, 上海青 2.0", lines.getJSONObject(0).getString("ordProductName") + " " + lines.getJSONObject(0).getDouble("ordProductNum")
+                + ", " + lines.getJSONObject(1).getString("ordProductName") + " " + lines.getJSONObject(1).getDouble("ordProductNum"));
+        await(() -> "￥143".equals(text(details.getWindow().getDecorView(), R.id.mgOrderDetails_orderPrice)));
+        assertEquals("￥143", text(details.getWindow().getDecorView(), R.id.mgOrderDetails_orderPrice));
     }
 
     @Test
-    public void pickedProductsAreMergedIntoTheOrderForRepricing() throws Exception {
-        open();
-        click(R.id.includeTitle_rightText);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AddProductActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals("s1", pick.getStringExtra("shopID"));
-        assertEquals("g1", pick.getStringExtra("groupID"));
+    public void aCountOverTheStockIsRefusedAndSoIsAnOrderNotUnderReviewOrAnothersOrder() throws Exception {
+        MgEditOrderActivity edit = edit(details(backend, 1));
+        // 120 桶 of 大豆油 are in stock.
+        products(edit, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemEditOrderProductNumText).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialogShopCartNum_edit)).setText("121");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogShopCartNum_okBtn).performClick();
+        await(() -> "￥8228".equals(text(edit.getWindow().getDecorView(), R.id.mgEditOrder_orderPrice)));
+        tap(edit.findViewById(R.id.mgEditOrder_confirmBtn));
+        await(() -> ShadowDialog.getLatestDialog() instanceof BaseTipDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogBaseTip_confirmBtn).performClick();
+        assertEquals("商品可用库存不足", prompt());
+        assertEquals(2, backend.store.find("orders", "ordNo", "35000000000000006").getJSONArray("orderProductVoList").getJSONObject(0).getIntValue("ordProductNum"));
 
-        String picked = "[{\"proSpecificationUnitId\":\"su1\",\"productNum\":2,\"onlinePrice\":9},"
-                + "{\"proSpecificationUnitId\":\"su3\",\"productNum\":1,\"onlinePrice\":5,\"isJc\":1}]";
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectProductJson", picked));
-        JSONArray lines = awaitBody(EDIT, 1).getJSONArray("orderProductAoList");
-        assertEquals(3, lines.size());
-        assertEquals(5.0, lines.getJSONObject(0).getDoubleValue("ordProductNum"), 0);
-        assertEquals("10", lines.getJSONObject(0).getString("ordProductPrice"));
-        JSONObject added = lines.getJSONObject(2);
-        assertEquals("su3", added.getString("ordProductProSpeUnitId"));
-        assertEquals("s1", added.getString("ordProductShopId"));
-        assertEquals(5.0, added.getDoubleValue("ordProductPrice"), 0);
-        assertEquals(1, added.getIntValue("isJc"));
-    }
-
-    @Test
-    public void deletingNeedsAChoiceAndMustLeaveAProduct() throws Exception {
-        open();
-        click(R.id.mgEditOrder_choseAndDeleteProduct);
-        click(R.id.mgEditOrder_confirmDeleteProduct);
-        assertEquals("请选择需要删除的商品", ShadowToast.getTextOfLatestToast());
-
-        click(R.id.mgEditOrder_choseAndDeleteProduct);
-        product(0).findViewById(R.id.itemEditOrderProduct_productParent).performClick();
-        product(1).findViewById(R.id.itemEditOrderProduct_productParent).performClick();
-        click(R.id.mgEditOrder_confirmDeleteProduct);
-        assertEquals("订单必须包含一个商品！", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, bodies(EDIT).size());
-
-        click(R.id.mgEditOrder_choseAndDeleteProduct);
-        product(1).findViewById(R.id.itemEditOrderProduct_productParent).performClick();
-        click(R.id.mgEditOrder_confirmDeleteProduct);
-        JSONArray left = awaitBody(EDIT, 1).getJSONArray("orderProductAoList");
-        assertEquals(1, left.size());
-        assertEquals("su2", left.getJSONObject(0).getString("ordProductProSpeUnitId"));
-    }
-
-    @Test
-    public void shortStockAsksFirstAndACreditProductNeedsItsDates() throws Exception {
-        backend.answer(STOCK, "{\"result\":0,\"resultObject\":[\"su2\"]}");
-        open();
-        click(R.id.mgEditOrder_confirmBtn);
-        Dialog ask = awaitQuestion();
-        ask.findViewById(R.id.dialogBaseTip_cancelBtn).performClick();
-        int themeColor = activity.getColor(R.color.themeColor);
-        assertEquals(themeColor, ((TextView) product(1).findViewById(R.id.itemEditOrderProductNumText)).getCurrentTextColor());
-
-        click(R.id.mgEditOrder_confirmBtn);
-        Dialog again = awaitQuestion();
-        assertTrue(bodies(SAVE).isEmpty());
-        again.findViewById(R.id.dialogBaseTip_confirmBtn).performClick();
-        awaitBody(SAVE, 0);
-
-        answerEdit(3, 1);
-        open();
-        click(R.id.mgEditOrder_confirmBtn);
-        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, bodies(STOCK).size());
+        String manager = session(backend, "13800000003");
+        assertEquals("订单不在审核中，不能编辑", backend.post("/centerCore/orderMain/selectApproveEdit", manager, order("35000000000000007")).getString("message"));
+        assertEquals("订单不存在", backend.post("/centerCore/orderMain/saveApproveEdit", session(backend, "13900000001"), order("35000000000000006")).getString("message"));
     }
 }
