@@ -135,6 +135,10 @@ public class MgEditOrderActivityTest {
         assertEquals(2, backend.store.find("orders", "ordNo", "35000000000000006").getJSONArray("orderProductVoList").getJSONObject(0).getIntValue("ordProductNum"));
 
         String manager = session(backend, "13800000003");
+        // PlaceOrderActivity2 asks by the shop alone.
+        JSONObject asked = JSONObject.parseObject("{\"shopId\":\"70000000000000001\",\"list\":[{\"num\":121,\"proSpecUnitId\":\"62000000000000001\"},"
+                + "{\"num\":1,\"proSpecUnitId\":\"62000000000000003\"}]}");
+        assertEquals("[\"62000000000000001\"]", backend.post("/centerCore/orderMain/proInventoryIsHas", manager, asked).getString("resultObject"));
         assertEquals("订单不在审核中，不能编辑", backend.post("/centerCore/orderMain/selectApproveEdit", manager, order("35000000000000007")).getString("message"));
         assertEquals("订单不存在", backend.post("/centerCore/orderMain/saveApproveEdit", session(backend, "13900000001"), order("35000000000000006")).getString("message"));
     }
