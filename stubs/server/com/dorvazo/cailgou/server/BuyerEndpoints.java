@@ -39,6 +39,7 @@ class BuyerEndpoints {
             }
             JSONObject details = new JSONObject();
             details.put("orderMainVo", without(order, "orderProductVoList"));
+            details.getJSONObject("orderMainVo").putIfAbsent("buyerGroupId", ManagerEndpoints.BUYER_GRADE);
             details.put("orderProductVo", order.getJSONArray("orderProductVoList"));
             details.put("showCountdown", 0);
             return ok("", details);

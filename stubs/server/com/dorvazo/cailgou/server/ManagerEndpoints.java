@@ -339,7 +339,7 @@ class ManagerEndpoints {
     }
 
     /** The grade of every buyer at the shops: the stub prices all buyers alike (a unit's gradePricing). */
-    private static final String BUYER_GRADE = "1";
+    static final String BUYER_GRADE = "1";
 
     /** The merchants as MerchantListBean's rows read them: "mid" is the merchant's own, dptrz whether its pay phone is bound. */
     private static List<JSONObject> merchantRows(Store store, List<JSONObject> merchants) {
