@@ -272,6 +272,7 @@ class BuyerEndpoints {
             back.put("ordBackTime", System.currentTimeMillis());
             back.put("orderBackProductList", lines);
             store.insert("returnOrders", back);
+            order.put("hasBack", 1);
             JSONObject answer = new JSONObject();
             answer.put("ordBackNo", back.getString("ordBackNo"));
             return ok("创建退单成功", answer);

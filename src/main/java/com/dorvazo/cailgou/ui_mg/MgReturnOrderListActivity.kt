@@ -52,7 +52,9 @@ class MgReturnOrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeList
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manage_return_order_list)
 
-        getShopList()
+        // The shops are asked for once the pager has laid its pages out: an answer that came before
+        // would refresh pages that have no view yet.
+        manageReturnOrderList_viewPager.post { getShopList() }
         initView()
     }
 

@@ -44,8 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The manager's return orders against the stub backend: the 退单管理 tile's tabs by shop and state, a
- * return's details, passing and rejecting a pending one (39000000000000001, 1 袋 五常大米 at ￥89), a
- * return created from the finished order 35000000000000005's details, and the buyer's cancel from the details.
+ * return's details, passing and rejecting a pending one (39000000000000001, 1 袋 五常大米 at ￥89), returns
+ * created from the details of the finished order 35000000000000005 and of the delivering 35000000000000009,
+ * and the buyer's cancel from the details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StubBackend.NoLocationFix.class, instrumentedPackages = "com.amap.api.location")
@@ -211,35 +212,58 @@ public class MgReturnOrderScreensTest {
         assertNull(backend.store.find("returnOrders", "ordBackNo", PENDING));
     }
 
+    /** The order's details from the tile's tab, once its button shows. */
+    private MgOrderDetailsActivity orderDetails(String tile, int radio, int listId, int button) throws Exception {
+        MgOrderListActivity orders = Robolectric.buildActivity(MgOrderListActivity.class,
+                StubBackend.tile(backend.home("13800000003", MgHomeActivity.class), tile)).setup().get();
+        ((RadioButton) orders.findViewById(radio)).setChecked(true);
+        OrderScreensTest.rows(orders, listId, 1).get(0).findViewById(R.id.itemMgOrderList_parentLayout).performClick();
+        MgOrderDetailsActivity details = next(orders, MgOrderDetailsActivity.class);
+        await(() -> details.findViewById(button).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    /** The details' return button tapped and the second of the two lines returned at the count, once it shows what is left. */
+    private static void returnLine(MgOrderDetailsActivity details, int button, String leftOfLine, String count) throws Exception {
+        tap(details.findViewById(button));
+        MgCreateReturnOrderActivity create = next(details, MgCreateReturnOrderActivity.class);
+        View line = OrderScreensTest.rows(create, R.id.mgCreateReturnOrder_recycler, 2).get(1);
+        assertEquals(leftOfLine, text(line, R.id.itemMgCreateReturnOrder_productNumText));
+        line.findViewById(R.id.itemMgCreateReturnOrder_checkLayout).performClick();
+        OrderScreensTest.rows(create, R.id.mgCreateReturnOrder_recycler, 2).get(1).findViewById(R.id.itemMgCreateReturnOrder_returnNum).performClick();
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        ((EditText) quantity.findViewById(R.id.dialogShopCartNum_edit)).setText(count);
+        quantity.findViewById(R.id.dialogShopCartNum_okBtn).performClick();
+        ((EditText) create.findViewById(R.id.mgCreateReturnOrder_reasonEdit)).setText("少送一斤");
+        tap(create.findViewById(R.id.mgCreateReturnOrder_confirmBtn));
+        await(() -> "创建退单成功".equals(prompt()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(create::isFinishing);
+        assertTrue(create.isFinishing());
+    }
+
     @Test
     public void aFinishedOrdersLineIsReturnedFromItsDetails() throws Exception {
         // The order's pending return has passed: none is under way, and 1 袋 五常大米 and 2 斤 上海青 are left.
         backend.store.find("returnOrders", "ordBackNo", PENDING).put("ordBackStatus", 20);
-        MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
-        MgOrderListActivity orders = Robolectric.buildActivity(MgOrderListActivity.class, StubBackend.tile(home, "订单管理")).setup().get();
-        ((RadioButton) orders.findViewById(R.id.mgOrderList_finishRadio)).setChecked(true);
-        OrderScreensTest.rows(orders, R.id.fmMgOrderFinish_recycler, 1).get(0).findViewById(R.id.itemMgOrderList_parentLayout).performClick();
-        MgOrderDetailsActivity details = next(orders, MgOrderDetailsActivity.class);
-        await(() -> details.findViewById(R.id.mgOrderDetails_returnOrderBtn).getVisibility() == View.VISIBLE);
-        tap(details.findViewById(R.id.mgOrderDetails_returnOrderBtn));
-        MgCreateReturnOrderActivity create = next(details, MgCreateReturnOrderActivity.class);
-
-        View greens = OrderScreensTest.rows(create, R.id.mgCreateReturnOrder_recycler, 2).get(1);
-        assertEquals("2.0", text(greens, R.id.itemMgCreateReturnOrder_productNumText));
-        greens.findViewById(R.id.itemMgCreateReturnOrder_checkLayout).performClick();
-        OrderScreensTest.rows(create, R.id.mgCreateReturnOrder_recycler, 2).get(1).findViewById(R.id.itemMgCreateReturnOrder_returnNum).performClick();
-        Dialog quantity = ShadowDialog.getLatestDialog();
-        ((EditText) quantity.findViewById(R.id.dialogShopCartNum_edit)).setText("1");
-        quantity.findViewById(R.id.dialogShopCartNum_okBtn).performClick();
-        ((EditText) create.findViewById(R.id.mgCreateReturnOrder_reasonEdit)).setText("少送一斤");
-        tap(create.findViewById(R.id.mgCreateReturnOrder_confirmBtn));
-
-        await(() -> "创建退单成功".equals(prompt()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(create::isFinishing);
+        MgOrderDetailsActivity details = orderDetails("订单管理", R.id.mgOrderList_finishRadio, R.id.fmMgOrderFinish_recycler, R.id.mgOrderDetails_returnOrderBtn);
+        returnLine(details, R.id.mgOrderDetails_returnOrderBtn, "2.0", "1");
         JSONObject created = backend.store.table("returnOrders").get(4);
         assertEquals(Arrays.asList("35000000000000005", "少送一斤", "10", "3.5"), Arrays.asList(created.getString("ordNo"),
                 created.getString("ordBackComment"), created.getString("ordBackStatus"), created.getString("ordBackPrice")));
         assertEquals(1.0, created.getJSONArray("orderBackProductList").getJSONObject(0).getDoubleValue("ordBackProductNum"), 0);
+    }
+
+    @Test
+    public void aDeliveringOrdersReturnIsThenOfferedByItsDetails() throws Exception {
+        backend.store.find("orders", "ordNo", "35000000000000009").put("ordIsPayed", 0);
+        MgOrderDetailsActivity details = orderDetails("确认送达", R.id.mgOrderList_deliveryRadio, R.id.fmMgOrderDelivery_recycler, R.id.mgOrderDetails_returnOrderBtn2);
+        assertEquals(View.GONE, details.findViewById(R.id.mgOrderDetails_checkReturnOrder).getVisibility());
+        returnLine(details, R.id.mgOrderDetails_returnOrderBtn2, "10.0", "2");
+        await(() -> details.findViewById(R.id.mgOrderDetails_checkReturnOrder).getVisibility() == View.VISIBLE);
+        tap(details.findViewById(R.id.mgOrderDetails_checkReturnOrder));
+        String created = backend.store.table("returnOrders").get(4).getString("ordBackNo");
+        assertEquals(Arrays.asList(created + " 待处理", PENDING + " 待处理"),
+                shown(next(details, MgReturnOrderListActivity.class), R.id.fmMgReturnOrderPending_recycler, created));
     }
 }
