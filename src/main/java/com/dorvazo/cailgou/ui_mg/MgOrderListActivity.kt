@@ -67,7 +67,9 @@ class MgOrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         mgOrderList_group.setOnCheckedChangeListener(this)
 
         ordIsPayed = intent.getBooleanExtra("ordIsPayed", false)
-        getShopList()
+        // The shops are asked for once the pager has laid its pages out: an answer that came before
+        // would refresh pages that have no view yet.
+        mgOrderList_viewPager.post { getShopList() }
 
         mgOrderList_searchEdit.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {        // 按了搜索之后：在全部页刷新，否则切到全部页
