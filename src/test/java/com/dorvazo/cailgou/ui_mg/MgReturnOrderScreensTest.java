@@ -76,9 +76,7 @@ public class MgReturnOrderScreensTest {
         RecyclerView list = screen.findViewById(listId);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && first.equals(text(laidOut(list).findViewHolderForAdapterPosition(0).itemView, R.id.itemMgReturnOrderList_orderCode)));
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        return rows;
+        return OrderScreensTest.rows(screen, listId, list.getAdapter().getItemCount());
     }
 
     /** Each row's return number and state badge. */
