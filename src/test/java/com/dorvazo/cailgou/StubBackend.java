@@ -98,6 +98,11 @@ public class StubBackend {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
+    /** A session of the seed account, as another device's login opens one. */
+    public String session(String account) {
+        return store.openSession(store.find("users", "userAccount", account));
+    }
+
     /** Posts the JSON body with the session as a page of the app's web views does, and returns the answer. */
     public JSONObject post(String path, String session, JSONObject body) throws IOException {
         HttpURLConnection http = (HttpURLConnection) new URL(AppConfig.BASE_NET_URL + path).openConnection(Proxy.NO_PROXY);

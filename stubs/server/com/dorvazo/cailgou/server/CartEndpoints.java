@@ -336,7 +336,7 @@ class CartEndpoints {
         return group;
     }
 
-    private static double cents(double amount) {
+    static double cents(double amount) {
         return Math.round(amount * 100) / 100.0;
     }
 

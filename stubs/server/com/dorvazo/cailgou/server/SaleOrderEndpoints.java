@@ -175,7 +175,7 @@ class SaleOrderEndpoints {
             order.put("orderProductVoList", new JSONArray(new ArrayList<>(lines)));
             order.put("totalNum", count);
             order.put("ordChangePrice", change);
-            order.put("ordPrice", roundedToCents(sum - change));
+            order.put("ordPrice", CartEndpoints.cents(sum - change));
             String[][] fields = {{"pdLineId", "ordLineId"}, {"pdLineName", "ordLineName"}, {"pdUserId", "ordDeliverUserId"},
                     {"pdUserName", "ordDeliverUserName"}, {"pdUserPhone", "ordDeliverUserPhone"},
                     {"ordToAccountStartTime", "ordToAccountStartTime"}, {"ordToAccountEndTime", "ordToAccountEndTime"}};
@@ -270,14 +270,14 @@ class SaleOrderEndpoints {
         shop.put("shopName", order.getString("ordSellerShopName"));
         shop.put("mid", order.getString("ordSellerMid"));
         shop.put("buyerId", order.getString("ordBuyerMid"));
-        shop.put("marketPrice", roundedToCents(market));
-        shop.put("clearPrice", roundedToCents(sum));
-        shop.put("orderProtoPrice", roundedToCents(sum));
+        shop.put("marketPrice", CartEndpoints.cents(market));
+        shop.put("clearPrice", CartEndpoints.cents(sum));
+        shop.put("orderProtoPrice", CartEndpoints.cents(sum));
         shop.put("eventPrice", 0.0);
         shop.put("rebatePrice", 0.0);
         shop.put("deliverPrice", 0.0);
         shop.put("ordChangePrice", change);
-        shop.put("price", roundedToCents(sum - change));
+        shop.put("price", CartEndpoints.cents(sum - change));
         shop.put("pdLineId", order.getString("ordLineId"));
         shop.put("pdLineName", order.getString("ordLineName"));
         shop.put("pdUserId", order.getString("ordDeliverUserId"));
@@ -296,11 +296,6 @@ class SaleOrderEndpoints {
     /** The amount that the text names; 0 for none or not a number. */
     private static double amountOf(String text) {
         return text != null && text.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(text) : 0;
-    }
-
-    /** The amount rounded to cents. */
-    private static double roundedToCents(double amount) {
-        return Math.round(amount * 100) / 100.0;
     }
 
     // ---- return orders: details and review

@@ -70,7 +70,7 @@ public class ManagerHomeScreensTest {
 
     /** One 大豆油 (68.0) that the buyer 13900000001 (好又多餐馆) orders now; its number. */
     public static String orderNow(StubBackend backend) throws Exception {
-        String buyer = backend.store.openSession(backend.store.find("users", "userAccount", "13900000001"));
+        String buyer = backend.session("13900000001");
         return backend.order(buyer, "EMPTY").getJSONArray("orderNo").getString(0);
     }
 
@@ -113,7 +113,7 @@ public class ManagerHomeScreensTest {
         assertEquals(today + " 23:59:59", details.getStringExtra("endTime"));
 
         // A user without rights (the buyer) gets no tiles.
-        String buyer = backend.store.openSession(backend.store.find("users", "userAccount", "13900000001"));
+        String buyer = backend.session("13900000001");
         JSONObject menu = backend.post("/base/user/getAppMenuInfo", buyer, new JSONObject()).getJSONObject("resultObject");
         assertEquals(0, menu.getJSONArray("appMenuLevel1").size() + menu.getJSONArray("appMenuLevel2").size());
     }

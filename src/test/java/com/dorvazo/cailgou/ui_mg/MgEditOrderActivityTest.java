@@ -83,10 +83,6 @@ public class MgEditOrderActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static String session(StubBackend backend, String account) {
-        return backend.store.openSession(backend.store.find("users", "userAccount", account));
-    }
-
     private static JSONObject order(String ordNo) {
         JSONObject asked = new JSONObject();
         asked.put("ordNo", ordNo);
@@ -110,7 +106,7 @@ public class MgEditOrderActivityTest {
         await(edit::isFinishing);
         assertTrue(edit.isFinishing());
 
-        JSONArray lines = backend.post("/centerCore/orderMain/selectOrderDetail", session(backend, "13900000001"), order(ordNo))
+        JSONArray lines = backend.post("/centerCore/orderMain/selectOrderDetail", backend.session("13900000001"), order(ordNo))
                 .getJSONObject("resultObject").getJSONArray("orderProductVo");
         assertEquals("大豆油 2.0, 上海青 2.0", lines.getJSONObject(0).getString("ordProductName") + " " + lines.getJSONObject(0).getDouble("ordProductNum")
                 + ", " + lines.getJSONObject(1).getString("ordProductName") + " " + lines.getJSONObject(1).getDouble("ordProductNum"));
@@ -132,12 +128,12 @@ public class MgEditOrderActivityTest {
         assertEquals("商品可用库存不足", prompt());
         assertEquals(2, backend.store.find("orders", "ordNo", "35000000000000006").getJSONArray("orderProductVoList").getJSONObject(0).getIntValue("ordProductNum"));
 
-        String manager = session(backend, "13800000003");
+        String manager = backend.session("13800000003");
         // PlaceOrderActivity2 asks by the shop alone.
         JSONObject asked = JSONObject.parseObject("{\"shopId\":\"70000000000000001\",\"list\":[{\"num\":121,\"proSpecUnitId\":\"62000000000000001\"},"
                 + "{\"num\":1,\"proSpecUnitId\":\"62000000000000003\"}]}");
         assertEquals("[\"62000000000000001\"]", backend.post("/centerCore/orderMain/proInventoryIsHas", manager, asked).getString("resultObject"));
         assertEquals("订单不在审核中，不能编辑", backend.post("/centerCore/orderMain/selectApproveEdit", manager, order("35000000000000007")).getString("message"));
-        assertEquals("订单不存在", backend.post("/centerCore/orderMain/saveApproveEdit", session(backend, "13900000001"), order("35000000000000006")).getString("message"));
+        assertEquals("订单不存在", backend.post("/centerCore/orderMain/saveApproveEdit", backend.session("13900000001"), order("35000000000000006")).getString("message"));
     }
 }

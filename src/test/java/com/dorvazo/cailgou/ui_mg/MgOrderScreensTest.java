@@ -255,7 +255,7 @@ public class MgOrderScreensTest {
     public void approvingAnOrderTheBuyerCancelledMeanwhileIsRefused() throws Exception {
         MgOrderListActivity list = open("审核订单", MgOrderListActivity.class);
         MgOrderDetailsActivity details = details(list, first(list, R.id.fmMgOrderExamine_recycler, 1));
-        String buyer = backend.store.openSession(backend.store.find("users", "userAccount", "13900000001"));
+        String buyer = backend.session("13900000001");
         JSONObject asked = new JSONObject();
         asked.put("ordNo", O + "06");
         // Not the buyer's to approve: it is another merchant's sale.
