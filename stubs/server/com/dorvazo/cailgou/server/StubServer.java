@@ -73,6 +73,7 @@ public class StubServer {
         ProductEndpoints.register(this);
         ManagerEndpoints.register(this);
         SaleOrderEndpoints.register(this);
+        PlaceOrderEndpoints.register(this);
         WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
