@@ -317,7 +317,7 @@ class CartEndpoints {
     }
 
     /** The running promotion of the product's shop that lists it, or the group of products in none. */
-    private static JSONObject event(Store store, JSONObject product) {
+    static JSONObject event(Store store, JSONObject product) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JSONObject group = new JSONObject();
         group.put("eventId", "");

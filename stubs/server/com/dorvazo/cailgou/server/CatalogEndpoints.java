@@ -298,7 +298,9 @@ class CatalogEndpoints {
                 row.put("barCode", unit.getString("barCode"));
                 row.put("proSpecificationUnitId", unit.getString("proSpecUnitId"));
                 row.put("ratio", "1");
-                row.put("activityLabel", 0);
+                JSONObject event = CartEndpoints.event(store, unit);
+                row.put("activityId", event.getString("eventId"));
+                row.put("activityLabel", event.getIntValue("eventType"));
                 row.put("onlinePrice", unit.getDoubleValue("gradePricing"));
                 row.put("marketPrice", unit.getDoubleValue("marketPricing"));
                 row.put("inventory", unit.getDoubleValue("inventory"));

@@ -67,6 +67,17 @@ public class MerchantScreensTest {
         return opened(intent);
     }
 
+    /** The buyers of the shop, picked in the list that the home's 代下单 tile opens (PlaceOrderScreensTest orders for them). */
+    public static MerchantListActivity buyersOf(StubBackend backend, String shop) throws Exception {
+        MerchantListActivity buyers = opened(StubBackend.tile(backend.home("13800000003", MgHomeActivity.class), "代下单"));
+        await(() -> {
+            buyers.findViewById(R.id.includeChoseShop_title).performClick();
+            return buyers.findViewById(R.id.dialogChoseShopBtn) != null;
+        });
+        StubBackend.pick(buyers, R.id.dialogChoseShopBtn, shop);
+        return buyers;
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T opened(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
@@ -242,12 +253,7 @@ public class MerchantScreensTest {
 
     @Test
     public void aShopsBuyersAreSearchedAndItsUsualOnesOrderedFor() throws Exception {
-        MerchantListActivity buyers = fromHome("代下单");
-        await(() -> {
-            buyers.findViewById(R.id.includeChoseShop_title).performClick();
-            return buyers.findViewById(R.id.dialogChoseShopBtn) != null;
-        });
-        StubBackend.pick(buyers, R.id.dialogChoseShopBtn, "南岸生鲜批发店");
+        MerchantListActivity buyers = buyersOf(backend, "南岸生鲜批发店");
         assertEquals("李记面馆", name(rows(buyers, R.id.merchantList_merchantRecycler, 2), 1));
         type(buyers, R.id.merchantList_searchEdit, "面馆");
         tap(buyers.findViewById(R.id.merchantList_searchBtn));

@@ -1,5 +1,8 @@
 package com.dorvazo.cailgou.ui_mg;
 
+import static com.dorvazo.cailgou.StubBackend.text;
+import static com.dorvazo.cailgou.TestBackend.await;
+import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
-import com.dorvazo.cailgou.TestBackend;
+import com.dorvazo.cailgou.StubBackend;
 import com.dorvazo.cailgou.bean.CreateOrderBeforeBean;
 import com.dorvazo.cailgou.utils.JsonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -25,20 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The manager's product picker for a new order: lists the shop's products and hands one back. */
+/** The manager's product picker for a new order against the stub backend: the shop's products, paged and searched, and one handed back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StubBackend.NoLocationFix.class, instrumentedPackages = "com.amap.api.location")
 public class PlaceChoseProductActivityTest {
 
-    private static final String LIST = "/centerCore/productMain/saleProductList";
-
-    private TestBackend backend;
+    private StubBackend backend;
     private PlaceChoseProductActivity activity;
-    private RecyclerView recycler;
 
     @Before
     public void setUp() throws Exception {
-        backend = new TestBackend();
+        backend = new StubBackend();
     }
 
     @After
@@ -46,81 +48,57 @@ public class PlaceChoseProductActivityTest {
         backend.stop();
     }
 
-    private static String rows(int records, String... proIds) {
-        StringBuilder rows = new StringBuilder();
-        for (String id : proIds) {
-            if (rows.length() > 0) rows.append(',');
-            rows.append("{\"proId\":\"").append(id).append("\",\"proName\":\"Name ").append(id)
-                    .append("\",\"proSpecificationUnitId\":\"su-").append(id).append("\",\"specificationId\":\"sp1\","
-                            + "\"specification\":\"500ml\",\"unitId\":\"u1\",\"unitName\":\"瓶\",\"onlinePrice\":3.5}");
-        }
-        return "{\"result\":0,\"resultObject\":{\"records\":" + records + ",\"rows\":[" + rows + "]}}";
-    }
-
-    /** Opens the screen as PlaceOrderActivity does and waits for the given number of list requests. */
-    private void open() throws InterruptedException {
+    /** The manager logged in, the picker opened for 南岸生鲜批发店 as its caller opens it. */
+    private void open() throws Exception {
+        backend.home("13800000003", MgHomeActivity.class);
         activity = Robolectric.buildActivity(PlaceChoseProductActivity.class,
-                new Intent().putExtra("groupID", "g1").putExtra("shopID", "s1")).setup().get();
-        recycler = activity.findViewById(R.id.placeChoseProduct_recycler);
-        TestBackend.await(() -> recycler.getAdapter() != null);
+                new Intent().putExtra("groupID", "1").putExtra("shopID", "70000000000000001")).setup().get();
     }
 
-    private View row(int position) {
-        return TestBackend.laidOut(recycler).findViewHolderForAdapterPosition(position).itemView;
+    /** The list once it holds the count of rows. */
+    private RecyclerView rows(int count) throws InterruptedException {
+        RecyclerView recycler = activity.findViewById(R.id.placeChoseProduct_recycler);
+        await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == count);
+        assertEquals(count, recycler.getAdapter().getItemCount());
+        return laidOut(recycler);
     }
 
-    private void awaitRows(int requests, int rows) throws InterruptedException {
-        TestBackend.await(() -> backend.requests.size() == requests && recycler.getAdapter().getItemCount() == rows);
+    private void search(String keyword) {
+        EditText search = activity.findViewById(R.id.placeChoseProduct_searchEdit);
+        search.setText(keyword);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test
     public void choosingARowReturnsItAsOneOrderLineOfTheShop() throws Exception {
-        backend.answer(LIST, rows(2, "p1", "p2"));
         open();
-        String request = backend.request(LIST);
-        for (String param : new String[] {"pageNumber=1", "pageSize=20", "gradeId=g1", "shopId=s1",
-                "groupIsRetail=D", "type=1"}) {
-            assertTrue(request, request.contains(param));
-        }
-        assertEquals("Name p2", ((TextView) row(1).findViewById(R.id.itemChoseProductName)).getText().toString());
-
-        row(1).findViewById(R.id.itemChoseProduct_choseText).performClick();
+        View row = rows(5).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("大豆油", text(row, R.id.itemChoseProductName));
+        row.findViewById(R.id.itemChoseProduct_choseText).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        // PlaceOrderActivity reads the extra as this bean.
         CreateOrderBeforeBean.OrderProductAoListBean line = JsonUtils.parseJson(
-                shadowOf(activity).getResultIntent().getStringExtra("choseProductJson"),
-                CreateOrderBeforeBean.OrderProductAoListBean.class);
-        assertEquals("p2", line.getOrdProductId());
-        assertEquals("su-p2", line.getOrdProductProSpeUnitId());
-        assertEquals("s1", line.getOrdProductShopId());
-        assertEquals(1.0, line.getOrdProductNum(), 0);
-        assertEquals("瓶", line.getOrdProductUnitName());
-        assertEquals("500ml", line.getOrdProductSpecName());
+                shadowOf(activity).getResultIntent().getStringExtra("choseProductJson"), CreateOrderBeforeBean.OrderProductAoListBean.class);
+        assertEquals("60000000000000001 62000000000000002 70000000000000001 31000000000000001 1.0 箱", line.getOrdProductId() + " "
+                + line.getOrdProductProSpeUnitId() + " " + line.getOrdProductShopId() + " " + line.getOrdProductEventId() + " "
+                + line.getOrdProductNum() + " " + line.getOrdProductUnitName());
     }
 
     @Test
     public void pullingUpAppendsTheNextPageAndASearchStartsAgainFromPageOne() throws Exception {
-        backend.answer(LIST, rows(40, "p1"));
+        for (int i = 0; i < 16; i++) {
+            JSONObject more = (JSONObject) backend.store.find("products", "proId", "60000000000000003").clone();
+            more.put("proId", "6100000000000000" + Integer.toHexString(i));
+            backend.store.insert("products", more);
+        }
         open();
-        backend.answer(LIST, rows(40, "p2"));
+        rows(20);
         ((SmartRefreshLayout) activity.findViewById(R.id.placeChoseProduct_refLayout)).autoLoadMore();
-        awaitRows(2, 2);
-        assertTrue(backend.requests.get(1), backend.requests.get(1).contains("pageNumber=2"));
-
-        backend.answer(LIST, rows(1, "t1"));
-        EditText search = activity.findViewById(R.id.placeChoseProduct_searchEdit);
-        search.setText("tea");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitRows(3, 1);
-        String searched = backend.requests.get(2);
-        assertTrue(searched, searched.contains("keyword=tea") && searched.contains("pageNumber=1"));
-        assertEquals("Name t1", ((TextView) row(0).findViewById(R.id.itemChoseProductName)).getText().toString());
-
-        backend.answer(LIST, rows(0));
-        search.setText("none");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitRows(4, 0);
+        rows(21);
+        search("大米");
+        assertEquals("五常大米", text(rows(2).findViewHolderForAdapterPosition(0).itemView, R.id.itemChoseProductName));
+        search("none");
+        rows(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.placeChoseProduct_empty).getVisibility());
     }
 }
