@@ -72,6 +72,7 @@ public class StubBackend {
         store = server.store;
         AppConfig.BASE_NET_URL = "http://127.0.0.1:" + server.port();
         AppConfig.BASE_WEB_URL = AppConfig.BASE_NET_URL + "/h5";
+        AppConfig.BASE_WS_URL = "ws://127.0.0.1:" + server.cashier.port();
         EasyHttp.getInstance().setBaseUrl(AppConfig.BASE_NET_URL);
         int deadPort;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -22,5 +22,7 @@ class PlaceOrderEndpoints {
     // ---- the retail order and the cashier PC's socket
 
     private static void retail(StubServer server, Store store) {
+        // A retail order (ordType 30, no buyer) is created, paid again and polled by CartEndpoints; the
+        // cashier PC's push on the shop's socket is CashierSocket, which StubServer starts.
     }
 }

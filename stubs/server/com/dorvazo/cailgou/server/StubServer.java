@@ -22,7 +22,7 @@ import java.util.Map;
  * the app's endpoints from the state in {@link Store}. Answers are the {"result", "message",
  * "resultObject"} envelope that HttpUtils reads: 0 done, -1 refused with a message, -4 no live
  * session. Tests start it in-process with {@link #start(int)}; main serves on the port given on the
- * command line, or the one that AppConfig.BASE_NET_URL names.
+ * command line, or the one that AppConfig.BASE_NET_URL names, and the cashier socket on the next one.
  */
 public class StubServer {
 
@@ -61,10 +61,11 @@ public class StubServer {
     }
 
     public final Store store;
+    public final CashierSocket cashier;
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
 
-    private StubServer(String host, int port) throws IOException {
+    private StubServer(String host, int port, int socketPort) throws IOException {
         store = new Store();
         AccountEndpoints.register(this);
         CatalogEndpoints.register(this);
@@ -78,11 +79,12 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
         http.start();
+        cashier = CashierSocket.start(host, socketPort, store);
     }
 
     /** Starts a server on loopback; port 0 takes a free one. */
     public static StubServer start(int port) throws IOException {
-        return new StubServer("127.0.0.1", port);
+        return new StubServer("127.0.0.1", port, 0);
     }
 
     public int port() {
@@ -91,6 +93,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        cashier.close();
     }
 
     void on(String path, Endpoint endpoint) {
@@ -166,7 +169,8 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         URI base = URI.create(AppConfig.BASE_NET_URL);
         int port = args.length > 0 ? Integer.parseInt(args[0]) : base.getPort();
-        StubServer server = new StubServer(base.getHost(), port);
+        StubServer server = new StubServer(base.getHost(), port, port + 1);
         System.out.println("stub backend on http://" + base.getHost() + ":" + server.port());
+        System.out.println("cashier socket on ws://" + base.getHost() + ":" + server.cashier.port() + "/websocket/{userID}/{shopID}");
     }
 }

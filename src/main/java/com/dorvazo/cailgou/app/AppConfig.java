@@ -13,6 +13,11 @@ public class AppConfig {
     public static String BASE_NET_URL = "http://127.0.0.1:8080";
 
     /**
+     * 与PC端同步订单的 WebSocket 地址，本机后台服务在接口端口+1 上接受连接；测试启动服务后改成它的端口
+     */
+    public static String BASE_WS_URL = "ws://127.0.0.1:8081";
+
+    /**
      * H5页面地址（商品详情、确认订单等）
      */
     public static String BASE_WEB_URL = BASE_NET_URL + "/h5";

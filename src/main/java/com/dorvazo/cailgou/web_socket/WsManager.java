@@ -20,7 +20,7 @@ import org.xutils.common.util.LogUtil;
 import org.xutils.x;
 
 /**
- * 与PC端同步订单的 WebSocket 连接（ws://后台地址/websocket/{userID}/{shopID}）
+ * 与PC端同步订单的 WebSocket 连接（AppConfig.BASE_WS_URL/websocket/{userID}/{shopID}）
  * 收到的消息以 EventMessage("retail_socket", 消息内容) 通过 EventBus 发出；
  * 连接状态变化以 action 为 netStatusReceiver 的广播发出（见 NetStatusReceiver）
  */
@@ -52,7 +52,7 @@ public class WsManager {
     }
 
     public void init(String userID, String shopID) {
-        wsUrl = AppConfig.BASE_NET_URL.replaceFirst("^http", "ws") + "/websocket/" + userID + "/" + shopID;
+        wsUrl = AppConfig.BASE_WS_URL + "/websocket/" + userID + "/" + shopID;
         reconnectCount = 0;
         connect();
     }
