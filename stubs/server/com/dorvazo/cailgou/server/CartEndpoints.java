@@ -85,7 +85,8 @@ class CartEndpoints {
             List<JSONObject> shops = trial(store, lines, call.param("ordSellerShopId"));
             if (shops == null) return fail("商品规格单位不存在");
             String method = call.param("ordPaymentMethod").isEmpty() ? "EMPTY" : call.param("ordPaymentMethod");
-            String buyer = call.params.containsKey("ordBuyerMid") ? call.param("ordBuyerMid") : user.getString("mid");
+            // An order that names no buyer is the user's own, but a retail one (30) is sold to a walk-in buyer with none.
+            String buyer = call.params.containsKey("ordBuyerMid") || call.params.getIntValue("ordType") == 30 ? call.param("ordBuyerMid") : user.getString("mid");
             JSONObject buyerDpt = store.find("dpts", "id", buyer);
             String outNum = "W" + store.newId(), created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             List<JSONObject> orders = new ArrayList<>();

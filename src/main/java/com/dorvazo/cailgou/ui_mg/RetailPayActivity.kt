@@ -336,7 +336,7 @@ class RetailPayActivity : BaseActivity() {
         }
         PayTypeAdapter(payList).run {
             findViewById<RecyclerView>(R.id.retailPay_payTypeRecycler).layoutManager =
-                GridLayoutManager(context, 3)
+                GridLayoutManager(this@RetailPayActivity, 3)
             findViewById<RecyclerView>(R.id.retailPay_payTypeRecycler).adapter = this
             setOnItemClickListener { adapter, view, position ->
                 if (payList[position].isChose || isRequest || isSyncPc) return@setOnItemClickListener
