@@ -104,10 +104,10 @@ public class RetailOrderScreensTest {
                 order.getString("ordPaymentMethod"), order.getString("ordBuyerMid"), order.getString("ordSellerShopId")));
         assertEquals("68.00", text(pay.getWindow().getDecorView(), R.id.retailPay_payPrice));
         assertEquals("weixin://wxpay/bizpayurl?pr=" + order.getString("orderOutNum"), code(pay.findViewById(R.id.retailPay_codeImage)));
-        long opened = System.currentTimeMillis();
-        await(() -> System.currentTimeMillis() - opened > 1500);
-        Object asked = ReflectionHelpers.getField(pay.httpUtils, "postRequest");
-        assertEquals("/centerCalculate/paymentCallback/queryOutOrderNum", ReflectionHelpers.getField(asked, "url"));
+        String poll = "/centerCalculate/paymentCallback/queryOutOrderNum";
+        await(() -> ReflectionHelpers.getField(pay.httpUtils, "postRequest") != null
+                && poll.equals(ReflectionHelpers.getField(ReflectionHelpers.getField(pay.httpUtils, "postRequest"), "url")));
+        assertEquals(poll, ReflectionHelpers.getField(ReflectionHelpers.getField(pay.httpUtils, "postRequest"), "url"));
         assertFalse(((Disposable) ReflectionHelpers.getField(pay, "subscribe")).isDisposed());
         assertFalse(pay.isFinishing());
         assertEquals(0, order.getIntValue("ordIsPayed"));
