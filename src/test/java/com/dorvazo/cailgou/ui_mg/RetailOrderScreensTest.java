@@ -45,8 +45,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The manager's retail order against the stub backend: from the home's tile and shop picker, a
- * product added and ordered for a QR code that stays unpaid until cash is taken, and the pay screen
- * kept in step with the cashier PC over the shop's socket (the stub's CashierSocket plays the PC).
+ * product added and ordered for a QR code that stays unpaid, drawn again for another pay type,
+ * until cash is taken, and the pay screen kept in step with the cashier PC over the shop's socket
+ * (the stub's CashierSocket plays the PC).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +114,10 @@ public class RetailOrderScreensTest {
         assertEquals(0, order.getIntValue("ordIsPayed"));
 
         RecyclerView types = laidOut(pay.findViewById(R.id.retailPay_payTypeRecycler));
+        types.getChildAt(1).performClick();
+        await(() -> !(Boolean) ReflectionHelpers.getField(pay, "isRequest"));
+        assertEquals("ALISCAN", order.getString("ordPaymentMethod"));
+        assertEquals("https://qr.alipay.com/" + order.getString("orderOutNum"), code(pay.findViewById(R.id.retailPay_codeImage)));
         assertEquals("现金", text(types.getChildAt(2), R.id.itemRetailPay_text));
         types.getChildAt(2).performClick();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.retailPay_codeCashBtnLayout).getVisibility());
