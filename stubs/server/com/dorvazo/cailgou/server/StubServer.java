@@ -75,6 +75,7 @@ public class StubServer {
         ManagerEndpoints.register(this);
         SaleOrderEndpoints.register(this);
         PlaceOrderEndpoints.register(this);
+        StockEndpoints.register(this);
         WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
