@@ -1,8 +1,13 @@
 package com.dorvazo.cailgou.server;
 
 import static com.dorvazo.cailgou.server.CatalogEndpoints.list;
+import static com.dorvazo.cailgou.server.CatalogEndpoints.page;
+import static com.dorvazo.cailgou.server.StubServer.ok;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The stub backend's endpoints for the sales manager's stock (stubs/server): the merchant's
@@ -22,6 +27,14 @@ class StockEndpoints {
     // ---- warehouses, the orders ready to leave and their stock bills
 
     private static void stockBills(StubServer server, Store store) {
+        server.on("/centerCore/warehouse/warehouseList", call -> {
+            String mid = call.user().getString("mid");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject warehouse : store.table("warehouses")) {
+                if (warehouse.getString("mid").equals(mid)) rows.add(warehouse);
+            }
+            return ok("", page(call, "pageNum", rows));
+        });
     }
 
     // ---- suppliers and the other stock in
