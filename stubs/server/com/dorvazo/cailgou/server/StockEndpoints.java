@@ -2,12 +2,16 @@ package com.dorvazo.cailgou.server;
 
 import static com.dorvazo.cailgou.server.CatalogEndpoints.list;
 import static com.dorvazo.cailgou.server.CatalogEndpoints.page;
+import static com.dorvazo.cailgou.server.StubServer.fail;
 import static com.dorvazo.cailgou.server.StubServer.ok;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The stub backend's endpoints for the sales manager's stock (stubs/server): the merchant's
@@ -35,6 +39,130 @@ class StockEndpoints {
             }
             return ok("", page(call, "pageNum", rows));
         });
+
+        // The merchant's sold orders at the status asked, of the shop and of the warehouse's shop when given.
+        server.on("/centerCore/orderMain/selectReadyOutOrder", call -> {
+            String mid = call.user().getString("mid");
+            if (call.param("orderStatus").isEmpty()) return fail("请选择订单状态");
+            JSONObject warehouse = warehouse(store, mid, call.param("ordStorageId"));
+            if (!call.param("ordStorageId").isEmpty() && warehouse == null) return fail("仓库不存在");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject order : store.table("orders")) {
+                if (!mid.equals(order.getString("ordSellerMid")) || !call.param("orderStatus").equals(order.getString("ordStatus"))) continue;
+                String shopId = order.getString("ordSellerShopId");
+                if (!call.param("ordSellerShopId").isEmpty() && !call.param("ordSellerShopId").equals(shopId)) continue;
+                if (warehouse != null && !warehouse.getString("shopId").equals(shopId)) continue;
+                JSONObject row = (JSONObject) order.clone();
+                row.remove("orderProductVoList");
+                row.put("id", order.getString("ordNo"));
+                rows.add(row);
+            }
+            rows.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+            return ok("", page(call, "pageNum", rows));
+        });
+
+        // The orders leave the warehouse together or not at all: each unit's stock goes down by its lines.
+        server.on("/centerCore/outbound/salesOutBandOrder", call -> {
+            JSONObject user = call.user();
+            JSONObject warehouse = warehouse(store, user.getString("mid"), call.param("whid"));
+            if (warehouse == null) return fail(call.param("whid").isEmpty() ? "请选择仓库" : "仓库不存在");
+            JSONArray ordNos = call.params.getJSONArray("orderNos");
+            if (ordNos == null || ordNos.isEmpty()) return fail("请选择订单");
+            List<JSONObject> orders = new ArrayList<>();
+            for (Object ordNo : ordNos) {
+                JSONObject order = store.find("orders", "ordNo", ordNo);
+                if (order == null || !user.getString("mid").equals(order.getString("ordSellerMid"))) return fail("订单不存在");
+                int status = order.getIntValue("ordStatus");
+                if (status == 60 || status == 70) return fail(status == 60 ? "订单已作废" : "订单已取消");
+                if (status != 20) return fail(status < 20 ? "订单未审核，不能出库" : "订单已出库");
+                if (!warehouse.getString("shopId").equals(order.getString("ordSellerShopId"))) return fail("订单不在该仓库出库");
+                if (!orders.contains(order)) orders.add(order);
+            }
+            Map<JSONObject, Double> wanted = new IdentityHashMap<>();
+            for (JSONObject order : orders) {
+                for (JSONObject line : list(order.getJSONArray("orderProductVoList"))) {
+                    JSONObject unit = storedUnit(store, line.getString("ordProductProSpeUnitId"));
+                    if (unit == null) return fail("商品规格单位不存在");
+                    wanted.merge(unit, line.getDoubleValue("ordProductNum"), Double::sum);
+                    if (wanted.get(unit) > unit.getDoubleValue("inventory")) return fail(line.getString("ordProductName") + "库存不足");
+                }
+            }
+            wanted.forEach((unit, count) -> unit.put("inventory", unit.getDoubleValue("inventory") - count));
+            long now = System.currentTimeMillis();
+            for (JSONObject order : orders) {
+                order.put("ordStatus", 30);
+                order.put("ordTimeOut", now);
+                order.put("ordTimeOutUserId", user.getString("id"));
+                JSONObject bill = new JSONObject();
+                bill.put("id", store.newId());
+                bill.put("outNo", "CK" + bill.getString("id"));
+                bill.put("whid", warehouse.getString("id"));
+                bill.put("whName", warehouse.getString("whName"));
+                bill.put("ordNo", order.getString("ordNo"));
+                bill.put("userId", user.getString("id"));
+                bill.put("userName", user.getString("userName"));
+                bill.put("time", now);
+                store.insert("outbounds", bill);
+            }
+            return ok("出库成功", null);
+        });
+
+        // The order's stock bill: the one kept when issued, else the one it would be from the warehouse of its shop.
+        server.on("/centerCore/outbound/selectOutBandOrderById", call -> {
+            JSONObject user = call.user();
+            JSONObject order = store.find("orders", "ordNo", call.param("outID"));
+            if (order == null || !user.getString("mid").equals(order.getString("ordSellerMid"))) return fail("订单不存在");
+            JSONObject bill = store.find("outbounds", "ordNo", order.getString("ordNo"));
+            if (bill == null) bill = draft(store, order, user);
+            JSONObject main = new JSONObject();
+            main.put("id", bill.getString("id"));
+            main.put("outNo", bill.getString("outNo"));
+            main.put("outMid", order.getString("ordSellerMid"));
+            main.put("outBuyMId", order.getString("ordBuyerMid"));
+            main.put("outBuyMName", order.getString("ordBuyerName"));
+            main.put("outType", "SALE");
+            main.put("outWhId", bill.getString("whid"));
+            main.put("outWhName", bill.getString("whName"));
+            main.put("outTotalNum", order.getString("totalNum"));
+            main.put("outCreatTime", bill.getLongValue("time"));
+            main.put("outUserId", bill.getString("userId"));
+            main.put("outUserName", bill.getString("userName"));
+            main.put("outOrderNo", order.getString("ordNo"));
+            JSONArray entries = new JSONArray();
+            for (JSONObject line : list(order.getJSONArray("orderProductVoList"))) {
+                JSONObject entry = new JSONObject();
+                entry.put("outentryOutNo", bill.getString("outNo"));
+                entry.put("outentryProductId", line.getString("ordProductId"));
+                entry.put("outentryProductName", line.getString("ordProductName"));
+                entry.put("outentryProductSpecName", line.getString("ordProductSpecName"));
+                entry.put("outentryProductUnitName", line.getString("ordProductUnitName"));
+                entry.put("outentryProductUnitId", line.getString("ordProductProSpeUnitId"));
+                entry.put("outentryProductNum", line.getIntValue("ordProductNum"));
+                entry.put("enteryPrice", line.getDoubleValue("ordProductPrice"));
+                entry.put("enteryTotolPrice", CartEndpoints.cents(line.getDoubleValue("ordProductPrice") * line.getDoubleValue("ordProductNum")));
+                entries.add(entry);
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("mainEntity", main);
+            answer.put("outentryList", entries);
+            return ok("", answer);
+        });
+    }
+
+    /** The bill the order would get now, unnumbered: from the warehouse of its shop (none when it has none), by the user. */
+    private static JSONObject draft(Store store, JSONObject order, JSONObject user) {
+        JSONObject bill = new JSONObject();
+        for (JSONObject warehouse : store.table("warehouses")) {
+            if (!warehouse.getString("mid").equals(order.getString("ordSellerMid")) || !warehouse.getString("shopId").equals(order.getString("ordSellerShopId"))) continue;
+            bill.put("whid", warehouse.getString("id"));
+            bill.put("whName", warehouse.getString("whName"));
+            break;
+        }
+        bill.put("outNo", "");
+        bill.put("userId", user.getString("id"));
+        bill.put("userName", user.getString("userName"));
+        bill.put("time", System.currentTimeMillis());
+        return bill;
     }
 
     // ---- suppliers and the other stock in
