@@ -121,6 +121,7 @@ public class PurchaseBillListBean {
 
             public static class ListBean {
 
+                private String id;
                 private String ordProductName;
                 private String ordProductSpecName;
                 private String ordProductUnitName;
@@ -130,6 +131,14 @@ public class PurchaseBillListBean {
                 private String saleNum;
                 private int nowWhNum;
                 private int subWhNum;
+
+                public String getId() {
+                    return id;
+                }
+
+                public void setId(String id) {
+                    this.id = id;
+                }
 
                 public String getOrdProductName() {
                     return ordProductName;
