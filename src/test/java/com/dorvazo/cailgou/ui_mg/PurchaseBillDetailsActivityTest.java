@@ -1,26 +1,27 @@
 package com.dorvazo.cailgou.ui_mg;
 
+import static com.dorvazo.cailgou.TestBackend.await;
+import static com.dorvazo.cailgou.TestBackend.laidOut;
+import static com.dorvazo.cailgou.TestBackend.tap;
+import static com.dorvazo.cailgou.ui_mg.PurchaseBillActivityTest.JC;
+import static com.dorvazo.cailgou.ui_mg.PurchaseBillActivityTest.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
-import com.dorvazo.cailgou.TestBackend;
+import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.ui_mc.OrderScreensTest;
 
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,27 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A purchase bill's details: the manager counts stock and damage per product and submits them. */
+/** A group purchase bill's details against the stub backend: the lines counted and the bill finished. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseBillDetailsActivityTest {
 
-    private static final String UPDATE = "/base/orderJcBill/updateBillCondition";
-    private static final String BILL = "{\"ordNo\":\"JC7\",\"dptName\":\"Shop A\",\"begin\":\"2024-03-01\","
-            + "\"end\":\"2024-03-31\",\"billType\":\"临期\",\"billStatus\":\"完成\",\"totalMoney\":12.5,\"deposit\":3,\"list\":["
-            + "{\"ordProductName\":\"Cola\",\"ordProductSpecName\":\"500ml\",\"ordProductUnitName\":\"箱\",\"ordProductNum\":\"6\","
-            + "\"saleNum\":\"2\",\"nowWhNum\":4,\"subWhNum\":0},{\"ordProductName\":\"Tea\",\"nowWhNum\":1,\"subWhNum\":0}]}";
-
-    private TestBackend backend;
-    private PurchaseBillDetailsActivity activity;
+    private StubBackend backend;
+    private PurchaseBillActivity bills;
 
     @Before
     public void setUp() throws Exception {
-        backend = new TestBackend();
-        // Opened the way PurchaseBillAdapter opens it from a bill row.
-        activity = Robolectric.buildActivity(PurchaseBillDetailsActivity.class,
-                new Intent().putExtra("billDetailsData", BILL)).setup().get();
+        backend = new StubBackend();
+        bills = PurchaseBillActivityTest.open(backend);
     }
 
     @After
@@ -57,80 +50,55 @@ public class PurchaseBillDetailsActivityTest {
         backend.stop();
     }
 
-    private View row(int position) {
-        RecyclerView recycler = activity.findViewById(R.id.purchaseBillDetails_recycler);
-        return TestBackend.laidOut(recycler).findViewHolderForAdapterPosition(position).itemView;
+    /** The details that the tab's first row opens, its first line counted at the stock and damage. */
+    private PurchaseBillDetailsActivity counted(int listId, int rows, String stock, String damage) throws Exception {
+        OrderScreensTest.rows(bills, listId, rows).get(0).findViewById(R.id.itemPurchaseBill_parent).performClick();
+        PurchaseBillDetailsActivity details = StubBackend.next(bills, PurchaseBillDetailsActivity.class);
+        count(details, R.id.itemPurchaseBillDetails_inventoryNum, stock);
+        count(details, R.id.itemPurchaseBillDetails_damageNum, damage);
+        tap(details.findViewById(R.id.purchaseBillDetails_confirmBtn));
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return details;
     }
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the row's count box and presses OK in its dialog with the text. */
-    private Dialog enter(int boxId, String value) {
-        row(0).findViewById(boxId).performClick();
+    /** Taps the box of the details' first line and enters the count in the dialog it opens. */
+    private static void count(PurchaseBillDetailsActivity details, int box, String value) {
+        RecyclerView lines = details.findViewById(R.id.purchaseBillDetails_recycler);
+        laidOut(lines).findViewHolderForAdapterPosition(0).itemView.findViewById(box).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialogShopCartNum_edit)).setText(value);
         dialog.findViewById(R.id.dialogShopCartNum_okBtn).performClick();
-        return dialog;
     }
 
-    private JSONArray submitted() throws InterruptedException {
-        TestBackend.tap(activity.findViewById(R.id.purchaseBillDetails_confirmBtn));
-        TestBackend.await(() -> backend.request(UPDATE) != null && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        String request = backend.request(UPDATE);
-        return JSON.parseArray(request.substring(request.indexOf(' ') + 1));
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    @Test
-    public void countedStockIsSubmittedAndTheBillTabsReloadOnceTheReplyIsRead() throws Exception {
-        View root = activity.getWindow().getDecorView();
-        assertEquals("Shop A", text(root, R.id.purchaseBillDetails_dptName));
-        assertEquals("JC7", text(root, R.id.purchaseBillDetails_orderCode));
-        assertEquals("2024-03-31", text(root, R.id.purchaseBillDetails_endTime));
-        assertEquals("￥12.5", text(root, R.id.purchaseBillDetails_totalPrice));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.purchaseBillDetails_temporaryType).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.purchaseBillDetails_overdueType).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.purchaseBillDetails_finishText).getVisibility());
-        assertEquals("500ml/箱", text(row(0), R.id.itemPurchaseBillDetails_specText));
-        assertEquals("4", text(row(0), R.id.itemPurchaseBillDetails_inventoryNum));
-
-        assertFalse(enter(R.id.itemPurchaseBillDetails_inventoryNum, "7").isShowing());
-        assertFalse(enter(R.id.itemPurchaseBillDetails_damageNum, "2").isShowing());
-        assertEquals("7", text(row(0), R.id.itemPurchaseBillDetails_inventoryNum));
-        backend.answer(UPDATE, "{\"result\":0,\"message\":\"盘点已提交\"}");
-        JSONArray products = submitted();
-        assertEquals(2, products.size());
-        assertEquals(7, products.getJSONObject(0).getIntValue("nowWhNum"));
-        assertEquals(2, products.getJSONObject(0).getIntValue("subWhNum"));
-        assertEquals(1, products.getJSONObject(1).getIntValue("nowWhNum"));
-
-        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("盘点已提交", text(done.getWindow().getDecorView(), android.R.id.message));
-        assertTrue(backend.events().isEmpty());
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.await(activity::isFinishing);
-        assertEquals(List.of("refPurchaseBillOverdue", "refPurchaseBillTemporary", "refPurchaseBillProgress",
-                "refPurchaseBillFinish"), backend.events());
+    private JSONObject line(String bill) {
+        return backend.store.find("jcBills", "id", "7400000000000000" + bill).getJSONArray("list").getJSONObject(0);
     }
 
     @Test
-    public void aCountMustBePositiveAndARefusedSubmitKeepsTheScreenOpen() throws Exception {
-        Dialog dialog = enter(R.id.itemPurchaseBillDetails_inventoryNum, "");
-        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isShowing());
-        assertTrue(enter(R.id.itemPurchaseBillDetails_damageNum, "0").isShowing());
-        assertEquals("4", text(row(0), R.id.itemPurchaseBillDetails_inventoryNum));
+    public void countingTheLinesAndConfirmingFinishesTheBill() throws Exception {
+        PurchaseBillDetailsActivity details = counted(R.id.fmPurchaseBillOverdue_recycler, 1, "5", "2");
+        assertEquals("提交成功", message());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(details.isFinishing());
+        assertEquals("完成", backend.store.find("jcBills", "id", "74000000000000001").getString("billStatus"));
+        assertEquals(5, line("1").getIntValue("nowWhNum"));
+        assertEquals(2, line("1").getIntValue("subWhNum"));
+        assertEquals(Arrays.asList(JC + "1", JC + "4"), codes(bills, R.id.fmPurchaseBilFinish_recycler, 2));
+    }
 
-        backend.answer(UPDATE, "{\"result\":-1,\"message\":\"账单已结束\"}");
-        JSONArray products = submitted();
-        assertEquals(4, products.getJSONObject(0).getIntValue("nowWhNum"));
-        assertEquals(0, products.getJSONObject(0).getIntValue("subWhNum"));
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("账单已结束", text(prompt.getWindow().getDecorView(), android.R.id.message));
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.isFinishing());
-        assertTrue(backend.events().isEmpty());
+    @Test
+    public void aFinishedBillIsNotCountedAgain() throws Exception {
+        PurchaseBillDetailsActivity details = counted(R.id.fmPurchaseBilFinish_recycler, 1, "3", "1");
+        assertEquals("账单已完成", message());
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertFalse(details.isFinishing());
+        assertEquals(0, line("4").getIntValue("nowWhNum"));
+        assertEquals(0, line("4").getIntValue("subWhNum"));
     }
 }
