@@ -109,14 +109,7 @@ public class OtherStockScreensTest {
 
     /** The stock of the seed's unit. */
     private int inventory(String unitId) {
-        for (JSONObject product : backend.store.table("products")) {
-            for (Object spec : product.getJSONArray("specifications")) {
-                for (Object unit : ((JSONObject) spec).getJSONArray("unitVos")) {
-                    if (unitId.equals(((JSONObject) unit).getString("proSpecUnitId"))) return ((JSONObject) unit).getIntValue("inventory");
-                }
-            }
-        }
-        return -1;
+        return StockBillActivityTest.unit(backend.store, unitId).getIntValue("inventory");
     }
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StockBillActivityTest {
 
-    static final String ORDER = "35000000000000007";
+    static final String ORDER = "35000000000000007", BEER = "62000000000000006";
     private StubBackend backend;
 
     @Before
@@ -64,12 +64,12 @@ public class StockBillActivityTest {
         return OrderScreensTest.rows(list, R.id.stockBill_recycler, count);
     }
 
-    /** The stored unit of the beer (its inventory is the stock). */
-    static JSONObject beer(Store store) {
+    /** The stored unit of the seed's products (its inventory is the stock). */
+    public static JSONObject unit(Store store, String proSpecUnitId) {
         for (JSONObject product : store.table("products")) {
             for (Object spec : product.getJSONArray("specifications")) {
                 for (Object unit : ((JSONObject) spec).getJSONArray("unitVos")) {
-                    if ("62000000000000006".equals(((JSONObject) unit).getString("proSpecUnitId"))) return (JSONObject) unit;
+                    if (proSpecUnitId.equals(((JSONObject) unit).getString("proSpecUnitId"))) return (JSONObject) unit;
                 }
             }
         }
@@ -90,7 +90,7 @@ public class StockBillActivityTest {
         await(() -> "出库成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("出库成功", ShadowToast.getTextOfLatestToast());
         rows(list, 0);
-        assertEquals(58.0, beer(backend.store).getDoubleValue("inventory"), 0);
+        assertEquals(58.0, unit(backend.store, BEER).getDoubleValue("inventory"), 0);
         JSONObject order = backend.store.find("orders", "ordNo", ORDER);
         assertEquals(30, order.getIntValue("ordStatus"));
         assertEquals("南岸酒水仓", backend.store.find("outbounds", "ordNo", ORDER).getString("whName"));
@@ -98,13 +98,13 @@ public class StockBillActivityTest {
 
     @Test
     public void moreThanIsInStockIsRefusedAndNothingChanges() throws Exception {
-        beer(backend.store).put("inventory", 1);
+        unit(backend.store, BEER).put("inventory", 1);
         StockBillActivity list = open(backend, "南岸酒水仓");
         issue(rows(list, 1).get(0));
         Dialog prompt = ShadowDialog.getLatestDialog();
         await(() -> ShadowDialog.getLatestDialog() != prompt);
         assertEquals("纯生啤酒库存不足", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
-        assertEquals(1.0, beer(backend.store).getDoubleValue("inventory"), 0);
+        assertEquals(1.0, unit(backend.store, BEER).getDoubleValue("inventory"), 0);
         assertEquals(20, backend.store.find("orders", "ordNo", ORDER).getIntValue("ordStatus"));
         assertEquals(ORDER, text(rows(list, 1).get(0), R.id.itemStockBill_orderCode));
     }

@@ -62,7 +62,7 @@ public class StockBillDetailsActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(details.isFinishing());
         assertEquals(30, backend.store.find("orders", "ordNo", ORDER).getIntValue("ordStatus"));
-        assertEquals(58.0, StockBillActivityTest.beer(backend.store).getDoubleValue("inventory"), 0);
+        assertEquals(58.0, StockBillActivityTest.unit(backend.store, StockBillActivityTest.BEER).getDoubleValue("inventory"), 0);
         StockBillActivityTest.rows(list, 0);
     }
 }
