@@ -102,7 +102,7 @@ public class StockBillActivityTest {
         StockBillActivity list = open(backend, "南岸酒水仓");
         issue(rows(list, 1).get(0));
         Dialog prompt = ShadowDialog.getLatestDialog();
-        await(() -> ShadowDialog.getLatestDialog() != prompt);
+        await(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("纯生啤酒库存不足", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         assertEquals(1.0, unit(backend.store, BEER).getDoubleValue("inventory"), 0);
         assertEquals(20, backend.store.find("orders", "ordNo", ORDER).getIntValue("ordStatus"));

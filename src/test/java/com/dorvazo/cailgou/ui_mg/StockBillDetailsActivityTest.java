@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
 
@@ -55,7 +57,7 @@ public class StockBillDetailsActivityTest {
         tap(details.findViewById(R.id.stockBillDetail_warehouseOutBtn));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != prompt);
+        await(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("出库成功", ((TextView) result.findViewById(android.R.id.message)).getText().toString());
         result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -64,5 +66,9 @@ public class StockBillDetailsActivityTest {
         assertEquals(30, backend.store.find("orders", "ordNo", ORDER).getIntValue("ordStatus"));
         assertEquals(58.0, StockBillActivityTest.unit(backend.store, StockBillActivityTest.BEER).getDoubleValue("inventory"), 0);
         StockBillActivityTest.rows(list, 0);
+        // Issued once, the order is not issued again.
+        JSONObject again = JSON.parseObject("{\"whid\":\"72000000000000002\",\"orderNos\":[\"" + ORDER + "\"]}");
+        assertEquals("订单已出库", backend.post("/centerCore/outbound/salesOutBandOrder", backend.session("13800000003"), again).getString("message"));
+        assertEquals(58.0, StockBillActivityTest.unit(backend.store, StockBillActivityTest.BEER).getDoubleValue("inventory"), 0);
     }
 }
