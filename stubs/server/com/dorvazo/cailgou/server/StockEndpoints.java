@@ -201,7 +201,7 @@ class StockEndpoints {
             }
             for (JSONObject line : lines) {
                 JSONObject unit = storedUnit(store, line.getString("id"));
-                unit.put("inventory", unit.getIntValue("inventory") + line.getIntValue("entryProductNum"));
+                unit.put("inventory", unit.getDoubleValue("inventory") + line.getIntValue("entryProductNum"));
             }
             JSONObject bill = new JSONObject();
             bill.put("id", store.newId());

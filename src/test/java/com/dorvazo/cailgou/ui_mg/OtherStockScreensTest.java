@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.ui_mc.OrderScreensTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,10 +75,8 @@ public class OtherStockScreensTest {
 
     /** The texts of the view in the list's rows, once it has the count. */
     private static List<String> rows(Activity screen, int listId, int textId, int count) throws InterruptedException {
-        RecyclerView list = screen.findViewById(listId);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < laidOut(list).getChildCount(); i++) texts.add(text(list.getChildAt(i), textId));
+        for (View row : OrderScreensTest.rows(screen, listId, count)) texts.add(text(row, textId));
         return texts;
     }
 
