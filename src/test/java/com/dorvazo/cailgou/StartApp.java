@@ -42,6 +42,8 @@ public class StartApp {
         StubServer server = StubServer.start(0);
         AppConfig.BASE_NET_URL = "http://127.0.0.1:" + server.port();
         EasyHttp.getInstance().setBaseUrl(AppConfig.BASE_NET_URL);
+        AppConfig.QI_URL = AppConfig.BASE_NET_URL + "/img/";
+        AppConfig.QI_UP_HOST = "127.0.0.1:" + server.port();
         System.out.println("stub backend on " + AppConfig.BASE_NET_URL);
 
         Application app = RuntimeEnvironment.getApplication();

@@ -72,6 +72,8 @@ public class StubBackend {
         store = server.store;
         AppConfig.BASE_NET_URL = "http://127.0.0.1:" + server.port();
         AppConfig.BASE_WEB_URL = AppConfig.BASE_NET_URL + "/h5";
+        AppConfig.QI_URL = AppConfig.BASE_NET_URL + "/img/";
+        AppConfig.QI_UP_HOST = "127.0.0.1:" + server.port();
         AppConfig.BASE_WS_URL = "ws://127.0.0.1:" + server.cashier.port();
         EasyHttp.getInstance().setBaseUrl(AppConfig.BASE_NET_URL);
         int deadPort;

@@ -16,6 +16,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the product's backend (stubs/server): the JDK's HttpServer on loopback, answering
@@ -60,6 +62,17 @@ public class StubServer {
         }
     }
 
+    /** An answer outside the envelope, with its own status: the picture upload's, as the storage SDK reads it. */
+    static class Plain {
+        final int status;
+        final JSONObject body;
+
+        Plain(int status, JSONObject body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     public final Store store;
     public final CashierSocket cashier;
     private final HttpServer http;
@@ -76,6 +89,7 @@ public class StubServer {
         SaleOrderEndpoints.register(this);
         PlaceOrderEndpoints.register(this);
         StockEndpoints.register(this);
+        PictureEndpoints.register(this);
         WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
@@ -117,18 +131,29 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        JSONObject params = new JSONObject();
+        // A picture's address carries its key: /img/{key}.
+        if (path.startsWith("/img/")) {
+            params.put("key", path.substring("/img/".length()));
+            path = "/img/";
+        }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        boolean parts = type != null && type.startsWith("multipart/form-data");
+        // The storage SDK posts its form upload to the upload host's root, where the print page is too.
+        Endpoint endpoint = endpoints.get(parts && path.equals("/") ? "POST /" : path);
         if (endpoint == null) {
             send(exchange, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String text;
+        byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
-            text = new String(Store.readAll(in), StandardCharsets.UTF_8).trim();
+            body = Store.readAll(in);
         }
-        JSONObject params = new JSONObject();
+        String text = new String(body, StandardCharsets.UTF_8).trim();
         readForm(exchange.getRequestURI().getRawQuery(), params);
-        if (text.startsWith("{")) params.putAll(JSON.parseObject(text));
+        if (parts) readParts(body, type.substring(type.indexOf("boundary=") + 9), params);
+        else if (text.startsWith("{")) params.putAll(JSON.parseObject(text));
         else if (text.startsWith("[")) params.put("body", JSON.parseArray(text));
         else readForm(text, params);
         Object answer;
@@ -146,7 +171,10 @@ public class StubServer {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        if (answer instanceof byte[]) send(exchange, 200, "image/png", (byte[]) answer);
+        if (answer instanceof Plain) {
+            exchange.getResponseHeaders().set("X-Reqid", store.newId());
+            send(exchange, ((Plain) answer).status, "application/json", JSON.toJSONString(((Plain) answer).body).getBytes(StandardCharsets.UTF_8));
+        } else if (answer instanceof byte[]) send(exchange, 200, "image/png", (byte[]) answer);
         else if (answer instanceof String) send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
         else send(exchange, 200, "application/json;charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
     }
@@ -156,6 +184,17 @@ public class StubServer {
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** The parts of a multipart form: a file's as its bytes, the others as text. */
+    private static void readParts(byte[] body, String boundary, JSONObject params) {
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) continue;
+            byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            params.put(name.group(1), part.substring(0, head).contains("filename=") ? content : new String(content, StandardCharsets.UTF_8));
         }
     }
 

@@ -28,6 +28,11 @@ public class AppConfig {
     public static String QI_URL = BASE_NET_URL + "/img/";
 
     /**
+     * 图片上传的上传域名（七牛表单上传），指向本机的后台服务；测试启动服务后改成它的端口
+     */
+    public static String QI_UP_HOST = "127.0.0.1:8080";
+
+    /**
      * 微信开放平台的 AppID 与小程序原始id（在开放平台登记后填入）
      */
     public static final String WX_APPID = "wx0000000000000000";

@@ -9,7 +9,9 @@ import com.dorvazo.cailgou.app.AppConfig;
 import com.dorvazo.cailgou.app.BaseActivity;
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack;
 import com.hyy.zxing.util.LogUtils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -63,7 +65,8 @@ public class UpdateImageView {
         progressDialog.setMax(1);       //设置最大的进度
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);  //设置浮层显示模式
         progressDialog.show();         //显示提示框
-        UploadManager uploadManager=new UploadManager();
+        UploadManager uploadManager=new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{AppConfig.QI_UP_HOST})).useHttps(false).build());
         // filePath must be set first, because a null path makes the File constructor throw.
         File file=new File(filePath);
         // The null key argument leaves naming to the upload service. The stored key is read back

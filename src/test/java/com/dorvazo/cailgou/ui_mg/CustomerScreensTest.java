@@ -99,7 +99,7 @@ public class CustomerScreensTest {
     }
 
     /** The follow record form that the intent opens, with the time now and the type 电话 picked. */
-    private static FollowRecordAddActivity followForm(Intent intent) throws InterruptedException {
+    public static FollowRecordAddActivity followForm(Intent intent) throws InterruptedException {
         FollowRecordAddActivity form = Robolectric.buildActivity(FollowRecordAddActivity.class, intent).setup().get();
         tap(form.findViewById(R.id.followRecordAdd_time));
         form.findViewById(R.id.dialogDefaultTime_Confirm).performClick();

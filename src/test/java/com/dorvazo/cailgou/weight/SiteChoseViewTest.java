@@ -102,7 +102,7 @@ public class SiteChoseViewTest {
         new SiteChoseView(activity).setOnGetListener(getListener).getSite();
         TestBackend.await(() -> !reported.isEmpty());
 
-        assertEquals(Arrays.asList("||023-62000002|酒水饮料批发"), reported);
+        assertEquals(Arrays.asList("shop2-logo.png|shop2-back.png|023-62000002|酒水饮料批发"), reported);
         assertSaved("重庆南岸站", "1", "70000000000000002", "南岸酒水饮料店", "83335061574787072");
         assertPagesTold(false);
     }
@@ -113,7 +113,7 @@ public class SiteChoseViewTest {
         new SiteChoseView(activity).setOnGetListener(getListener).getSite();
         TestBackend.await(() -> !reported.isEmpty());
 
-        assertEquals(Arrays.asList("||023-62000001|粮油、蔬菜、冻品批发"), reported);
+        assertEquals(Arrays.asList("shop1-logo.png|shop1-back.png|023-62000001|粮油、蔬菜、冻品批发"), reported);
         assertSaved("重庆南岸站", "1", "70000000000000001", "南岸生鲜批发店", "83335061574787072");
     }
 
@@ -135,7 +135,7 @@ public class SiteChoseViewTest {
         shops.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemDialogMerchantSiteChild_layout).performClick();
         dialog.findViewById(R.id.dialogMerchantSiteBtn).performClick();
 
-        assertEquals(Arrays.asList("||023-62000001|粮油、蔬菜、冻品批发"), reported);
+        assertEquals(Arrays.asList("shop1-logo.png|shop1-back.png|023-62000001|粮油、蔬菜、冻品批发"), reported);
         assertSaved("重庆南岸站", "1", "70000000000000001", "南岸生鲜批发店", "83335061574787072");
         assertPagesTold(true);
         assertFalse(dialog.isShowing());
