@@ -6,6 +6,7 @@ import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
 import com.dorvazo.cailgou.app.AppConfig;
+import com.dorvazo.cailgou.ui_mg.CustomerFollowRecordActivity;
+import com.dorvazo.cailgou.ui_mg.CustomerManageActivity;
 import com.dorvazo.cailgou.ui_mg.CustomerScreensTest;
 import com.dorvazo.cailgou.ui_mg.FollowRecordAddActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -35,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
  * key it gets goes with what the screen sends and serves the bytes at AppConfig.qiUrl.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StubBackend.NoLocationFix.class, instrumentedPackages = "com.amap.api.location")
 public class UpdateImageViewTest {
 
     private StubBackend backend;
@@ -52,7 +57,6 @@ public class UpdateImageViewTest {
     @Before
     public void setUp() throws Exception {
         backend = new StubBackend();
-        backend.logIn("13800000003");
         picture = File.createTempFile("picked", ".jpg");
         Files.write(picture.toPath(), "a picture's bytes".getBytes(StandardCharsets.UTF_8));
     }
@@ -63,13 +67,14 @@ public class UpdateImageViewTest {
         picture.delete();
     }
 
-    private static FollowRecordAddActivity form() throws InterruptedException {
-        return CustomerScreensTest.followForm(new Intent().putExtra("customerID", "56000000000000001").putExtra("customerName", "川味小厨"));
-    }
-
     @Test
     public void aPickedPictureIsUploadedAndItsKeyGoesWithTheFollowRecord() throws Exception {
-        FollowRecordAddActivity form = form();
+        // From the app's start: 客户管理, 川味小厨's follow records, and the form that their add button opens.
+        CustomerManageActivity list = CustomerScreensTest.customers(backend, 3);
+        ((RecyclerView) list.findViewById(R.id.customerManage_recycler)).getChildAt(1).findViewById(R.id.itemCustomer_recordBtn).performClick();
+        CustomerFollowRecordActivity records = StubBackend.next(list, CustomerFollowRecordActivity.class);
+        tap(records.findViewById(R.id.includeChoseShop_rightText));
+        FollowRecordAddActivity form = CustomerScreensTest.followForm(shadowOf(records).getNextStartedActivity());
         RecyclerView pictures = form.findViewById(R.id.followRecordAdd_imageRecycler);
         laidOut(pictures).getChildAt(0).findViewById(R.id.itemPictureGrid_image).performClick();
         LocalMedia picked = new LocalMedia();
@@ -97,7 +102,8 @@ public class UpdateImageViewTest {
 
     @Test
     public void anUploadWithATokenPastItsDeadlineIsRefused() throws Exception {
-        FollowRecordAddActivity form = form();
+        backend.logIn("13800000003");
+        FollowRecordAddActivity form = CustomerScreensTest.followForm(new Intent().putExtra("customerID", "56000000000000001").putExtra("customerName", "川味小厨"));
         UpdateImageView upload = new UpdateImageView(form).setPath(picture.getPath());
         List<String> keys = new ArrayList<>();
         upload.upImage(keys::add);
