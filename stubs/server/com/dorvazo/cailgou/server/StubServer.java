@@ -90,6 +90,8 @@ public class StubServer {
         PlaceOrderEndpoints.register(this);
         StockEndpoints.register(this);
         PictureEndpoints.register(this);
+        ProductManageEndpoints.register(this);
+        CollectionCodeEndpoints.register(this);
         WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
