@@ -116,6 +116,10 @@ public class CollectionCodeScreensTest {
         assertEquals("12", text(row(payments, 0), R.id.itemCollectionDetails_payPrice));
         assertEquals("微信支付", text(row(payments, 1), R.id.itemCollectionDetails_payType));
         assertEquals("45.5", text(row(payments, 1), R.id.itemCollectionDetails_payPrice));
+        // The list pages by the caller's paging fields.
+        JSONObject second = backend.post("/base/qrCodeOrder/appQrCodeInfo", backend.session("13800000003"), JSON.parseObject("{\"mid\":\"83335061574787072\","
+                + "\"shopId\":\"70000000000000001\",\"stime\":\"2024-05-01 00:00:00\",\"etime\":\"2024-05-31 23:59:59\",\"paging\":{\"page\":2,\"pageSize\":1}}"));
+        assertEquals(45.5, second.getJSONObject("resultObject").getJSONArray("rows").getJSONObject(0).getDoubleValue("payPrice"), 0);
     }
 
     @Test
