@@ -349,7 +349,7 @@ class CatalogEndpoints {
     static List<JSONObject> products(Store store, Predicate<JSONObject> filter) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject product : store.table("products")) {
-            if (!filter.test(product)) continue;
+            if (!filter.test(product) || ProductManageEndpoints.soldOutProduct(product)) continue;
             JSONObject row = (JSONObject) product.clone();
             double min = Double.MAX_VALUE, max = 0, market = Double.MAX_VALUE;
             for (JSONObject spec : list(product.getJSONArray("specifications"))) {
@@ -380,7 +380,7 @@ class CatalogEndpoints {
             if (!matches(keyword).test(product)) continue;
             for (JSONObject spec : list(product.getJSONArray("specifications"))) {
                 for (JSONObject unit : list(spec.getJSONArray("unitVos"))) {
-                    if (!barCode.isEmpty() && !barCode.equals(unit.getString("barCode"))) continue;
+                    if (!barCode.isEmpty() && !barCode.equals(unit.getString("barCode")) || ProductManageEndpoints.soldOut(unit)) continue;
                     JSONObject row = (JSONObject) product.clone();
                     row.putAll(spec);
                     row.putAll(unit);
