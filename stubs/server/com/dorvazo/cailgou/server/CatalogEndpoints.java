@@ -15,6 +15,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /**
  * The stub backend's catalogue endpoints (stubs/server): the buyer's shops by site, the home page's
@@ -220,7 +221,9 @@ class CatalogEndpoints {
 
         server.on("/centerCore/productMain/productShopDetail", call -> {
             call.user();
-            List<JSONObject> found = products(store, inShop(call.param("shopId")).and(p -> p.getString("proId").equals(call.param("proId"))));
+            Predicate<JSONObject> named = inShop(call.param("shopId")).and(p -> p.getString("proId").equals(call.param("proId")));
+            // The manager's details of a product off sale (proStatus N) find it too.
+            List<JSONObject> found = "N".equals(call.param("proStatus")) ? store.table("products").stream().filter(named).collect(Collectors.toList()) : products(store, named);
             if (found.isEmpty()) return fail("商品不存在");
             JSONObject product = found.get(0), detail = new JSONObject();
             detail.put("proName", product.getString("name"));

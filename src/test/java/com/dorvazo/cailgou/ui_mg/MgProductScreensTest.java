@@ -191,5 +191,13 @@ public class MgProductScreensTest {
         JSONObject h5Data = JSON.parseObject(details.getStringExtra("h5Data"));
         JSONObject detail = backend.post("/centerCore/productMain/productShopDetail", h5Data.getString("sessionID"), h5Data);
         assertEquals("大豆油", detail.getJSONObject("resultObject").getString("proName"));
+
+        // A product off sale opens its page too.
+        tap(list.findViewById(R.id.mgProductList_shelfLayout));
+        shown(1);
+        tapRow(0, R.id.itemManageCategoryParentLayout);
+        h5Data = JSON.parseObject(shadowOf(list).getNextStartedActivity().getStringExtra("h5Data"));
+        detail = backend.post("/centerCore/productMain/productShopDetail", h5Data.getString("sessionID"), h5Data);
+        assertEquals("菜籽油", detail.getJSONObject("resultObject").getString("proName"));
     }
 }
