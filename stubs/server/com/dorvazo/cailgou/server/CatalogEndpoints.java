@@ -240,6 +240,7 @@ class CatalogEndpoints {
                 shown.put("specificationImage", spec.getString("imgUrl"));
                 JSONArray units = new JSONArray();
                 for (JSONObject unit : list(spec.getJSONArray("unitVos"))) {
+                    if (!"N".equals(call.param("proStatus")) && ProductManageEndpoints.soldOut(unit)) continue;
                     JSONObject shownUnit = new JSONObject();
                     shownUnit.put("proSpecUnitId", unit.getString("proSpecUnitId"));
                     shownUnit.put("unitName", unit.getString("unitName"));
@@ -357,6 +358,7 @@ class CatalogEndpoints {
             double min = Double.MAX_VALUE, max = 0, market = Double.MAX_VALUE;
             for (JSONObject spec : list(product.getJSONArray("specifications"))) {
                 for (JSONObject unit : list(spec.getJSONArray("unitVos"))) {
+                    if (ProductManageEndpoints.soldOut(unit)) continue;
                     min = Math.min(min, unit.getDoubleValue("gradePricing"));
                     max = Math.max(max, unit.getDoubleValue("gradePricing"));
                     market = Math.min(market, unit.getDoubleValue("marketPricing"));

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
 import com.dorvazo.cailgou.adapter.BrandDefaultAdapter;
+import com.dorvazo.cailgou.bean.BrandBean;
 import com.dorvazo.cailgou.ui_mc.OrderScreensTest;
 import com.dorvazo.cailgou.weight.dialog.DialogMgProductUpdatePrice;
 
@@ -117,13 +118,22 @@ public class MgProductScreensTest {
 
         tapClass(R.id.mgProductList_topHorizontalRecycler, 1);
         assertEquals(Arrays.asList("[金龙鱼]大豆油 5L ￥68", "[金龙鱼]大豆油 5L ￥260"), shown(2));
+        // The brand drawer offers the brands of the class shown; each answer is awaited, as an earlier one may come late.
+        await(() -> brands().equals("金龙鱼"));
+        assertEquals("金龙鱼", brands());
         tapClass(R.id.mgProductList_leftRecycler, 1);
         assertEquals(Arrays.asList("[五常]五常大米 10kg ￥89", "[五常]五常大米 25kg ￥210"), shown(2));
-        // The brand drawer offers the brands of the class shown.
-        RecyclerView brands = list.findViewById(R.id.includeBrand_Recycler);
-        await(() -> ((BrandDefaultAdapter) brands.getAdapter()).getData().get(0).getBranText().equals("五常"));
-        assertEquals("五常", text(laidOut(brands).getChildAt(0), R.id.itemBrandDefault_Text));
-        assertEquals(1, brands.getAdapter().getItemCount());
+        await(() -> brands().equals("五常"));
+        assertEquals("五常", text(laidOut(list.findViewById(R.id.includeBrand_Recycler)).getChildAt(0), R.id.itemBrandDefault_Text));
+        assertEquals("五常", brands());
+    }
+
+    /** The brands of the drawer. */
+    private String brands() {
+        BrandDefaultAdapter adapter = (BrandDefaultAdapter) ((RecyclerView) list.findViewById(R.id.includeBrand_Recycler)).getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (BrandBean.BrandBaseBean brand : adapter == null ? new ArrayList<BrandBean.BrandBaseBean>() : adapter.getData()) names.append(' ').append(brand.getBranText());
+        return names.toString().trim();
     }
 
     @Test
