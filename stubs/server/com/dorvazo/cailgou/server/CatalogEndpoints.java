@@ -474,7 +474,7 @@ class CatalogEndpoints {
         return listed(proIds, call.param("entryShopId"));
     }
 
-    private static Set<String> childIds(JSONObject first) {
+    static Set<String> childIds(JSONObject first) {
         Set<String> ids = new LinkedHashSet<>();
         for (JSONObject child : list(first.getJSONArray("dptClassList"))) ids.add(child.getString("id"));
         return ids;

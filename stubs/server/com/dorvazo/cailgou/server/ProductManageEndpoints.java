@@ -38,7 +38,7 @@ class ProductManageEndpoints {
             Set<String> classIds = classIds(store, call.param("shopId"));
             JSONArray classes = new JSONArray();
             for (JSONObject first : store.table("categories")) {
-                if (childIds(first).stream().anyMatch(classIds::contains)) classes.add(first);
+                if (CatalogEndpoints.childIds(first).stream().anyMatch(classIds::contains)) classes.add(first);
             }
             return ok("", classes);
         });
@@ -179,7 +179,7 @@ class ProductManageEndpoints {
     private static List<JSONObject[]> listed(Store store, StubServer.Call call, boolean off) {
         String groupId = call.param("groupId"), keyword = call.param("keyword");
         JSONObject first = store.find("categories", "id", groupId);
-        Set<String> classes = first == null ? Set.of(groupId) : childIds(first);
+        Set<String> classes = first == null ? Set.of(groupId) : CatalogEndpoints.childIds(first);
         List<JSONObject[]> listed = new ArrayList<>();
         for (JSONObject[] unit : units(store, call.param("shopId"))) {
             JSONObject product = unit[0];
@@ -222,12 +222,6 @@ class ProductManageEndpoints {
     private static Set<String> classIds(Store store, String shopId) {
         Set<String> ids = new LinkedHashSet<>();
         for (JSONObject[] unit : units(store, shopId)) ids.add(unit[0].getString("classId"));
-        return ids;
-    }
-
-    private static Set<String> childIds(JSONObject first) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (JSONObject child : CatalogEndpoints.list(first.getJSONArray("dptClassList"))) ids.add(child.getString("id"));
         return ids;
     }
 }

@@ -109,12 +109,12 @@ public class MerchantScreensTest {
         return text(row(list, position), R.id.itemMerchantName);
     }
 
-    private static void type(Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Taps the view until it drops a popup down (its data come in a request of their own). */
-    private static void dropDown(View view) throws InterruptedException {
+    static void dropDown(View view) throws InterruptedException {
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         await(() -> {
             view.performClick();
@@ -123,7 +123,7 @@ public class MerchantScreensTest {
     }
 
     /** Taps the option at the position in the popup list that has just dropped down. */
-    private static void choose(int recyclerId, int position) {
+    static void choose(int recyclerId, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         row(content.findViewById(recyclerId), position).performClick();

@@ -2,7 +2,6 @@ package com.dorvazo.cailgou.ui_mg;
 
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
-import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,9 +48,7 @@ public class PresentListActivityTest {
     @Test
     public void aReportUnderReviewOpensItsPageWhichEditsOrDeletesIt() throws Exception {
         MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
-        ProductManageActivity products = Robolectric.buildActivity(ProductManageActivity.class, StubBackend.tile(home, "商品管理")).setup().get();
-        tap(products.findViewById(R.id.productManage_presentList));
-        PresentListActivity list = Robolectric.buildActivity(PresentListActivity.class, shadowOf(products).getNextStartedActivity()).setup().get();
+        PresentListActivity list = ProductPresentScreensTest.list(home);
         RecyclerView examine = list.findViewById(R.id.fmPresentExamine_recycler);
         await(() -> examine.getAdapter() != null && examine.getAdapter().getItemCount() == 1);
         laidOut(examine).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemPresentList_parentLayout).performClick();

@@ -8,14 +8,11 @@ import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,8 +64,8 @@ public class ProductPresentScreensTest {
     public void aReportFilledInThreeStepsIsSubmittedForReview() throws Exception {
         MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
         ProductPresentActivity form = Robolectric.buildActivity(ProductPresentActivity.class, StubBackend.tile(home, "商品提报")).setup().get();
-        type(form, R.id.presentStepOne_productName, "有机小米");
-        type(form, R.id.presentStepOne_productBrand, "金龙鱼");
+        MerchantScreensTest.type(form, R.id.presentStepOne_productName, "有机小米");
+        MerchantScreensTest.type(form, R.id.presentStepOne_productBrand, "金龙鱼");
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         await(() -> "益海嘉里".equals(shown(form, R.id.presentStepOne_productManufactor)));
         assertEquals("益海嘉里", shown(form, R.id.presentStepOne_productManufactor));
@@ -85,8 +81,10 @@ public class ProductPresentScreensTest {
         ProductPresentBean bean = ReflectionHelpers.getField(ReflectionHelpers.getField(form, "stepTwoView"), "presentBean");
         await(() -> !bean.getImageList().isEmpty());
         String key = bean.getImageList().get(0).getImgUrl();
-        dropDown(form.findViewById(R.id.presentStepTwo_oneCategory), 0);
-        dropDown(form.findViewById(R.id.presentStepTwo_twoCategory), 1);
+        MerchantScreensTest.dropDown(form.findViewById(R.id.presentStepTwo_oneCategory));
+        MerchantScreensTest.choose(R.id.popupSingle_recycler, 0);
+        MerchantScreensTest.dropDown(form.findViewById(R.id.presentStepTwo_twoCategory));
+        MerchantScreensTest.choose(R.id.popupSingle_recycler, 1);
         assertEquals("大米", shown(form, R.id.presentStepTwo_twoCategory));
         tap(form.findViewById(R.id.productPresent_nextBtn));
 
@@ -126,7 +124,7 @@ public class ProductPresentScreensTest {
         await(() -> "稻花香米".equals(shown(form, R.id.presentStepOne_productName)));
         assertEquals("五常/五常米业/12个月", shown(form, R.id.presentStepOne_productBrand) + "/"
                 + shown(form, R.id.presentStepOne_productManufactor) + "/" + shown(form, R.id.presentStepOne_guaranteePeriod));
-        type(form, R.id.presentStepOne_productName, "稻花香米礼盒");
+        MerchantScreensTest.type(form, R.id.presentStepOne_productName, "稻花香米礼盒");
         tap(form.findViewById(R.id.productPresent_nextBtn));
         assertEquals("粮油调味/大米", shown(form, R.id.presentStepTwo_oneCategory) + "/" + shown(form, R.id.presentStepTwo_twoCategory));
         tap(form.findViewById(R.id.productPresent_nextBtn));
@@ -164,7 +162,7 @@ public class ProductPresentScreensTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.presentStepOne_allLayout).getVisibility());
 
         // With its name only, it is kept as a draft; the stub refuses to take it for review without a unit.
-        type(form, R.id.presentStepOne_productName, "小米");
+        MerchantScreensTest.type(form, R.id.presentStepOne_productName, "小米");
         tap(form.findViewById(R.id.includeTitle_rightText));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await(form::isFinishing);
@@ -188,21 +186,5 @@ public class ProductPresentScreensTest {
 
     private static String shown(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** Taps the view until its popup drops down (its classes come in a request of their own), and picks the class at the position. */
-    private static void dropDown(View view, int position) throws InterruptedException {
-        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        await(() -> {
-            view.performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before;
-        });
-        RecyclerView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupSingle_recycler);
-        laidOut(classes).findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
