@@ -29,3 +29,5 @@ for a in $T/test-aars/*.aar; do [ -f "$T/aars/${a##*/}" ] || unpack "$a" $T/test
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets -I $FRAMEWORK \
   -J $T/generated-sources/aapt --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_
+# The app keeps its own Manifest.java (the permission names that the manifest declares).
+rm -f $T/generated-sources/aapt/com/dorvazo/cailgou/Manifest.java

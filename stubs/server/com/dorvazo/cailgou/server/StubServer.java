@@ -92,6 +92,7 @@ public class StubServer {
         PictureEndpoints.register(this);
         ProductManageEndpoints.register(this);
         CollectionCodeEndpoints.register(this);
+        ChatEndpoints.register(this);
         WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
