@@ -2,6 +2,7 @@ package com.dorvazo.cailgou.app;
 
 import android.app.Application;
 
+import com.dorvazo.cailgou.jpush.NotificationUtils;
 import com.dorvazo.cailgou.utils.SharedUtils;
 import com.zhouyou.http.EasyHttp;
 
@@ -31,6 +32,7 @@ public class MyApplication extends Application {
         EasyHttp.getInstance().setBaseUrl(AppConfig.BASE_NET_URL);
         LitePal.initialize(this);
         SharedUtils.init(this);
+        new NotificationUtils(this).initChannel();
         readShared();
     }
 
