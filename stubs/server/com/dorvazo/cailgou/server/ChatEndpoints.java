@@ -107,6 +107,7 @@ class ChatEndpoints {
                 JSONObject extras = new JSONObject();
                 extras.put("title", from == null ? "新消息" : from.getString("B".equals(direction) ? "dptName" : "shopName"));
                 extras.put("content", "给您发来了一条新消息");
+                extras.put("messageType", "chat");
                 push.put("extras", extras);
                 store.insert("pushes", push);
             }
