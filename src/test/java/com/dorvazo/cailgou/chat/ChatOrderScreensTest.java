@@ -1,0 +1,113 @@
+package com.dorvazo.cailgou.chat;
+
+import static com.dorvazo.cailgou.StubBackend.text;
+import static com.dorvazo.cailgou.TestBackend.await;
+import static com.dorvazo.cailgou.TestBackend.laidOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorvazo.cailgou.R;
+import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.ui_mc.HomeActivity;
+import com.dorvazo.cailgou.ui_mg.MgHomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The sales manager's order for 好又多餐馆, built and sent from the chat of 在线接单, against the stub backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StubBackend.NoLocationFix.class, instrumentedPackages = "com.amap.api.location")
+public class ChatOrderScreensTest {
+
+    private StubBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StubBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The list's rows once it holds the count. */
+    private static RecyclerView rows(View screen, int id, int count) throws InterruptedException {
+        RecyclerView rows = screen.findViewById(id);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
+        assertEquals(count, rows.getAdapter().getItemCount());
+        return laidOut(rows);
+    }
+
+    /** From the manager's home: 在线接单, the buyer's row, and the chat's send panel opened by the extend menu's 商品, once the buyer's default address has come. */
+    private ManageChatActivity sendPanel() throws Exception {
+        MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
+        ManageChatUserActivity users = Robolectric.buildActivity(ManageChatUserActivity.class, StubBackend.tile(home, "在线接单")).setup().get();
+        rows(users.getWindow().getDecorView(), R.id.manageChat_userRecycler, 1).getChildAt(0).performClick();
+        ManageChatActivity chat = StubBackend.next(users, ManageChatActivity.class);
+        assertEquals("好又多餐馆", chat.title.getText().toString());
+        ((View) StubBackend.find(chat.chatInputMenu, "商品").getParent()).performClick();
+        await(() -> text(chat.productLayout, R.id.chatProduct_addressName).equals("张三"));
+        assertEquals("重庆市重庆市南岸区 南坪东路12号", text(chat.productLayout, R.id.chatProduct_addressDetails));
+        return chat;
+    }
+
+    @Test
+    public void theManagerSendsAnOrderThatTheBuyerSeesInItsChat() throws Exception {
+        ManageChatActivity chat = sendPanel();
+        View screen = chat.getWindow().getDecorView();
+        chat.findViewById(R.id.chatProduct_goChoseBtn).performClick();
+        RecyclerView products = rows(screen, R.id.chatChoseProductRecycler, 5);
+        products.getChildAt(0).findViewById(R.id.itemChatChoseProductAddBtn).performClick();
+        laidOut(products).getChildAt(0).findViewById(R.id.itemChatChoseProductAddBtn).performClick();
+        laidOut(products).getChildAt(1).findViewById(R.id.itemChatChoseProductAddBtn).performClick();
+        assertEquals("2", text(screen, R.id.chatChoseProductNum));
+        chat.findViewById(R.id.chatChoseProductConfirmBtn).performClick();
+        rows(screen, R.id.chatProduct_productRecycler, 1);
+        chat.findViewById(R.id.chatProduct_sendBtn).performClick();
+
+        await(() -> backend.store.table("chatMessages").size() == 3);
+        JSONObject sent = backend.store.table("chatMessages").get(2), text = JSONObject.parseObject(sent.getString("xtext"));
+        assertEquals("P/A", sent.getString("xtype") + "/" + sent.getString("xdirection"));
+        JSONObject order = backend.store.find("orders", "ordNo", text.getString("message"));
+        assertEquals("90000000000000001", order.getString("ordBuyerMid"));
+        assertEquals(40, order.getIntValue("ordType"));
+        StringBuilder lines = new StringBuilder();
+        for (JSONObject line : order.getJSONArray("orderProductVoList").toJavaList(JSONObject.class)) {
+            lines.append(line.getString("ordProductProSpeUnitId")).append('x').append(line.getIntValue("ordProductNum")).append(' ');
+        }
+        assertEquals("62000000000000001x2 62000000000000002x1 ", lines.toString());
+        assertEquals(2, text.getIntValue("productNum"));
+
+        // The manager logs out, as the settings' 退出登录 does, and the buyer logs in.
+        chat.loginOut();
+        HomeActivity buyer = Robolectric.buildActivity(HomeActivity.class, backend.logIn("13900000001")).setup().get();
+        await(() -> !buyer.app.getShopID().isEmpty());
+        buyer.findViewById(R.id.fmHome_chatDrag).performClick();
+        View buyerChat = StubBackend.next(buyer, MerchantChatActivity.class).getWindow().getDecorView();
+        View card = rows(buyerChat, R.id.merchantChat_messageRecycler, 3).getChildAt(2);
+        await(() -> card.findViewById(R.id.chatMessageProduct_buyerParentLayout).getVisibility() == View.VISIBLE);
+        assertEquals("3", text(card, R.id.chatMessageProduct_buyerProductNum));
+        assertEquals("￥376.0", text(card, R.id.chatMessageProduct_buyerProductPrice));
+        assertTrue(card.findViewById(R.id.chatMessageProduct_buyerPayBtn).isShown());
+    }
+
+    @Test
+    public void sendingWithNoProductChosenIsRefused() throws Exception {
+        ManageChatActivity chat = sendPanel();
+        chat.findViewById(R.id.chatProduct_sendBtn).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, backend.store.table("chatMessages").size());
+    }
+}
