@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
 import com.dorvazo.cailgou.ui_mc.HomeActivity;
-import com.dorvazo.cailgou.ui_mg.MgHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,19 +41,10 @@ public class ChatOrderScreensTest {
         backend.stop();
     }
 
-    /** The list's rows once it holds the count. */
-    private static RecyclerView rows(View screen, int id, int count) throws InterruptedException {
-        RecyclerView rows = screen.findViewById(id);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
-        assertEquals(count, rows.getAdapter().getItemCount());
-        return laidOut(rows);
-    }
-
     /** From the manager's home: 在线接单, the buyer's row, and the chat's send panel opened by the extend menu's 商品, once the buyer's default address has come. */
     private ManageChatActivity sendPanel() throws Exception {
-        MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
-        ManageChatUserActivity users = Robolectric.buildActivity(ManageChatUserActivity.class, StubBackend.tile(home, "在线接单")).setup().get();
-        rows(users.getWindow().getDecorView(), R.id.manageChat_userRecycler, 1).getChildAt(0).performClick();
+        ManageChatUserActivity users = ChatScreensTest.buyersWhoWrote(backend);
+        ChatScreensTest.messages(users.getWindow().getDecorView(), R.id.manageChat_userRecycler, 1).getChildAt(0).performClick();
         ManageChatActivity chat = StubBackend.next(users, ManageChatActivity.class);
         assertEquals("好又多餐馆", chat.title.getText().toString());
         ((View) StubBackend.find(chat.chatInputMenu, "商品").getParent()).performClick();
@@ -68,13 +58,13 @@ public class ChatOrderScreensTest {
         ManageChatActivity chat = sendPanel();
         View screen = chat.getWindow().getDecorView();
         chat.findViewById(R.id.chatProduct_goChoseBtn).performClick();
-        RecyclerView products = rows(screen, R.id.chatChoseProductRecycler, 5);
+        RecyclerView products = ChatScreensTest.messages(screen, R.id.chatChoseProductRecycler, 5);
         products.getChildAt(0).findViewById(R.id.itemChatChoseProductAddBtn).performClick();
         laidOut(products).getChildAt(0).findViewById(R.id.itemChatChoseProductAddBtn).performClick();
         laidOut(products).getChildAt(1).findViewById(R.id.itemChatChoseProductAddBtn).performClick();
         assertEquals("2", text(screen, R.id.chatChoseProductNum));
         chat.findViewById(R.id.chatChoseProductConfirmBtn).performClick();
-        rows(screen, R.id.chatProduct_productRecycler, 1);
+        ChatScreensTest.messages(screen, R.id.chatProduct_productRecycler, 1);
         chat.findViewById(R.id.chatProduct_sendBtn).performClick();
 
         await(() -> backend.store.table("chatMessages").size() == 3);
@@ -93,10 +83,8 @@ public class ChatOrderScreensTest {
         // The manager logs out, as the settings' 退出登录 does, and the buyer logs in.
         chat.loginOut();
         HomeActivity buyer = Robolectric.buildActivity(HomeActivity.class, backend.logIn("13900000001")).setup().get();
-        await(() -> !buyer.app.getShopID().isEmpty());
-        buyer.findViewById(R.id.fmHome_chatDrag).performClick();
-        View buyerChat = StubBackend.next(buyer, MerchantChatActivity.class).getWindow().getDecorView();
-        View card = rows(buyerChat, R.id.merchantChat_messageRecycler, 3).getChildAt(2);
+        View buyerChat = ChatScreensTest.buyerChat(buyer).getWindow().getDecorView();
+        View card = ChatScreensTest.messages(buyerChat, R.id.merchantChat_messageRecycler, 3).getChildAt(2);
         await(() -> card.findViewById(R.id.chatMessageProduct_buyerParentLayout).getVisibility() == View.VISIBLE);
         assertEquals("3", text(card, R.id.chatMessageProduct_buyerProductNum));
         assertEquals("￥376.0", text(card, R.id.chatMessageProduct_buyerProductPrice));

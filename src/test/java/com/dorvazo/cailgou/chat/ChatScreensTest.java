@@ -3,6 +3,7 @@ package com.dorvazo.cailgou.chat;
 import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class ChatScreensTest {
     }
 
     /** From the app's start: the buyer's home, its chat button and the chat it opens, once the buyer's grade has come. */
-    private static MerchantChatActivity buyerChat(HomeActivity home) throws Exception {
+    static MerchantChatActivity buyerChat(HomeActivity home) throws Exception {
         await(() -> !home.app.getShopID().isEmpty());
         home.findViewById(R.id.fmHome_chatDrag).performClick();
         MerchantChatActivity chat = StubBackend.next(home, MerchantChatActivity.class);
@@ -72,11 +73,17 @@ public class ChatScreensTest {
     }
 
     /** The chat's rows once the history holds the count. */
-    private static RecyclerView messages(View screen, int id, int count) throws InterruptedException {
+    static RecyclerView messages(View screen, int id, int count) throws InterruptedException {
         RecyclerView rows = screen.findViewById(id);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
         assertEquals(count, rows.getAdapter().getItemCount());
         return laidOut(rows);
+    }
+
+    /** From the app's start: the manager's home and the list of the buyers who wrote that its tile 在线接单 opens. */
+    static ManageChatUserActivity buyersWhoWrote(StubBackend backend) throws Exception {
+        MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
+        return Robolectric.buildActivity(ManageChatUserActivity.class, StubBackend.tile(home, "在线接单")).setup().get();
     }
 
     /** Types the text into the input menu and taps its send button. */
@@ -156,6 +163,18 @@ public class ChatScreensTest {
         Thread.sleep(1500);
         messages(chat.getWindow().getDecorView(), R.id.merchantChat_messageRecycler, 3);
         assertEquals(3, backend.store.table("chatMessages").size());
+
+        // A voice from the manager's phone: tapped, its file comes into the chat's voice folder.
+        JSONObject voice = (JSONObject) backend.store.table("chatMessages").get(1).clone();
+        voice.putAll(JSON.parseObject("{\"id\":\"66000000000000009\",\"xtype\":\"F\",\"xtext\":\"{\\\"message\\\":\\\"v1.m4a\\\"}\",\"xtime\":3}"));
+        voice.put("xblob", new byte[]{7, 8});
+        backend.store.insert("chatMessages", voice);
+        View row = messages(chat.getWindow().getDecorView(), R.id.merchantChat_messageRecycler, 4).getChildAt(3);
+        assertEquals("3", text(row, R.id.itemChatMessage_leftVoiceTime));
+        row.findViewById(R.id.itemChatMessage_leftVoiceLayout).performClick();
+        File file = new File(chat.getFilesDir(), "voice/好又多餐馆/v1.m4a.mp3");
+        await(file::isFile);
+        assertArrayEquals(new byte[]{7, 8}, Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -175,8 +194,7 @@ public class ChatScreensTest {
     @Test
     public void theManagerSeesWhoWroteAndRepliesAndTheBuyerSeesTheReply() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
-        ManageChatUserActivity users = Robolectric.buildActivity(ManageChatUserActivity.class, StubBackend.tile(home, "在线接单")).setup().get();
+        ManageChatUserActivity users = buyersWhoWrote(backend);
         RecyclerView buyers = messages(users.getWindow().getDecorView(), R.id.manageChat_userRecycler, 1);
         View row = buyers.getChildAt(0);
         assertEquals("好又多餐馆", text(row, R.id.itemManageChatUser_userName));
