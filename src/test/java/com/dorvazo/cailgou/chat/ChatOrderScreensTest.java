@@ -13,13 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
-import com.dorvazo.cailgou.ui_mc.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -80,10 +78,7 @@ public class ChatOrderScreensTest {
         assertEquals("62000000000000001x2 62000000000000002x1 ", lines.toString());
         assertEquals(2, text.getIntValue("productNum"));
 
-        // The manager logs out, as the settings' 退出登录 does, and the buyer logs in.
-        chat.loginOut();
-        HomeActivity buyer = Robolectric.buildActivity(HomeActivity.class, backend.logIn("13900000001")).setup().get();
-        View buyerChat = ChatScreensTest.buyerChat(buyer).getWindow().getDecorView();
+        View buyerChat = ChatScreensTest.buyerChat(ChatScreensTest.buyerAfterLogOut(chat, backend)).getWindow().getDecorView();
         View card = ChatScreensTest.messages(buyerChat, R.id.merchantChat_messageRecycler, 3).getChildAt(2);
         await(() -> card.findViewById(R.id.chatMessageProduct_buyerParentLayout).getVisibility() == View.VISIBLE);
         assertEquals("3", text(card, R.id.chatMessageProduct_buyerProductNum));

@@ -23,9 +23,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.app.BaseActivity;
 import com.dorvazo.cailgou.jpush.PushScreensTest;
 import com.dorvazo.cailgou.ui_mc.HomeActivity;
 import com.dorvazo.cailgou.ui_mg.MgHomeActivity;
+import com.dorvazo.cailgou.ui_public.SplashActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -82,8 +84,17 @@ public class ChatScreensTest {
 
     /** From the app's start: the manager's home and the list of the buyers who wrote that its tile 在线接单 opens. */
     static ManageChatUserActivity buyersWhoWrote(StubBackend backend) throws Exception {
+        // The manager granted the microphone before, so the chat's start asks for nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
         return Robolectric.buildActivity(ManageChatUserActivity.class, StubBackend.tile(home, "在线接单")).setup().get();
+    }
+
+    /** The account on the screen logs out, as the settings' 退出登录 does, which starts the launcher again, and the buyer logs in. */
+    static HomeActivity buyerAfterLogOut(BaseActivity screen, StubBackend backend) throws Exception {
+        screen.loginOut();
+        assertEquals(SplashActivity.class.getName(), StubBackend.next(screen));
+        return Robolectric.buildActivity(HomeActivity.class, backend.logIn("13900000001")).setup().get();
     }
 
     /** Types the text into the input menu and taps its send button. */
@@ -193,7 +204,6 @@ public class ChatScreensTest {
 
     @Test
     public void theManagerSeesWhoWroteAndRepliesAndTheBuyerSeesTheReply() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ManageChatUserActivity users = buyersWhoWrote(backend);
         RecyclerView buyers = messages(users.getWindow().getDecorView(), R.id.manageChat_userRecycler, 1);
         View row = buyers.getChildAt(0);
@@ -212,8 +222,7 @@ public class ChatScreensTest {
         await(() -> !backend.store.table("pushes").isEmpty());
         assertEquals("90000000000000001_80000000000000001", backend.store.table("pushes").get(0).getString("alias"));
 
-        chat.loginOut();
-        MerchantChatActivity buyer = buyerChat(Robolectric.buildActivity(HomeActivity.class, backend.logIn("13900000001")).setup().get());
+        MerchantChatActivity buyer = buyerChat(buyerAfterLogOut(chat, backend));
         RecyclerView buyerRows = messages(buyer.getWindow().getDecorView(), R.id.merchantChat_messageRecycler, 3);
         assertEquals("马上安排", text(buyerRows.getChildAt(2), R.id.itemChatMessage_leftText));
     }
