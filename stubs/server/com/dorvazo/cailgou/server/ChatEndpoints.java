@@ -60,10 +60,9 @@ class ChatEndpoints {
 
         server.on("/getMusic", call -> {
             JSONObject message = store.find("chatMessages", "id", call.param("id"));
-            String refused = message == null ? "语音不存在"
-                    : side(call, message.getString("xseller"), message.getString("xbuyer"), message.getString("xshopid"), null);
-            if (refused != null || !(message.get("xblob") instanceof byte[])) return fail(refused == null ? "语音不存在" : refused);
-            return message.get("xblob");
+            if (message == null || !(message.get("xblob") instanceof byte[])) return fail("语音不存在");
+            String refused = side(call, message.getString("xseller"), message.getString("xbuyer"), message.getString("xshopid"), null);
+            return refused == null ? message.get("xblob") : fail(refused);
         });
 
         server.on("/selectuserlist", call -> {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -24,7 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
-import com.dorvazo.cailgou.jpush.MerchantBroadcastReceiver;
+import com.dorvazo.cailgou.jpush.PushScreensTest;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -167,9 +165,8 @@ public class CollectionCodeScreensTest {
         assertEquals("0", text(screen.getWindow().getDecorView(), R.id.mgCollectionCode_statisticsPrice));
         backend.store.insert("qrCodeOrders", JSON.parseObject("{\"id\":\"65000000000000009\",\"mid\":\"83335061574787072\",\"shopId\":\"\","
                 + "\"paymentMethod\":\"WXPAY\",\"payPrice\":8.8,\"payTime\":" + System.currentTimeMillis() + "}"));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
-                .setClass(RuntimeEnvironment.getApplication(), MerchantBroadcastReceiver.class)
-                .putExtra("cn.jpush.android.EXTRA", "{\"messageType\":\"qrCode\",\"title\":\"收款到账\",\"content\":\"微信收款8.8元\",\"paymentMethod\":\"WXPAY\",\"amt\":\"8.8\"}"));
+        PushScreensTest.push("{\"messageType\":\"qrCode\",\"title\":\"收款到账\",\"content\":\"微信收款8.8元\",\"paymentMethod\":\"WXPAY\",\"amt\":\"8.8\"}",
+                "CLGMerchantPlusDefault");
         await(() -> "8.8".equals(text(screen.getWindow().getDecorView(), R.id.mgCollectionCode_statisticsPrice)));
         assertEquals("8.8", text(screen.getWindow().getDecorView(), R.id.mgCollectionCode_statisticsPrice));
 
