@@ -207,21 +207,25 @@ public class StubBackend {
         assertEquals(LoginActivity.class.getName(), next(splash));
     }
 
-    /** Fills LoginActivity's form for the account with the image code that the stub drew, and taps login. */
     private LoginActivity submitLogIn(String account) throws Exception {
+        return submitLogIn(account, "123456");
+    }
+
+    /** Fills LoginActivity's form for the account and password with the image code that the stub drew, and taps login. */
+    public LoginActivity submitLogIn(String account, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.login_getCode));
         String session = ReflectionHelpers.getField(login, "loginSessionID");
         await(() -> store.imageCode(session) != null);
         ((EditText) login.findViewById(R.id.login_accountEdit)).setText(account);
-        ((EditText) login.findViewById(R.id.login_passEdit)).setText("123456");
+        ((EditText) login.findViewById(R.id.login_passEdit)).setText(password);
         ((EditText) login.findViewById(R.id.login_codeEdit)).setText(store.imageCode(session));
         tap(login.findViewById(R.id.login_loginBtn));
         return login;
     }
 
     /** The screen that the login started. */
-    private static Intent started(LoginActivity login) throws InterruptedException {
+    public static Intent started(LoginActivity login) throws InterruptedException {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
     }

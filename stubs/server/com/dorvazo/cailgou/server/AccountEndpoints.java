@@ -70,8 +70,9 @@ class AccountEndpoints {
         });
 
         server.on("/base/user/updatePassword", call -> {
-            JSONObject user = call.user();
-            if (!smsMatches(store, user.getString("userPhone"), call.param("validatorCode"))) return fail("验证码错误");
+            // The prompt at login sends no session: the account is the one whose phone the code went to.
+            JSONObject user = call.session == null ? store.find("users", "userPhone", store.smsPhone(call.param("validatorCode"))) : call.user();
+            if (user == null || !smsMatches(store, user.getString("userPhone"), call.param("validatorCode"))) return fail("验证码错误");
             if (!user.getString("userPassword").equals(call.param("oldPassword"))) return fail("原密码错误");
             if (call.param("newPassword").isEmpty()) return fail("请输入新密码");
             user.put("userPassword", call.param("newPassword"));

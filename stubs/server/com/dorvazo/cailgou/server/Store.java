@@ -123,4 +123,12 @@ public class Store {
     public synchronized String sms(String phone) {
         return sms.get(phone);
     }
+
+    /** The phone whose last code is this one, or null. */
+    public synchronized String smsPhone(String code) {
+        for (Map.Entry<String, String> sent : sms.entrySet()) {
+            if (sent.getValue().equals(code)) return sent.getKey();
+        }
+        return null;
+    }
 }
