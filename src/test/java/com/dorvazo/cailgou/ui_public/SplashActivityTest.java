@@ -135,7 +135,7 @@ public class SplashActivityTest {
         assertEquals(SplashActivity.class.getName(), next(change));
 
         LoginActivity old = backend.submitLogIn("13900000002", "123456");
-        await(() -> ShadowDialog.getLatestDialog() != done);
+        await(() -> ShadowDialog.getLatestDialog() != done && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("账号或密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertNull(next(old));
         assertEquals(HomeActivity.class.getName(), started(backend.submitLogIn("13900000002", "111111")).getComponent().getClassName());
