@@ -187,6 +187,12 @@ public class StubBackend {
 
     /** Turns the shown picker's wheels to the texts and taps its confirm button. */
     public static void pick(Activity screen, int confirm, String... texts) {
+        turn(screen, texts);
+        screen.findViewById(confirm).performClick();
+    }
+
+    /** Turns the shown picker's wheels to the texts as a hand does, so that a wheel's listener refills the wheels it leads. */
+    public static void turn(Activity screen, String... texts) {
         List<NumberPicker> wheels = new ArrayList<>();
         List<View> views = new ArrayList<>(Arrays.asList(screen.findViewById(android.R.id.content)));
         for (int i = 0; i < views.size(); i++) {
@@ -195,9 +201,11 @@ public class StubBackend {
             for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
         }
         for (int i = 0; i < texts.length; i++) {
+            int old = wheels.get(i).getValue();
             wheels.get(i).setValue(Arrays.asList(wheels.get(i).getDisplayedValues()).indexOf(texts[i]));
+            NumberPicker.OnValueChangeListener turned = shadowOf(wheels.get(i)).getOnValueChangeListener();
+            if (turned != null) turned.onValueChange(wheels.get(i), old, wheels.get(i).getValue());
         }
-        screen.findViewById(confirm).performClick();
     }
 
     /** A first launch: the policy, agreed, opens the login. */

@@ -62,7 +62,8 @@ class CartEndpoints {
             } else {
                 call.user();
             }
-            List<JSONObject> shops = trial(store, lines, call.param("ordSellerShopId"));
+            String buyer = call.param("ordBuyerMid").isEmpty() ? call.user().getString("mid") : call.param("ordBuyerMid");
+            List<JSONObject> shops = trial(store, lines, call.param("ordSellerShopId"), buyer);
             if (shops == null) return fail("商品规格单位不存在");
             JSONObject trial = new JSONObject();
             trial.put("jfzs", 0);
@@ -82,11 +83,11 @@ class CartEndpoints {
             JSONObject user = call.user();
             List<JSONObject> lines = list(call.params.getJSONArray("orderProductAoList"));
             if (lines.isEmpty()) return fail("请选择下单商品");
-            List<JSONObject> shops = trial(store, lines, call.param("ordSellerShopId"));
-            if (shops == null) return fail("商品规格单位不存在");
-            String method = call.param("ordPaymentMethod").isEmpty() ? "EMPTY" : call.param("ordPaymentMethod");
             // An order that names no buyer is the user's own, but a retail one (30) is sold to a walk-in buyer with none.
             String buyer = call.params.containsKey("ordBuyerMid") || call.params.getIntValue("ordType") == 30 ? call.param("ordBuyerMid") : user.getString("mid");
+            List<JSONObject> shops = trial(store, lines, call.param("ordSellerShopId"), buyer);
+            if (shops == null) return fail("商品规格单位不存在");
+            String method = call.param("ordPaymentMethod").isEmpty() ? "EMPTY" : call.param("ordPaymentMethod");
             JSONObject buyerDpt = store.find("dpts", "id", buyer);
             String outNum = "W" + store.newId(), created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             List<JSONObject> orders = new ArrayList<>();
@@ -105,6 +106,9 @@ class CartEndpoints {
                 order.put("ordStatus", 10);
                 for (String flag : new String[]{"ordIsPayed", "ordIsReceive", "ordIsArrvie", "ordIsBackType", "useCumScore"}) order.put(flag, 0);
                 order.put("ordPrice", shop.getDoubleValue("price"));
+                String[][] totals = {{"marketPrice", "ordMarketPrice"}, {"clearPrice", "ordOriginPrice"}, {"eventPrice", "ordEventPrice"},
+                        {"rebatePrice", "ordRebatePrice"}, {"deliverPrice", "ordDeliverPrice"}};
+                for (String[] total : totals) order.put(total[1], shop.getDoubleValue(total[0]));
                 order.put("orderOutNum", outNum);
                 order.put("createTime", System.currentTimeMillis());
                 JSONArray products = new JSONArray();
@@ -115,7 +119,7 @@ class CartEndpoints {
                         count += product.getDoubleValue("productNum");
                     }
                 }
-                order.put("totalNum", count);
+                order.put("totalNum", whole(count));
                 order.put("orderProductVoList", products);
                 store.insert("orders", order);
                 orders.add(order);
@@ -228,7 +232,7 @@ class CartEndpoints {
         line.put("ordProductUnitName", row.getString("unitName"));
         line.put("ordProductImage", row.getString("proImage"));
         line.put("ordProductBarCode", row.getString("barCode"));
-        line.put("ordProductNum", row.getDoubleValue("productNum"));
+        line.put("ordProductNum", row.get("productNum"));
         line.put("ordProductOnlinePrice", row.getDoubleValue("onlinePrice"));
         line.put("ordProductMarketPrice", row.getDoubleValue("marketPrice"));
         line.put("ordProductPrice", price(row));
@@ -239,9 +243,10 @@ class CartEndpoints {
     /**
      * The lines priced by shop and then by promotion, as clearShopVoList: each product at its unit's
      * price (or the price the line sets), a full-reduction promotion taken off its lines' sum, and the
-     * shop's totals. Null when a line names a unit that no product of its shop has.
+     * shop's totals; each product with its stock and the buyer's last price. Null when a line names a unit
+     * that no product of its shop has.
      */
-    private static List<JSONObject> trial(Store store, List<JSONObject> lines, String defaultShopId) {
+    private static List<JSONObject> trial(Store store, List<JSONObject> lines, String defaultShopId, String buyer) {
         Map<String, JSONObject> shops = new LinkedHashMap<>();
         for (JSONObject line : lines) {
             String shopId = line.getString("ordProductShopId") == null || line.getString("ordProductShopId").isEmpty()
@@ -289,8 +294,11 @@ class CartEndpoints {
             row.put("onlinePrice", unit.getDoubleValue("gradePricing"));
             row.put("marketPrice", unit.getDoubleValue("marketPricing"));
             row.put("buyPrice", price != null && price.matches("\\d+(\\.\\d+)?") && Double.parseDouble(price) > 0 ? price : "0");
-            row.put("productNum", number == Math.rint(number) ? (Object) (long) number : number);
+            row.put("productNum", whole(number));
             row.put("inventory", unit.getDoubleValue("inventory"));
+            row.put("canUseInventory", unit.getDoubleValue("inventory"));
+            row.put("takeUpInventory", 0);
+            row.put("lastSalePrice", lastSalePrice(store, buyer, unit));
             group.getJSONArray("clearProduct").add(row);
         }
         for (JSONObject shop : shops.values()) {
@@ -339,6 +347,27 @@ class CartEndpoints {
 
     static double cents(double amount) {
         return Math.round(amount * 100) / 100.0;
+    }
+
+    /** A count as the seed keeps it: whole, unless it has a fraction. */
+    static Object whole(double count) {
+        return count == Math.rint(count) ? (Object) (long) count : count;
+    }
+
+    /** The unit's price in the buyer's newest order that holds it, else the price the buyer pays for it now. */
+    static String lastSalePrice(Store store, String buyer, JSONObject unit) {
+        long newest = -1;
+        double price = unit.getDoubleValue("gradePricing");
+        for (JSONObject order : store.table("orders")) {
+            if (!buyer.equals(order.getString("ordBuyerMid")) || order.getLongValue("createTime") <= newest) continue;
+            for (JSONObject line : list(order.getJSONArray("orderProductVoList"))) {
+                if (unit.getString("proSpecUnitId").equals(line.getString("ordProductProSpeUnitId"))) {
+                    newest = order.getLongValue("createTime");
+                    price = line.getDoubleValue("ordProductPrice");
+                }
+            }
+        }
+        return String.valueOf(price);
     }
 
     /** The payment channel of the method: the one named when the method has it, else its first; null for none. */

@@ -309,6 +309,7 @@ class CatalogEndpoints {
                 row.put("marketPrice", unit.getDoubleValue("marketPricing"));
                 row.put("inventory", unit.getDoubleValue("inventory"));
                 row.put("canUseInventory", unit.getDoubleValue("inventory"));
+                row.put("lastSalePrice", CartEndpoints.lastSalePrice(store, call.param("buyMid"), unit));
                 rows.add(row);
             }
             return ok("", page(call, "pageNumber", rows));

@@ -244,6 +244,7 @@ class EntranceDetailActivity : BaseActivity() {
                 // The new category ID must be in place before the list is reset and both requests
                 // go out.
                 secondEntryID = leftCategoryList[position].id
+                brandArr = JSONArray()
                 reSetList()
                 getRightProduct()
                 getBrand()
@@ -349,8 +350,8 @@ class EntranceDetailActivity : BaseActivity() {
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onSucceed(data: String) {
                     val productBean = JsonUtils.parseJson(data, BrandBean::class.java) as BrandBean
-                    // The checked state comes from the newly loaded beans. brandArr only changes
-                    // on confirm, so the active filter stays as it was until then.
+                    // The checked state comes from the newly loaded beans; a category change has
+                    // already cleared brandArr, and confirm sets it again.
                     brandList = productBean.getBrandList()
                     setBrandAdapter()
                 }

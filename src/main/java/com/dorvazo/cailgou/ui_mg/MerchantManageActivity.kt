@@ -1,5 +1,6 @@
 package com.dorvazo.cailgou.ui_mg
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -168,6 +169,15 @@ class MerchantManageActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(message: EventMessage) {
         if (message.messageCode == "refMerchantList") {
+            clearList()
+            getMerchant()
+        }
+    }
+
+    // A merchant's 认证 (MerchantAdapter, request 1001) comes back RESULT_OK once bound: the list is loaded again.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
             clearList()
             getMerchant()
         }

@@ -19,7 +19,7 @@ import com.dorvazo.cailgou.weight.LollipopFixedWebView;
 import com.dorvazo.cailgou.weight.WebProgress;
 
 public class AgreementActivity extends BaseActivity {
-	public String AGREEMENT_URL = "http://static.example/pages/agreement.html";
+	public String AGREEMENT_URL = AppConfig.BASE_NET_URL+"/pages/agreement.html";
 	public String PRIVACY_POLICY_URL = AppConfig.BASE_WEB_URL+"/clgPlusRule";
 	private String showUrl = "";
 

@@ -73,16 +73,24 @@ public class ChatOrderScreensTest {
         assertEquals(40, order.getIntValue("ordType"));
         StringBuilder lines = new StringBuilder();
         for (JSONObject line : order.getJSONArray("orderProductVoList").toJavaList(JSONObject.class)) {
-            lines.append(line.getString("ordProductProSpeUnitId")).append('x').append(line.getIntValue("ordProductNum")).append(' ');
+            lines.append(line.getString("ordProductProSpeUnitId")).append('x').append(line.getString("ordProductNum")).append(' ');
         }
         assertEquals("62000000000000001x2 62000000000000002x1 ", lines.toString());
         assertEquals(2, text.getIntValue("productNum"));
+        assertEquals("3", order.getString("totalNum"));
+        // The trial's shop totals: market price, price before the 满200减20 promotion, the promotion's part.
+        View sellerCard = ChatScreensTest.messages(screen, R.id.manageChat_messageRecycler, 3).getChildAt(2);
+        await(() -> sellerCard.findViewById(R.id.chatMessageProduct_sellerParentLayout).getVisibility() == View.VISIBLE);
+        assertEquals("￥440.0 ￥396.0 ￥20.0", text(sellerCard, R.id.chatMessageProduct_marketPrice) + " "
+                + text(sellerCard, R.id.chatMessageProduct_onlinePrice) + " " + text(sellerCard, R.id.chatMessageProduct_promotionPrice));
 
         View buyerChat = ChatScreensTest.buyerChat(ChatScreensTest.buyerAfterLogOut(chat, backend)).getWindow().getDecorView();
         View card = ChatScreensTest.messages(buyerChat, R.id.merchantChat_messageRecycler, 3).getChildAt(2);
         await(() -> card.findViewById(R.id.chatMessageProduct_buyerParentLayout).getVisibility() == View.VISIBLE);
         assertEquals("3", text(card, R.id.chatMessageProduct_buyerProductNum));
         assertEquals("￥376.0", text(card, R.id.chatMessageProduct_buyerProductPrice));
+        assertEquals("￥440.0 ￥396.0 ￥20.0", text(card, R.id.chatMessageProduct_buyerMarketPrice) + " "
+                + text(card, R.id.chatMessageProduct_buyerOnlinePrice) + " " + text(card, R.id.chatMessageProduct_buyerPromotionPrice));
         assertTrue(card.findViewById(R.id.chatMessageProduct_buyerPayBtn).isShown());
     }
 

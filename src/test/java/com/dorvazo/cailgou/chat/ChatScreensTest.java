@@ -184,7 +184,7 @@ public class ChatScreensTest {
         assertEquals("3", text(row, R.id.itemChatMessage_leftVoiceTime));
         row.findViewById(R.id.itemChatMessage_leftVoiceLayout).performClick();
         File file = new File(chat.getFilesDir(), "voice/好又多餐馆/v1.m4a.mp3");
-        await(file::isFile);
+        await(() -> file.length() == 2); // the download writes into the file as it comes
         assertArrayEquals(new byte[]{7, 8}, Files.readAllBytes(file.toPath()));
     }
 

@@ -195,15 +195,16 @@ public class PersonalScreensTest {
             ((EditText) form.findViewById(R.id.addressAdd_name)).setText("赵六");
             ((EditText) form.findViewById(R.id.addressAdd_Mobile)).setText("13900000006");
             tap(form.findViewById(R.id.addressAdd_cityBtn));
-            find(form.findViewById(android.R.id.content), "确定").performClick(); // the region picker's first: 北京市 北京市 东城区
+            StubBackend.turn(form, "重庆市", "重庆市", "南岸区");
+            find(form.findViewById(android.R.id.content), "确定").performClick();
             ((EditText) form.findViewById(R.id.addressAdd_addressEdit)).setText("长安街1号");
         });
         await(() -> rows(addresses).getAdapter().getItemCount() == 3);
         assertEquals("赵六", text(row(addresses, 2), R.id.itemShopAddress_name));
-        assertEquals("北京市北京市东城区 长安街1号", text(row(addresses, 2), R.id.itemShopAddress_address));
+        assertEquals("重庆市重庆市南岸区 长安街1号", text(row(addresses, 2), R.id.itemShopAddress_address));
         JSONObject stored = backend.store.find("addresses", "addressContactName", "赵六");
         assertEquals("90000000000000001", stored.getString("mid"));
-        assertEquals("110101", stored.getString("addressAid"));
+        assertEquals("500108", stored.getString("addressAid"));
         assertEquals("N", stored.getString("addressIsDefault"));
     }
 
@@ -296,8 +297,9 @@ public class PersonalScreensTest {
         tap(settings.findViewById(R.id.setting_agreement));
         AgreementActivity agreement = opened(settings, AgreementActivity.class);
         assertEquals("协议说明", text(agreement.getWindow().getDecorView(), R.id.includeProductTitle));
-        // Links open inside the page.
         WebView web = agreement.findViewById(R.id.setAgreementWebView);
+        assertTrue(StubBackend.page(shadowOf(web).getLastLoadedUrl()).contains("<h3>用户服务协议</h3>"));
+        // Links open inside the page.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }

@@ -3,6 +3,7 @@ package com.dorvazo.cailgou.ui_mc;
 import static com.dorvazo.cailgou.StubBackend.text;
 import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
+import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The product lists that the home page and search open, for the shop the home page chose, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,15 @@ public class ProductScreensTest {
         await(() -> laidOut(products).findViewHolderForAdapterPosition(0) != null
                 && "[五常]五常大米".equals(text(products.findViewHolderForAdapterPosition(0).itemView, R.id.itemCategoryProductName)));
         assertEquals(Arrays.asList("[五常]五常大米"), rows(entrance, R.id.entranceDetail_rightRecycler, R.id.itemCategoryProductName));
+
+        // The brand filter 五常 confirmed, then the other second category: its products are not filtered by 五常.
+        laidOut(brands).findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(entrance.findViewById(R.id.includeBrand_enter));
+        await(() -> ((BaseQuickAdapter<?, ?>) products.getAdapter()).getData() == ReflectionHelpers.getField(entrance, "productList"));
+        left.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> laidOut(products).findViewHolderForAdapterPosition(0) != null
+                && "[金龙鱼]大豆油".equals(text(products.findViewHolderForAdapterPosition(0).itemView, R.id.itemCategoryProductName)));
+        assertEquals(Arrays.asList("[金龙鱼]大豆油"), rows(entrance, R.id.entranceDetail_rightRecycler, R.id.itemCategoryProductName));
     }
 
     @Test

@@ -98,12 +98,16 @@ public class PlaceOrderScreensTest {
     @Test
     public void chosenProductsArePricedOrderedKeptListedAndLoadedAgainAsTheLastOrder() throws Exception {
         PlaceOrderActivity2 screen = orderScreen();
+        assertEquals("￥68.0", text(product(screen, 0), R.id.itemPlaceOrderProductList_LastPrice));
         add(screen, 0, "1");
         add(screen, 1, "2");
         add(screen, 4, "3");
         add(screen, 4, "4");
         assertEquals("2", text(product(screen, 4), R.id.itemPlaceOrderProductList_NumText));
         View dialog = dialog(screen);
+        View line = laidOut(dialog.findViewById(R.id.itemPlaceOrderProductRecycler)).getChildAt(0);
+        assertEquals("￥68.0 实际库存：120 可用库存：120", text(line, R.id.itemPlaceOrder_LastPrice) + " "
+                + text(line, R.id.itemPlaceOrderProduct_residueStock) + " " + text(line, R.id.itemPlaceOrderProduct_availableStock));
         assertEquals("4件", text(dialog, R.id.dialogPlaceOrder_productNum));
         assertEquals("￥335.0", text(dialog, R.id.dialogPlaceOrder_productPrice));
         assertEquals("￥20.0", text(dialog, R.id.dialogPlaceOrder_productDiscount));

@@ -1,6 +1,7 @@
 package com.dorvazo.cailgou.ui_public;
 
 import static com.dorvazo.cailgou.TestBackend.await;
+import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.ui_mg.MerchantManageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,14 +91,30 @@ public class PayVerificationActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The merchant list's row at the position, or null while the list has not shown it. */
+    private static View merchant(MerchantManageActivity list, int position) {
+        RecyclerView.ViewHolder row = laidOut(list.findViewById(R.id.merchantManage_recycler)).findViewHolderForAdapterPosition(position);
+        return row == null ? null : row.itemView;
+    }
+
     @Test
-    public void aManagerBindsTheMerchantsPhone() throws Exception {
-        // MerchantAdapter passes type 2, the merchant's id and its phone.
-        open("13800000003", new Intent().putExtra("type", 2).putExtra("mchID", "90000000000000002").putExtra("mchPhone", "13900000002"));
+    public void aManagerBindsTheMerchantsPhoneFromItsRowWhichThenShowsItVerified() throws Exception {
+        StubBackend.agreeToThePolicy();
+        backend.logIn("13800000003");
+        MerchantManageActivity list = Robolectric.buildActivity(MerchantManageActivity.class).setup().get();
+        await(() -> merchant(list, 1) != null);
+        merchant(list, 1).findViewById(R.id.itemMerchant_attestationBtn).performClick(); // 好又多餐馆
+        Intent started = shadowOf(list).getNextStartedActivity();
+        activity = Robolectric.buildActivity(PayVerificationActivity.class, started).setup().get();
         tap(R.id.payVerification_getCode);
-        await(() -> backend.store.sms("13900000002") != null);
-        assertEquals("绑定成功", confirm(backend.store.sms("13900000002")));
-        assertEquals("Y", backend.store.find("dpts", "id", "90000000000000002").getString("dptrz"));
+        await(() -> backend.store.sms("13900000001") != null);
+        assertEquals("绑定成功", confirm(backend.store.sms("13900000001")));
+        assertEquals("Y", backend.store.find("dpts", "id", "90000000000000001").getString("dptrz"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        await(() -> merchant(list, 1) != null && merchant(list, 1).findViewById(R.id.itemMerchant_isAttestation).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, merchant(list, 1).findViewById(R.id.itemMerchant_attestationBtn).getVisibility());
     }
 
     @Test
