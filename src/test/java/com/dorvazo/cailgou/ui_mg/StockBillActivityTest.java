@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The manager 13800000003 sending the approved sold order 35000000000000007 (2 × 纯生啤酒) out of 南岸酒水仓 against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class StockBillActivityTest {
         backend.stop();
     }
 
-    /** From the launcher: the manager home's 库存管理, its stock bill button, and the warehouse picked once the first list came. */
+    /** From the launcher: the manager home's 库存管理, its stock bill button, and the warehouse picked once the first list came; returns once the warehouse's orders are in. */
     public static StockBillActivity open(StubBackend backend, String warehouse) throws Exception {
         MgHomeActivity home = backend.home("13800000003", MgHomeActivity.class);
         StockManageActivity manage = Robolectric.buildActivity(StockManageActivity.class, StubBackend.tile(home, "库存管理")).setup().get();
@@ -56,6 +57,8 @@ public class StockBillActivityTest {
         await(() -> orders.getAdapter() != null);
         tap(list.findViewById(R.id.stockBill_choseWarehouse));
         StubBackend.pick(list, R.id.dialogChoseShopBtn, warehouse);
+        // The pick swaps in an empty orderList while the first load's rows stay shown, so a tap waits for the warehouse's answer.
+        await(() -> !ReflectionHelpers.<List<?>>getField(list, "orderList").isEmpty());
         return list;
     }
 
