@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -135,7 +136,9 @@ public class PushScreensTest {
         backend.homePuttingOffThePassword("13900000002", HomeActivity.class);
         opened(push("{\"messageType\":\"insertReceivableBill\",\"billId\":\"37000000000000002\"}", "CLGMerchantPlusDefault"),
                 PaymentSlipMsgDetailsActivity.class);
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("付款单不存在", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        // The home screen behind may still be loading, and its loading dialogs can come after the refusal.
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(AlertDialog.class::isInstance));
+        Dialog refusal = ShadowDialog.getShownDialogs().stream().filter(AlertDialog.class::isInstance).findFirst().get();
+        assertEquals("付款单不存在", text(refusal.getWindow().getDecorView(), android.R.id.message));
     }
 }
