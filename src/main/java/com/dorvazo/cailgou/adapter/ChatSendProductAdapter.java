@@ -30,6 +30,7 @@ import com.dorvazo.cailgou.weight.dialog.ShopCartNumDialog;
 import com.hyy.zxing.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -196,6 +197,8 @@ public class ChatSendProductAdapter extends BaseQuickAdapter<CatAndClearBean.Res
             if (context.notEmpty(productBean.getMarketPrice())) {
                 marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 marketPrice.setText("￥" + productBean.getMarketPrice());
+            } else {
+                marketPrice.setText("");
             }
 
             final NumTextWatcher numTextWatcher = new NumTextWatcher(productBean);
@@ -280,7 +283,10 @@ public class ChatSendProductAdapter extends BaseQuickAdapter<CatAndClearBean.Res
             });
 
             final SwipeMemory swipeMemory = new SwipeMemory(swipeLayout);
-            swipeLayout.addSwipeListener(swipeMemory);
+            if (swipeLayout.getTag(R.id.itemPlaceOrderProductSwipe) == null) {
+                swipeLayout.addSwipeListener(swipeMemory);
+                swipeLayout.setTag(R.id.itemPlaceOrderProductSwipe, swipeMemory);
+            }
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
             deleteTv.setOnClickListener(new View.OnClickListener() {
@@ -307,9 +313,9 @@ public class ChatSendProductAdapter extends BaseQuickAdapter<CatAndClearBean.Res
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Empty text is stored as "0" rather than left blank, so Double.parseDouble during
-                // the next bind still reads a number and the online price is shown instead.
-                if (s == null || s.toString().equals("")) {
+                // Empty or unparseable text is stored as "0" rather than as typed, so Double.parseDouble
+                // during the next bind still reads a number and the online price is shown instead.
+                if (s == null || s.toString().equals("") || !isPrice(s.toString())) {
                     productBean.setBuyPrice("0");
                     return;
                 }
@@ -333,7 +339,7 @@ public class ChatSendProductAdapter extends BaseQuickAdapter<CatAndClearBean.Res
                         // The buy price is already stored on every change; the host view is
                         // refreshed only when the text parses above zero, so empty or zero input
                         // never triggers a refresh.
-                        if (context.notEmpty(s.toString()) && Double.parseDouble(s.toString()) > 0) {
+                        if (context.notEmpty(s.toString()) && isPrice(s.toString()) && Double.parseDouble(s.toString()) > 0) {
                             ((ManageChatActivity) context).sendProductView.refProduct(productBean);
                         }
                     }
@@ -348,6 +354,15 @@ public class ChatSendProductAdapter extends BaseQuickAdapter<CatAndClearBean.Res
     /**
      * 删除商品
      */
+    private boolean isPrice(String price) {
+        try {
+            Double.parseDouble(price);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void deleteProduct(SwipeLayout swipeLayout, String specUnitID) {
         // Closes the swiped row, then passes the spec-unit id to the host view for removal.
         swipeLayout.close();
@@ -358,11 +373,16 @@ public class ChatSendProductAdapter extends BaseQuickAdapter<CatAndClearBean.Res
     class SwipeMemory implements SwipeLayout.SwipeListener {
 
         /**
-         * Registration happens in the constructor, so every bind adds that row's layout to the
-         * list that closeAllExcept walks.
+         * Registration happens in the constructor, so every bind keeps that row's layout once in
+         * the list that closeAllExcept walks, dropping layouts no longer attached.
          */
         SwipeMemory(SwipeLayout swipeLayout) {
-            swipeLayouts.add(swipeLayout);
+            Iterator<SwipeLayout> iterator = swipeLayouts.iterator();
+            while (iterator.hasNext()) {
+                SwipeLayout s = iterator.next();
+                if (s != swipeLayout && !s.isAttachedToWindow()) iterator.remove();
+            }
+            if (!swipeLayouts.contains(swipeLayout)) swipeLayouts.add(swipeLayout);
         }
 
         @Override
