@@ -56,12 +56,14 @@ public class CollectionCodeSiteAdapter extends BaseQuickAdapter<CollectionCodeDa
         TextView collectionDetailBtn = holder.getView(R.id.itemCollectionCodeSite_collectionDetailBtn);
         TextView applyMaterialBtn = holder.getView(R.id.itemCollectionCodeSite_applyMaterialBtn);
 
-        // Without a QR string the image is not regenerated, so a recycled row may still show the
+        // Without a QR string the image is cleared, so a recycled row does not show the
         // previous row's code.
         if (context.notEmpty(bean.getQrCode())){
             // The QR bitmap is drawn at 88dp square, converted to pixels for the current screen
             // density.
             scanImage.setImageBitmap(QRCodeUtil.createQRImage(bean.getQrCode(), DensityUtils.dip2px(context, 88), DensityUtils.dip2px(context, 88)));
+        } else {
+            scanImage.setImageDrawable(null);
         }
 
         holder.setText(R.id.itemCollectionCodeSite_siteName, bean.getShopName())
