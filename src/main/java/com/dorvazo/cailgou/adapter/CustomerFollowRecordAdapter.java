@@ -1,6 +1,7 @@
 package com.dorvazo.cailgou.adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,8 +63,14 @@ public class CustomerFollowRecordAdapter extends BaseQuickAdapter<CustomerFollow
         itemCustomerFollowRecord_addressLayout.setVisibility(View.GONE);
 
         //文本设置
+        TextView itemCustomerFollowRecord_createTime = helper.getView(R.id.itemCustomerFollowRecord_createTime);
+        if(itemCustomerFollowRecord_createTime.getTag(R.id.itemCustomerFollowRecord_createTime)==null){
+            itemCustomerFollowRecord_createTime.setTag(R.id.itemCustomerFollowRecord_createTime, itemCustomerFollowRecord_createTime.getTextColors());
+        }
         if(item.getDateIsDiff().equals("Y")){
             helper.setTextColor(R.id.itemCustomerFollowRecord_createTime, ContextCompat.getColor(context,R.color.color_red));
+        }else{
+            itemCustomerFollowRecord_createTime.setTextColor((ColorStateList) itemCustomerFollowRecord_createTime.getTag(R.id.itemCustomerFollowRecord_createTime));
         }
         helper.setText(R.id.itemCustomerFollowRecord_endTime, item.getFollowTime())//拜访时间
                 .setText(R.id.itemCustomerFollowRecord_createTime, item.getCreateTime())//记录时间
