@@ -270,6 +270,8 @@ public class DialogPlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.Re
             if (context.notEmpty(item.getMarketPrice())) {
                 marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 helper.setText(R.id.itemPlaceOrderMarketPrice, "￥" + item.getMarketPrice());
+            } else {
+                helper.setText(R.id.itemPlaceOrderMarketPrice, "");
             }
             if (item.getEventType() != 0) {
                 helper.setGone(R.id.itemPlaceOrderPromotion, false);
@@ -363,7 +365,9 @@ public class DialogPlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.Re
             });
 
             // 添加每一个Item的事件监听器
-            swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
+            if (!swipeLayouts.contains(swipeLayout)) {
+                swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
+            }
             // 设置侧滑显示模式
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
             // The delete button closes the swipe before notifying the listener.
@@ -396,6 +400,13 @@ public class DialogPlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.Re
                 productBean.setBuyPrice("0");
                 return;
             }
+            try {
+                Double.parseDouble(charSequence.toString());
+            } catch (NumberFormatException e) {
+                // "." alone is stored as "0" too, so DialogPlaceOrder's Double.valueOf never meets it.
+                productBean.setBuyPrice("0");
+                return;
+            }
             productBean.setBuyPrice(charSequence.toString());
         }
 
@@ -413,8 +424,12 @@ public class DialogPlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.Re
                 public void run() {
                     // Empty or non-positive text never triggers a refresh, although onTextChanged
                     // has already written it to the bean ("0" for empty).
-                    if (context.notEmpty(editable.toString()) && Double.parseDouble(editable.toString()) > 0 && onRefProductClickListener != null) {
-                        onRefProductClickListener.onClick(productBean);
+                    try {
+                        if (context.notEmpty(editable.toString()) && Double.parseDouble(editable.toString()) > 0 && onRefProductClickListener != null) {
+                            onRefProductClickListener.onClick(productBean);
+                        }
+                    } catch (NumberFormatException e) {
+                        LogUtils.e("价格格式错误：" + editable.toString());
                     }
                 }
             };
