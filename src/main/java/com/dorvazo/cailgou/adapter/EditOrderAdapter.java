@@ -90,6 +90,14 @@ public class EditOrderAdapter extends BaseQuickAdapter<EditOrderDataBean.ResultO
         notifyDataSetChanged();
     }
 
+    private static boolean isPositive(String text) {
+        try {
+            return Double.parseDouble(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public void closeAllExcept(SwipeLayout layout) {
         //遍历集合，关闭除自己以外的全部
         for (SwipeLayout s : swipeLayouts) {
@@ -241,9 +249,14 @@ public class EditOrderAdapter extends BaseQuickAdapter<EditOrderDataBean.ResultO
                                 context.toast("请输入数量");
                                 return;
                             }
-                            // The input is expected to parse as a number. Zero or a negative value
+                            // Input that does not parse as a number, zero or a negative value
                             // leaves the dialog open with no message.
-                            double productNum = Double.parseDouble(remark);
+                            double productNum;
+                            try {
+                                productNum = Double.parseDouble(remark);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (productNum <= 0) {
                                 return;
                             }
@@ -292,9 +305,8 @@ public class EditOrderAdapter extends BaseQuickAdapter<EditOrderDataBean.ResultO
                             }
                         }
                     }
-                    // This resolves to the inner adapter, so only this event's product list is
-                    // redrawn. Other events show the new isJc on their next bind.
-                    notifyDataSetChanged();
+                    // The outer adapter is redrawn so every event shows the new isJc.
+                    EditOrderAdapter.this.notifyDataSetChanged();
                 }
             });
 
@@ -302,8 +314,12 @@ public class EditOrderAdapter extends BaseQuickAdapter<EditOrderDataBean.ResultO
             if (swipeLayout.getOpenStatus() == SwipeLayout.Status.Open) {
                 swipeLayout.close();
             }
-            // Registers the layout for closeAllExcept. A listener is added on every bind.
-            swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
+            // Registers the layout for closeAllExcept. A listener is added once per layout.
+            if (swipeLayout.getTag(R.id.itemEditOrderProduct_Swipe) == null) {
+                SwipeMemory swipeMemory = new SwipeMemory(swipeLayout);
+                swipeLayout.addSwipeListener(swipeMemory);
+                swipeLayout.setTag(R.id.itemEditOrderProduct_Swipe, swipeMemory);
+            }
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
             deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -383,7 +399,7 @@ public class EditOrderAdapter extends BaseQuickAdapter<EditOrderDataBean.ResultO
                 public void run() {
                     // An empty or non-positive price still updates the bean but does not trigger
                     // refProduct.
-                    if (context.notEmpty(s.toString()) && Double.parseDouble(s.toString()) > 0) {
+                    if (context.notEmpty(s.toString()) && isPositive(s.toString())) {
                         context.refProduct();
                     }
                 }
