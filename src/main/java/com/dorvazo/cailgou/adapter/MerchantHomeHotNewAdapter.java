@@ -108,11 +108,15 @@ public class MerchantHomeHotNewAdapter extends BaseQuickAdapter<BaseProductBean.
         if (context.notEmpty(item.getSpecifications())) {
             // Only the first specification's name is shown.
             helper.setText(R.id.itemProductGridSpecs, item.getSpecifications().get(0).getSpecificationName());
+        } else {
+            helper.setText(R.id.itemProductGridSpecs, "");
         }
 
         if (context.notEmpty(item.getMinMarketPricing())) {
-            priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceView.getPaint().setFlags(priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.itemProductGridMarketPrice, "￥" + item.getMinMarketPricing());
+        } else {
+            helper.setText(R.id.itemProductGridMarketPrice, "");
         }
         // Both grade prices present and different uses getSpannableDouble. Otherwise only the
         // minimum price is formatted.
