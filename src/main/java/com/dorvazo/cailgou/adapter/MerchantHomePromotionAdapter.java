@@ -30,8 +30,8 @@ public class MerchantHomePromotionAdapter extends BaseQuickAdapter<HomePromotion
 
     private void setChildAdapter(List<HomePromotionBean.ResultObjectBean.EventInfosBean> list, RecyclerView itemMerchantHomePromotionRecycler) {
         // The span count equals the number of events, so all of them share one row. An empty list
-        // gives a span count of 0, which GridLayoutManager rejects.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(context, list.size());
+        // still gets a span count of 1, since GridLayoutManager rejects 0.
+        GridLayoutManager mLayoutManager = new GridLayoutManager(context, Math.max(1, list.size()));
         itemMerchantHomePromotionRecycler.setLayoutManager(mLayoutManager);
         PromotionMultipleLayoutAdapter adapter = new PromotionMultipleLayoutAdapter(list, context);
         // Keeps the inner grid from taking part in the outer list's scrolling.
