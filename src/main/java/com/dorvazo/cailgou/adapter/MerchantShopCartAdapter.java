@@ -231,6 +231,8 @@ public class MerchantShopCartAdapter extends BaseQuickAdapter<ShopCartBean.Resul
                 // it.
                 marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.setText(R.id.itemShopCartMarketPrice, "￥" + productBean.getMarketPrice());
+            } else {
+                holder.setText(R.id.itemShopCartMarketPrice, "");
             }
             //商品图片
             Glide.with(context).load(AppConfig.qiUrl(productBean.getProImage()))
@@ -330,7 +332,12 @@ public class MerchantShopCartAdapter extends BaseQuickAdapter<ShopCartBean.Resul
                                 return;
                             }
                             // Zero or negative input is ignored and the dialog stays open.
-                            int productNum = Integer.parseInt(remark);
+                            int productNum;
+                            try {
+                                productNum = Integer.parseInt(remark);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (productNum <= 0)
                                 return;
 
@@ -360,7 +367,8 @@ public class MerchantShopCartAdapter extends BaseQuickAdapter<ShopCartBean.Resul
                 swipeLayout.close();
             }
             // Registers the layout so that opening it closes every other open row.
-            swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
+            if (!swipeLayouts.contains(swipeLayout))
+                swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
             deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
