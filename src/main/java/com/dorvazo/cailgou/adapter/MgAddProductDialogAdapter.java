@@ -31,7 +31,7 @@ public class MgAddProductDialogAdapter extends BaseQuickAdapter<PlaceProductChos
     private BaseActivity context;
     private OnDeleteProductClickListener onDeleteProductClickListener;
     /**
-     * SwipeMemory adds a layout here on every bind. closeAllExcept closes every entry except the
+     * SwipeMemory adds each layout here once, on its first bind. closeAllExcept closes every entry except the
      * one that just opened.
      */
     private List<SwipeLayout> swipeLayouts = new ArrayList<>();
@@ -98,6 +98,7 @@ public class MgAddProductDialogAdapter extends BaseQuickAdapter<PlaceProductChos
         helper.setText(R.id.itemMgAddProductDialog_PriceText, "￥" + productBean.getOnlinePrice());
         helper.setText(R.id.itemMgAddProductDialog_NumText, NumUtils.getDoubleStr(productBean.getProductNum()));
 
+        helper.setText(R.id.itemMgAddProductDialog_MarketPrice, "");
         if (context.notEmpty(productBean.getMarketPrice())) {
             marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.itemMgAddProductDialog_MarketPrice, "￥" + productBean.getMarketPrice());
@@ -147,7 +148,13 @@ public class MgAddProductDialogAdapter extends BaseQuickAdapter<PlaceProductChos
                             context.toast("请输入数量");
                             return;
                         }
-                        double num = Double.parseDouble(value);
+                        double num;
+                        try {
+                            num = Double.parseDouble(value);
+                        } catch (NumberFormatException e) {
+                            context.toast("请输入数量");
+                            return;
+                        }
                         // Zero or negative input is ignored and the dialog stays open.
                         if (num <= 0)
                             return;
@@ -163,7 +170,8 @@ public class MgAddProductDialogAdapter extends BaseQuickAdapter<PlaceProductChos
         });
 
         //侧滑删除
-        swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
+        if (!swipeLayouts.contains(swipeLayout))
+            swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
         //右边向左可拉开  右拉关闭
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         deleteTv.setOnClickListener(new View.OnClickListener() {
