@@ -164,7 +164,7 @@ public class MgOrderListAdapter extends BaseQuickAdapter<OrderListBean.ResultObj
             // For status 40 this replaces the visibility chosen just above. The button is hidden
             // if the order is paid or the deposit string matches that exact value, and shown
             // otherwise, whatever the type, buyer or back type.
-            holder.setGone(R.id.itemMgOrderList_returnOrderBtn, bean.getOrdIsPayed() == 1 || bean.getDepositIsPayed().equals("\u5df2\u652f\u4ed8"));
+            holder.setGone(R.id.itemMgOrderList_returnOrderBtn, bean.getOrdIsPayed() == 1 || "\u5df2\u652f\u4ed8".equals(bean.getDepositIsPayed()));
 
         }
         // Listeners are set again on every bind, so each click uses the bean bound last, not one
