@@ -53,7 +53,7 @@ public class PlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.ResultOb
      */
     private Handler handler = new Handler();
     /**
-     * One pending refresh shared by every price field in this adapter.
+     * Not used for price refreshes; each NumTextWatcher keeps its own pending refresh.
      */
     private Runnable runnable;
     /**
@@ -157,11 +157,18 @@ public class PlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.ResultOb
             if (Double.parseDouble(item.getBuyPrice()) > 0) {
                 showPrice = item.getBuyPrice();
             }
+            if (priceEdit.getTag(R.id.itemPlaceOrderProductPriceEdit) instanceof TextWatcher) {
+                priceEdit.removeTextChangedListener((TextWatcher) priceEdit.getTag(R.id.itemPlaceOrderProductPriceEdit));
+            }
             helper.setText(R.id.itemPlaceOrderProductPriceEdit, showPrice);
             helper.setText(R.id.itemPlaceOrderProductNumText, String.valueOf(item.getProductNum()));
             // A new watcher is made per bind and attached only while the field has focus. This
             // keeps the setText above from writing back into the bean.
             NumTextWatcher numTextWatcher = new NumTextWatcher(item);
+            priceEdit.setTag(R.id.itemPlaceOrderProductPriceEdit, numTextWatcher);
+            if (priceEdit.hasFocus()) {
+                priceEdit.addTextChangedListener(numTextWatcher);
+            }
 
             priceEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -232,7 +239,23 @@ public class PlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.ResultOb
 
             // The SwipeMemory constructor registers this layout in swipeLayouts. Opening it then
             // closes every other registered layout.
-            swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
+            if (swipeLayout.getTag(R.id.itemPlaceOrderProductSwipe) == null) {
+                swipeLayout.setTag(R.id.itemPlaceOrderProductSwipe, Boolean.TRUE);
+                swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
+                swipeLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        if (!swipeLayouts.contains(swipeLayout)) {
+                            swipeLayouts.add(swipeLayout);
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        swipeLayouts.remove(swipeLayout);
+                    }
+                });
+            }
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
             deleteTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -297,6 +320,7 @@ public class PlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.ResultOb
     private class NumTextWatcher implements TextWatcher {
 
         CatAndClearBean.ResultObjectBean.ClearEventVoBean.ClearProductBean productBean;
+        private Runnable runnable;
 
         public NumTextWatcher(CatAndClearBean.ResultObjectBean.ClearEventVoBean.ClearProductBean bean) {
             this.productBean = bean;
@@ -311,7 +335,7 @@ public class PlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.ResultOb
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // An empty field is stored as "0". The display rule above then falls back to the
             // online price.
-            if (null != s && !s.toString().equals("")) {
+            if (null != s && !s.toString().equals("") && !s.toString().equals(".")) {
                 productBean.setBuyPrice(s.toString());
             } else {
                 productBean.setBuyPrice("0");
@@ -332,7 +356,7 @@ public class PlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.ResultOb
                 @Override
                 public void run() {
                     // Empty or zero text triggers no refresh.
-                    if (context.notEmpty(s.toString()) && Double.parseDouble(s.toString()) > 0) {
+                    if (context.notEmpty(s.toString()) && !s.toString().equals(".") && Double.parseDouble(s.toString()) > 0) {
                         refProduct(productBean);
                     }
                 }
