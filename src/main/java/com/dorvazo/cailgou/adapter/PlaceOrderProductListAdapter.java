@@ -146,6 +146,10 @@ public class PlaceOrderProductListAdapter extends BaseQuickAdapter<PlaceProductC
         }
         // Editing is enabled only for non-activity products already in the cart.
         priceEdit.setEnabled(isAdd);
+        Object oldWatcher = priceEdit.getTag(R.id.itemPlaceOrderProductList_PriceEdit);
+        if (oldWatcher instanceof TextWatcher) {
+            priceEdit.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         priceEdit.setText(price);
 
         String name = item.getProName();
@@ -157,6 +161,7 @@ public class PlaceOrderProductListAdapter extends BaseQuickAdapter<PlaceProductC
             helper.setGone(R.id.itemPlaceOrderProductList_Alisa, false);
             helper.setText(R.id.itemPlaceOrderProductList_Alisa, "[" + item.getProAlias() + "]");
         }
+        helper.setText(R.id.itemPlaceOrderProductList_MarketPrice, "");
         if (context.notEmpty(item.getMarketPrice())) {
             marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.itemPlaceOrderProductList_MarketPrice, "￥" + item.getMarketPrice());
@@ -206,6 +211,10 @@ public class PlaceOrderProductListAdapter extends BaseQuickAdapter<PlaceProductC
                 }
             }
         });
+        priceEdit.setTag(R.id.itemPlaceOrderProductList_PriceEdit, priceTextWatcher);
+        if (priceEdit.hasFocus()) {
+            priceEdit.addTextChangedListener(priceTextWatcher);
+        }
     }
 
     /**
@@ -290,9 +299,9 @@ public class PlaceOrderProductListAdapter extends BaseQuickAdapter<PlaceProductC
      */
     private void refPriceEdit(PlaceProductChoseBean.ResultObjectBean.RowsBean item, String price) {
         for (int i = 0; i < choseProductList.size(); i++) {
-            // Matches on spec-unit ID alone, and only the first cart line with that ID is sent
-            // with the new price and its current quantity.
-            if (item.getProSpecificationUnitId().equals(choseProductList.get(i).getOrdProductProSpeUnitId())) {
+            // Matches on spec-unit ID and activity ID, and only the first matching cart line is
+            // sent with the new price and its current quantity.
+            if (item.getProSpecificationUnitId().equals(choseProductList.get(i).getOrdProductProSpeUnitId()) && choseProductList.get(i).getOrdProductEventId().equals(item.getActivityId())) {
                 CatAndClearBean.ResultObjectBean.ClearShopVoListBean.ClearEventVoBean.ClearProductBean productBean = new CatAndClearBean.ResultObjectBean.ClearShopVoListBean.ClearEventVoBean.ClearProductBean();
                 productBean.setBuyPrice(price);
                 productBean.setProSpecificationUnit(choseProductList.get(i).getOrdProductProSpeUnitId());
@@ -338,10 +347,14 @@ public class PlaceOrderProductListAdapter extends BaseQuickAdapter<PlaceProductC
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    // Empty text and prices of zero or less are never sent. Any other text must
-                    // parse as a double.
-                    if (context.notEmpty(s.toString()) && Double.parseDouble(s.toString()) > 0) {
-                        refPriceEdit(productBean, s.toString());
+                    // Empty text and prices of zero or less are never sent. Text that does not
+                    // parse as a double is ignored.
+                    try {
+                        if (context.notEmpty(s.toString()) && Double.parseDouble(s.toString()) > 0) {
+                            refPriceEdit(productBean, s.toString());
+                        }
+                    } catch (NumberFormatException e) {
+                        LogUtils.e("价格格式错误：" + s.toString());
                     }
                 }
             };
