@@ -1,6 +1,7 @@
 package com.dorvazo.cailgou.adapter;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,8 +51,7 @@ public class PresentListAdapter extends BaseQuickAdapter<PresentListBean.ResultO
         TextView disableReason = (TextView) helper.getView(R.id.itemPresentList_disableReason);
         TextView editBtn = (TextView) helper.getView(R.id.itemPresentList_editBtn);
         TextView deleteBtn = (TextView) helper.getView(R.id.itemPresentList_deleteBtn);
-        // Captured at bind time and used later by the delete callback. The full rebind after each
-        // delete refreshes it on every row.
+        // Captured at bind time and passed to the delete callback, which removes the row by its ID.
         final int position = helper.getAdapterPosition();
         Glide.with(context).load(AppConfig.qiUrl(item.getImage()))
                 .apply(new RequestOptions()
@@ -68,10 +68,16 @@ public class PresentListAdapter extends BaseQuickAdapter<PresentListBean.ResultO
         name.setText(productName);
         if (context.notEmpty(item.getProSpec()))
             spec.setText(item.getProSpec());
+        else
+            spec.setText("");
         if (context.notEmpty(item.getUnitName()))
             unit.setText(item.getUnitName());
+        else
+            unit.setText("");
         if (context.notEmpty(item.getProRejectReason()))
             disableReason.setText(item.getProRejectReason());
+        else
+            disableReason.setText("");
         // Hide all optional parts first, then show them per status. An unlisted status leaves them
         // all hidden.
         disableReasonLayout.setVisibility(View.GONE);
@@ -157,9 +163,14 @@ public class PresentListAdapter extends BaseQuickAdapter<PresentListBean.ResultO
             @Override
             public void onSucceed(String result) {
                 context.toast("操作成功");
-                // The row is removed only on success, at the position captured when it was bound.
+                // The row is removed only on success, matched by its ID in the current list.
                 // Any other outcome leaves the list unchanged.
-                datas.remove(position);
+                for (int i = 0; i < datas.size(); i++) {
+                    if (TextUtils.equals(id, datas.get(i).getProId())) {
+                        datas.remove(i);
+                        break;
+                    }
+                }
                 notifyDataSetChanged();
             }
         });
