@@ -198,12 +198,16 @@ public class ProductMultipleLayoutAdapter extends RecyclerView.Adapter {
         if (context.notEmpty(productBean.getSpecifications())) {
             // Only the first specification's name is shown.
             holder.linearProductSpec.setText(productBean.getSpecifications().get(0).getSpecificationName());
+        } else {
+            holder.linearProductSpec.setText("");
         }
         // 显示市场价格
         if (context.notEmpty(productBean.getMinMarketPricing())) {
             // 添加 中划线
-            holder.linearMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.linearMarketPrice.getPaint().setFlags(holder.linearMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.linearMarketPrice.setText("￥" + productBean.getMinMarketPricing());
+        } else {
+            holder.linearMarketPrice.setText("");
         }
         // 根据等级价格 最大最小价格判断是否显示区间价格
         if (context.notEmpty(productBean.getMinGradePricing()) &&
@@ -302,12 +306,16 @@ public class ProductMultipleLayoutAdapter extends RecyclerView.Adapter {
         // 显示规格
         if (context.notEmpty(productBean.getSpecifications())) {
             holder.gridProductSpec.setText(productBean.getSpecifications().get(0).getSpecificationName());
+        } else {
+            holder.gridProductSpec.setText("");
         }
         // 显示市场价格
         if (context.notEmpty(productBean.getMinMarketPricing())) {
             // 添加 中划线
             holder.gridMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.gridMarketPrice.setText("￥" + productBean.getMinMarketPricing());
+        } else {
+            holder.gridMarketPrice.setText("");
         }
         // 根据等级价格 最大最小价格判断是否显示区间价格
         if (context.notEmpty(productBean.getMinGradePricing()) &&
