@@ -248,8 +248,12 @@ public class PromotionMultipleLayoutAdapter extends RecyclerView.Adapter {
 
 
     private void showThree(final ViewHolderThree holder, final HomePromotionBean.ResultObjectBean.EventInfosBean promotionBean) {
-        // Rows without an id bind nothing at all.
+        // Rows without an id show no event content and have no click action.
         if (promotionBean.getId() == null || promotionBean.getId().equals("")) {
+            holder.threeName.setVisibility(View.GONE);
+            holder.threeDescribe.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.threeImage);
+            holder.allLayout.setOnClickListener(null);
             return;
         }
 
@@ -262,14 +266,13 @@ public class PromotionMultipleLayoutAdapter extends RecyclerView.Adapter {
             holder.threeDescribe.setVisibility(View.VISIBLE);
             holder.threeName.setText(promotionBean.getEventName());
             holder.threeDescribe.setText(promotionBean.getEventDescription());
-            // The image is loaded only for named events. Otherwise the image view keeps whatever
-            // it held before.
-            Glide.with(mContext).load(AppConfig.qiUrl(promotionBean.getEventAppImageUrl()))
-                    .apply(new RequestOptions().transform(new CornersTransform(mContext, DensityUtils.dip2px(mContext, 8)))
-                            .placeholder(R.drawable.home_promotion_empty3)
-                            .error(R.drawable.home_promotion_empty3))
-                    .into(holder.threeImage);
         }
+        // The image is loaded for every event, named or not.
+        Glide.with(mContext).load(AppConfig.qiUrl(promotionBean.getEventAppImageUrl()))
+                .apply(new RequestOptions().transform(new CornersTransform(mContext, DensityUtils.dip2px(mContext, 8)))
+                        .placeholder(R.drawable.home_promotion_empty3)
+                        .error(R.drawable.home_promotion_empty3))
+                .into(holder.threeImage);
 
 
         String startTime = promotionBean.getStartTime();//开始时间
@@ -337,8 +340,13 @@ public class PromotionMultipleLayoutAdapter extends RecyclerView.Adapter {
      * 两个促销活动处理
      */
     private void showTwo(final ViewHolderTwo holder, final HomePromotionBean.ResultObjectBean.EventInfosBean promotionBean) {
-        // Rows without an id bind nothing, and no click listener is set for them here.
+        // Rows without an id show no event content, and their click listener is removed.
         if (promotionBean.getId() == null || promotionBean.getId().equals("")) {
+            holder.twoName.setText("");
+            holder.twoDescribe.setText("");
+            holder.countDownView.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.twoImage);
+            holder.allLayout.setOnClickListener(null);
             return;
         }
 
@@ -347,6 +355,9 @@ public class PromotionMultipleLayoutAdapter extends RecyclerView.Adapter {
         if (promotionBean.getEventName() != null) {
             holder.twoName.setText(promotionBean.getEventName());
             holder.twoDescribe.setText(promotionBean.getEventDescription());
+        } else {
+            holder.twoName.setText("");
+            holder.twoDescribe.setText("");
         }
         Glide.with(mContext).load(AppConfig.qiUrl(promotionBean.getEventAppImageUrl()))
                 .apply(new RequestOptions().transform(new CornersTransform(mContext, DensityUtils.dip2px(mContext, 8)))
