@@ -52,6 +52,7 @@ public class ChoseProductView implements View.OnClickListener {
     private String keyword = "";//搜索
     private int pageNum = 1;
     private boolean isLoadMore = false;
+    private int requestSeq = 0;
     private TextView choseProductNum;
     private TextView confirmBtn;
     private ChoseProductAdapter productAdapter;
@@ -121,6 +122,7 @@ public class ChoseProductView implements View.OnClickListener {
      * → success → pageNum 2.
      */
     private void getSaleProduct() {
+        final int seq = requestSeq;
         context.httpUtils.get("/centerCore/productMain/saleProductList")
                 .setParams("gradeId", context.groupID)
                 .setParams("shopId", context.shopID)
@@ -133,6 +135,9 @@ public class ChoseProductView implements View.OnClickListener {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         isLoadMore = false;
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
@@ -141,14 +146,21 @@ public class ChoseProductView implements View.OnClickListener {
                     @Override
                     public void onError(String error) {
                         super.onError(error);
-                        emptyView.setVisibility(View.VISIBLE);
-                        // An error also marks the list as having no more data, even when earlier
-                        // pages are already shown.
-                        refreshLayout.finishLoadMoreWithNoMoreData();
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        // Only an error with no rows shown marks the list as having no more data.
+                        if (context.isEmpty(productList)) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            refreshLayout.finishLoadMoreWithNoMoreData();
+                        }
                     }
 
                     @Override
                     public void onSucceed(String data) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         ChoseProductBean productBean = JsonUtils.parseJson(data, ChoseProductBean.class);
                         List<ChoseProductBean.ResultObjectBean.RowsBean> productDataList = productBean.getResultObject().getRows();
 
@@ -160,7 +172,7 @@ public class ChoseProductView implements View.OnClickListener {
 
                         // The empty view shows only when the first page has no rows. An empty
                         // later page keeps the rows already loaded.
-                        if (pageNum == 1 && context.isEmpty(productDataList)) {
+                        if (!isLoadMore && pageNum == 1 && context.isEmpty(productDataList)) {
                             //无产品数据
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
@@ -213,12 +225,12 @@ public class ChoseProductView implements View.OnClickListener {
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {
                         case R.id.itemChatChoseProductSubtractBtn:
-                            // The position indexes the current productList field, which setList
-                            // keeps matched to the adapter's data.
-                            getChoseProductList(false, productList.get(position));
+                            // The position indexes the adapter's own data, which is what the
+                            // row shows.
+                            getChoseProductList(false, productAdapter.getItem(position));
                             break;
                         case R.id.itemChatChoseProductAddBtn:
-                            getChoseProductList(true, productList.get(position));
+                            getChoseProductList(true, productAdapter.getItem(position));
                             break;
                     }
                 }
@@ -240,6 +252,8 @@ public class ChoseProductView implements View.OnClickListener {
         protected void convert(BaseViewHolder holder, ChoseProductBean.ResultObjectBean.RowsBean bean) {
             if (context.notEmpty(bean.getProBrandName())) {
                 holder.setText(R.id.itemChatChoseProduct_brandName, "[" + bean.getProBrandName() + "]");
+            } else {
+                holder.setText(R.id.itemChatChoseProduct_brandName, "");
             }
             holder.setText(R.id.itemChatChoseProduct_productName, bean.getProName())
                     .setText(R.id.itemChatChoseProduct_spec, bean.getSpecification())
@@ -442,6 +456,7 @@ public class ChoseProductView implements View.OnClickListener {
     private void clearList() {
         isLoadMore = false;
         pageNum = 1;
+        requestSeq++;
         productList = new ArrayList<>();//列表
     }
 }
