@@ -279,8 +279,6 @@ public class ManageChatActivity extends BaseActivity {
                                                 }
                                             });
                                             firstChatPush();
-
-                                            firstChatPush();
                                         });
                                     }
                                     chatInputMenu.hideExtendMenuContainer();
@@ -359,16 +357,18 @@ public class ManageChatActivity extends BaseActivity {
                                 .execute(new SimpleCallBack<String>() {
                                     @Override
                                     public void onError(ApiException e) {
-                                        // Any failed fetch disposes the interval. Polling stays
-                                        // off for the rest of this screen unless startPolling is
-                                        // called again.
-                                        stopPolling();
+                                        // A failed fetch is only logged. The interval keeps
+                                        // running, so the next tick tries again.
+                                        LogUtils.e("轮询失败：" + e.getMessage());
                                     }
 
                                     @Override
                                     public void onSuccess(String data) {
                                         LogUtils.i("****************轮询消息：" + data);
                                         List<ChatMessageBean> messageDataList = JSON.parseArray(data, ChatMessageBean.class);
+                                        if (messageDataList == null) {
+                                            return;
+                                        }
                                         // A refresh happens only when the number of messages
                                         // differs from what is shown. A reply with the same count
                                         // leaves the list, the adapter and the cache untouched,
@@ -495,6 +495,7 @@ public class ManageChatActivity extends BaseActivity {
             holder.setGone(R.id.itemChatMessage_rightText, true);
             holder.setGone(R.id.itemChatMessage_rightVoiceLayout, true);
             holder.setGone(R.id.chatMessageProduct_sellerParentLayout, true);
+            holder.itemView.setTag(R.id.chatMessageProduct_sellerParentLayout, null);
             holder.setGone(R.id.chatMessageProduct_giftLayout, true);
             ImageView rightImageView = holder.getView(R.id.itemChatMessage_rightMessageImage);
 
@@ -547,11 +548,16 @@ public class ManageChatActivity extends BaseActivity {
         // The points line is hidden before the request and shown again only when the order reports
         // a positive score.
         holder.setGone(R.id.chatMessageProduct_integralLayout, true);
+        final Object bindToken = new Object();
+        holder.itemView.setTag(R.id.chatMessageProduct_sellerParentLayout, bindToken);
         httpUtils.get("/centerCore/orderMain/selectOrderDetail")
                 .setParams("ordNo", orderNo)
                 .execute(new HttpUtilsRequestCallBack() {
                     @Override
                     public void onSucceed(String data) {
+                        if (holder.itemView.getTag(R.id.chatMessageProduct_sellerParentLayout) != bindToken) {
+                            return;
+                        }
                         OrderDetailsBean detailsBean = JsonUtils.parseJson(data, OrderDetailsBean.class);
                         if (notEmpty(detailsBean) && notEmpty(detailsBean.getResultObject())) {
                             holder.setGone(R.id.chatMessageProduct_sellerParentLayout, false);
@@ -673,7 +679,7 @@ public class ManageChatActivity extends BaseActivity {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        toast("语音下载失败");
                     }
                 });
     }
@@ -723,6 +729,12 @@ public class ManageChatActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPolling();
+        super.onDestroy();
     }
 
     @Override
