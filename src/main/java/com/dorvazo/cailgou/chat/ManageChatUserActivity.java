@@ -106,10 +106,10 @@ public class ManageChatUserActivity extends BaseActivity {
                                 .execute(new SimpleCallBack<String>() {
                                     @Override
                                     public void onError(ApiException e) {
-                                        emptyView.setVisibility(View.VISIBLE);
-                                        // Any failed request ends polling for good; nothing shown
-                                        // here starts it again.
-                                        stopPolling();
+                                        if (isEmpty(userList)) {
+                                            emptyView.setVisibility(View.VISIBLE);
+                                        }
+                                        // A failed request is skipped; the next tick polls again.
                                     }
 
                                     @Override
