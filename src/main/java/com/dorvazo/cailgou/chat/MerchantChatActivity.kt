@@ -82,6 +82,7 @@ class MerchantChatActivity : BaseActivity() {
     private var disposable: Disposable? = null
 
     private var payPrice = 0.0
+    private val orderPrices = HashMap<String, Double>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -304,6 +305,7 @@ class MerchantChatActivity : BaseActivity() {
         // Ticks every second on the io scheduler, with the first tick after one second. Each tick
         // fires a new request without waiting for the previous one. isPolling only becomes true
         // when that first tick runs, not at subscribe time.
+        disposable?.dispose()
         disposable = Observable.interval(1, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
             .subscribe {
                 isPolling = true
@@ -329,6 +331,7 @@ class MerchantChatActivity : BaseActivity() {
                             // sendMessage callbacks when the user next sends something.
                             if (isEmpty(messageDataList)) {
                                 stopPolling()
+                                if (messageDataList == null) return
                             } else if (messageUtils != null) {
                                 // The group taken from the newest poll response overrides whatever
                                 // getShopGroup set earlier.
@@ -433,11 +436,11 @@ class MerchantChatActivity : BaseActivity() {
                     }
                     R.id.chatMessageProduct_buyerPayBtn -> {
                         val paymentDialog = DialogPaymentType(this)
-                        // payPrice holds ordPrice from whichever order-detail response arrived
-                        // last, not a price read from the tapped row.
-                        paymentDialog.setPayPrice(payPrice)
                         // For product rows, xtext's "message" field holds the order number.
-                        paymentDialog.setOrderNo(JSON.parseObject(messageList[position].xtext).getString("message"))
+                        val orderNo = JSON.parseObject(messageList[position].xtext).getString("message")
+                        // The price is the ordPrice loaded for the tapped row's order.
+                        paymentDialog.setPayPrice(orderPrices[orderNo] ?: payPrice)
+                        paymentDialog.setOrderNo(orderNo)
                         paymentDialog.setSellerID(messageList[position].xseller)
                         paymentDialog.setBuyerID(messageList[position].xbuyer)
                         paymentDialog.setPaymentType("CAPPONLINEORDER")
@@ -476,6 +479,7 @@ class MerchantChatActivity : BaseActivity() {
                 .setGone(R.id.chatMessageProduct_buyerParentLayout, true)
                 .setGone(R.id.chatMessageProduct_buyerGiftLayout, true)
 
+            holder.itemView.setTag(R.id.chatMessageProduct_buyerParentLayout, null)
             val leftImageView = holder.getView<ImageView>(R.id.itemChatMessage_leftMessageImage)
 
             holder.setGone(R.id.itemChatMessage_rightLayout, true)
@@ -536,9 +540,11 @@ class MerchantChatActivity : BaseActivity() {
     private fun getProductData(holder: BaseViewHolder, orderNo: String) {
         // The points line starts hidden and is shown only when giveCumScore is above 0.
         holder.setGone(R.id.chatMessageProduct_buyerIntegralLayout, true)
+        holder.itemView.setTag(R.id.chatMessageProduct_buyerParentLayout, orderNo)
         httpUtils.get("/centerCore/orderMain/selectOrderDetail").setParams("ordNo", orderNo)
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onSucceed(data: String) {
+                    if (holder.itemView.getTag(R.id.chatMessageProduct_buyerParentLayout) != orderNo) return
                     val orderDetailsBean = JsonUtils.parseJson(data, OrderDetailsBean::class.java)
                     if (notEmpty(orderDetailsBean) && notEmpty(orderDetailsBean.resultObject)) {
                         holder.setGone(R.id.chatMessageProduct_buyerParentLayout, false)
@@ -562,6 +568,7 @@ class MerchantChatActivity : BaseActivity() {
                         marketPriceTV.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
                         payPrice = orderMainBean.ordPrice
+                        orderPrices[orderNo] = orderMainBean.ordPrice
                         holder.setText(R.id.chatMessageProduct_buyerPromotionPrice, "￥${orderMainBean.ordEventPrice}")
                             .setText(R.id.chatMessageProduct_buyerOnlinePrice, "￥${orderMainBean.ordOriginPrice}")
                             .setText(R.id.chatMessageProduct_buyerRebatePrice, "-￥${orderMainBean.ordRebatePrice}")
@@ -662,7 +669,7 @@ class MerchantChatActivity : BaseActivity() {
                 }
 
                 override fun onError(e: ApiException) {
-
+                    toast("语音下载失败")
                 }
 
                 override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
