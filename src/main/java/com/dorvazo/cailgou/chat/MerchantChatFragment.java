@@ -253,8 +253,8 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
                 // "F" is the voice type, the same code that convert renders as a voice bubble.
                 // Path, name and length must be set on messageUtils before this call.
                 messageUtils.sendMessage("F", null);
-                // Polling stops on an error or an empty list, so it is restarted here to pick up
-                // the message just sent.
+                // Polling stops on an error, so it is restarted here to pick up the message just
+                // sent.
                 if (!isPolling){
                     startPolling();
                 }
@@ -294,7 +294,8 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
     private void startPolling() {
         // The first tick comes after 1 second, then one tick per second on the io scheduler. Each
         // tick sends a new request whether or not the previous one has returned. Each call
-        // replaces disposable, and stopPolling disposes only the subscription stored last.
+        // disposes the previous subscription before replacing disposable.
+        stopPolling();
         disposable = Observable.interval(1, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
@@ -327,12 +328,10 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
                                     public void onSuccess(String s) {
                                         LogUtils.i("****************轮询消息："+s);
                                         List<ChatMessageBean> messageDataList = JSON.parseArray(s, ChatMessageBean.class);
-                                        // An empty server list stops polling, but execution still
-                                        // falls through to the size check below. If the local list
-                                        // is not empty, it is replaced by the empty one and that
-                                        // empty list is cached.
+                                        // An empty or missing server list is skipped. Polling
+                                        // continues, and the local list and cache are kept.
                                         if (isEmpty(messageDataList)) {
-                                            stopPolling();
+                                            return;
                                         } else if (messageUtils != null) {
                                             // Group ID and name from the newest poll override the
                                             // values set by getShopGroup.
@@ -386,8 +385,8 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
     }
 
     private void setMessageAdapter() {
-        if (messageAdapter == null) {
-            // The adapter is created once, on the list current at that moment. Later list
+        if (messageAdapter == null || messageRecycler.getAdapter() != messageAdapter) {
+            // The adapter is created once per view, on the list current at that moment. Later list
             // replacements go through setList in the else branch.
             messageAdapter = new ChatMessageAdapter(messageList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context,
@@ -469,6 +468,7 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, @NonNull ChatMessageBean item) {
+            helper.itemView.setTag(item);
             // Rows are recycled, so every optional part is hidden first. Each branch below then
             // shows only its own views. A row with a direction other than "A" or "B" stays blank.
             helper.setGone(R.id.itemChatMessage_leftLayout, true)
@@ -526,12 +526,16 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
         // The points line is hidden by default and shown only when the order gives more than 0
         // points.
         helper.setGone(R.id.chatMessageProduct_buyerIntegralLayout, true);
+        final Object boundItem = helper.itemView.getTag();
 
         activity.httpUtils.get("/centerCore/orderMain/selectOrderDetail")
                 .setParams("ordNo", ordNo)
                 .execute(new HttpUtilsRequestCallBack() {
                     @Override
                     public void onSucceed(String data) {
+                        if (helper.itemView.getTag() != boundItem) {
+                            return;
+                        }
                         OrderDetailsBean detailsBean = JsonUtils.parseJson(data, OrderDetailsBean.class);
                         if (notEmpty(detailsBean)) {
                             if (notEmpty(detailsBean.getResultObject())) {
@@ -645,7 +649,7 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
 
                     @Override
                     public void onError(ApiException e) {
-
+                        toast("语音下载失败");
                     }
 
                     @Override
@@ -711,7 +715,7 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
         // Refresh: polling stops and the list is emptied. initMessageData then rereads the shop
         // and seller from the app. Because buyerID is already known, it reloads history, which
         // restarts polling.
-        if (message.getMessageCode().equals("refMerchantChatData") && message.isRequest()) {
+        if (message.getMessageCode().equals("refMerchantChatData") && message.isRequest() && getView() != null) {
             //刷新商家聊天数据,先停止轮询,然后刷新
             /**
              * 获取店铺群
@@ -747,6 +751,7 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        stopPolling();
         super.onDestroy();
     }
 
