@@ -344,7 +344,7 @@ public class SendProductView implements View.OnClickListener {
                     List<CatAndClearBean.ResultObjectBean.ClearShopVoListBean.ClearEventVoBean.ClearGiftVoBean> giftList = new ArrayList<>();
                     // Gifts are gathered from every event of the first shop, and events without
                     // gifts are skipped.
-                    for (int i = 0; i < objectBean.getClearEventVo().size(); i++) {
+                    for (int i = 0; context.notEmpty(objectBean.getClearEventVo()) && i < objectBean.getClearEventVo().size(); i++) {
                         if (context.notEmpty(objectBean.getClearEventVo().get(i).getClearGiftVo()))
                             giftList.addAll(objectBean.getClearEventVo().get(i).getClearGiftVo());
                     }
