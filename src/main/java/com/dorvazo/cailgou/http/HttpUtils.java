@@ -70,8 +70,8 @@ public class HttpUtils {
 
     public HttpUtils(BaseActivity context, LoadingDialog loading) {
         this.context = context;
-        // The dialog is always built from context here. Use setLoading to supply a different one.
-        this.loading = new LoadingDialog(context);
+        // The dialog passed in is used; without one, a default is built from context.
+        this.loading = loading != null ? loading : new LoadingDialog(context);
     }
 
     /**
