@@ -101,7 +101,7 @@ public class MerchantBroadcastReceiver extends BroadcastReceiver {
         if (!(orderNo == null || orderNo.equals(""))) {
             // Only the exact value "Y" picks the order channel with the custom sound; anything
             // else uses the default channel.
-            if (isAudio.equals("Y")) {
+            if ("Y".equals(isAudio)) {
                 notification = getOrderAudioBuilder(context, title, content, orderNo, orderType);
             } else {
                 notification = getOrderBuilder(context, title, content, orderNo, orderType);
@@ -109,7 +109,7 @@ public class MerchantBroadcastReceiver extends BroadcastReceiver {
         } else {
             // Without an order number, the message type chooses where a tap leads. hotList carries
             // the shop id and insertReceivableBill carries the bill id to the detail screen.
-            switch (messageType) {
+            switch (messageType == null ? "" : messageType) {
                 case "hotList":
                     notification = getDefaultBuilder(context, title, content, messageType, shopID);
                     break;
@@ -229,7 +229,7 @@ public class MerchantBroadcastReceiver extends BroadcastReceiver {
      */
     private PendingIntent getOrderIntent(Context context, String ordOrderNo, String orderType) {
         Intent transferIntent;
-        if (orderType.equals("buyer")) {
+        if ("buyer".equals(orderType)) {
             transferIntent = new Intent(context, OrderDetailsActivity.class);
             transferIntent.putExtra("orderID", ordOrderNo);
         } else {
@@ -268,7 +268,7 @@ public class MerchantBroadcastReceiver extends BroadcastReceiver {
             default:
                 // Other types get an empty Intent with request code 0 and do not advance the
                 // shared counter.
-                return PendingIntent.getActivity(context, 0, new Intent(), 0);
+                return PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         }
         transferIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int requestCode = SharedUtils.readIntMethod("JpushIntentRequestCode", 1);

@@ -112,6 +112,8 @@ public class PushScreensTest {
         await(() -> ordNo.equals(text(screen, R.id.mgOrderDetails_orderNum)));
         assertEquals("待审核", text(screen, R.id.mgOrderDetails_orderStatus));
         assertEquals("￥68", text(screen, R.id.mgOrderDetails_orderPrice));
+        // A push that leaves isAudio and port out is still posted, on the default channel, and opens the order too.
+        opened(push("{\"ordNo\":\"" + ordNo + "\",\"content\":\"好又多餐馆下了新订单\"}", "CLGMerchantPlusDefault"), MgOrderDetailsActivity.class);
     }
 
     @Test
