@@ -160,6 +160,8 @@ public class AlipayWebActivity extends BaseActivity {
                         startActivity(intent);
                     } catch (Exception e) {
                         LogUtils.i("************************************AlipayWebActivity 进入支付宝支付失败");
+                        Toast.makeText(context, "进入支付宝支付失败", Toast.LENGTH_SHORT).show();
+                        webProgress.hide();
                     }
                     // Returns true even when startActivity throws, so the WebView never tries to
                     // load the scheme itself.
