@@ -48,7 +48,7 @@ public class PayReturnDialogActivity extends BaseActivity {
     private int sleepCount = 0;
 
     /**
-     * Counts unpaid replies, not timer ticks. Replies that fail to parse are not counted.
+     * Counts unpaid replies and failed queries, not timer ticks. Replies that fail to parse are not counted.
      */
     private int intervalCount = 0;
 
@@ -153,9 +153,9 @@ public class PayReturnDialogActivity extends BaseActivity {
             return;
         }
 
-        // The first query goes out 1 s after start, then one every 3 s. With sleepCount 5 and
-        // prompt replies, the user is told to give up after about 1 + 4×3 = 13 s.
-        disposable = Observable.interval(1, 3, TimeUnit.SECONDS)
+        // The first query goes out 1 s after start, then one every sleepTime s. With sleepCount 5,
+        // the default sleepTime of 3 and prompt replies, the user is told to give up after about 1 + 4×3 = 13 s.
+        disposable = Observable.interval(1, sleepTime, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -169,7 +169,13 @@ public class PayReturnDialogActivity extends BaseActivity {
                                     @Override
                                     public void onError(String error) {
                                         super.onError(error);
-                                        stopPolling();
+                                        if (sleepCount != 0) {
+                                            intervalCount++;
+                                            if (intervalCount >= sleepCount) {
+                                                stopPolling();
+                                                handler.sendEmptyMessage(PAY_DISMISS);
+                                            }
+                                        }
                                     }
 
                                     @Override
