@@ -115,7 +115,7 @@ class BannerDetailsActivity : BaseActivity() {
                     val productDataList = productBean.resultObject.rows
                     // The empty view appears only when page 1 has no rows. An empty later page
                     // keeps the loaded items visible.
-                    if (pageNum == 1 && isEmpty(productDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(productDataList)) {
                         bannerDetails_empty.visibility = View.VISIBLE
                     } else {
                         bannerDetails_empty.visibility = View.GONE
@@ -136,10 +136,12 @@ class BannerDetailsActivity : BaseActivity() {
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    // An error shows the empty view and blocks load-more until a later success
-                    // resets it.
-                    bannerDetails_empty.visibility = View.VISIBLE
-                    bannerDetails_refLayout.finishLoadMoreWithNoMoreData()
+                    // Only an error with no rows loaded shows the empty view and closes load-more. A
+                    // failed later page keeps the rows, and load-more can try it again.
+                    if (productList.isEmpty()) {
+                        bannerDetails_empty.visibility = View.VISIBLE
+                        bannerDetails_refLayout.finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {
@@ -161,7 +163,8 @@ class BannerDetailsActivity : BaseActivity() {
             // The first response creates the adapter; later responses pass it the accumulated
             // list.
             productAdapter = ProductMultipleLayoutAdapter(this,productList)
-            bannerDetails_recycler!!.layoutManager = linearManager
+            productAdapter!!.setItemViewType(if (isGrid) 2 else 1)
+            bannerDetails_recycler!!.layoutManager = if (isGrid) gridManager else linearManager
             bannerDetails_recycler!!.adapter = productAdapter
         }else if (productAdapter!=null){
             productAdapter!!.refreshItem(productList)
