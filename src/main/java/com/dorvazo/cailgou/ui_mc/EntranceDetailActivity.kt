@@ -283,10 +283,12 @@ class EntranceDetailActivity : BaseActivity() {
 
                 override fun onError(error: String) {
                     super.onError(error)
-                    findViewById<DrawableCenterTopTextView>(R.id.entranceDetail_empty).visibility = View.VISIBLE
-                    // After an error, no more loading is offered. Tapping the empty view resets
-                    // and retries.
-                    findViewById<SmartRefreshLayout>(R.id.entranceDetail_refLayout).finishLoadMoreWithNoMoreData()
+                    if (productList.isEmpty()) {
+                        findViewById<DrawableCenterTopTextView>(R.id.entranceDetail_empty).visibility = View.VISIBLE
+                        // After an error, no more loading is offered. Tapping the empty view resets
+                        // and retries.
+                        findViewById<SmartRefreshLayout>(R.id.entranceDetail_refLayout).finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onSucceed(data: String) {
@@ -297,7 +299,7 @@ class EntranceDetailActivity : BaseActivity() {
                     }
                     // The empty view shows only when the first page is empty. An empty later page
                     // keeps the rows already shown.
-                    if (pageNum == 1 && isEmpty(productDataList)) {
+                    if (pageNum == 1 && !isLoadMore && isEmpty(productDataList)) {
                         findViewById<DrawableCenterTopTextView>(R.id.entranceDetail_empty).visibility = View.VISIBLE
                     } else {
                         findViewById<DrawableCenterTopTextView>(R.id.entranceDetail_empty).visibility = View.GONE
