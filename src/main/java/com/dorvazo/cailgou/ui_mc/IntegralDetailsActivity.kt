@@ -115,8 +115,10 @@ class IntegralDetailsActivity : BaseActivity() {
 
                 override fun onError(error: String) {
                     super.onError(error)
-                    findViewById<DrawableCenterTopTextView>(R.id.integralDetails_empty)?.visibility = View.VISIBLE
-                    findViewById<SmartRefreshLayout>(R.id.integralDetails_refLayout)?.finishLoadMoreWithNoMoreData()
+                    if (scoreDetailsList.isEmpty()) {
+                        findViewById<DrawableCenterTopTextView>(R.id.integralDetails_empty)?.visibility = View.VISIBLE
+                        findViewById<SmartRefreshLayout>(R.id.integralDetails_refLayout)?.finishLoadMoreWithNoMoreData()
+                    }
                 }
             })
     }
