@@ -287,11 +287,11 @@ class MerchantSearchActivity : BaseActivity() {
                 }
 
                 override fun onSucceed(data: String?) {
-                    val youLikeBean: BaseProductBean = JsonUtils.parseJson(data,
+                    val youLikeBean: BaseProductBean? = JsonUtils.parseJson(data,
                         BaseProductBean::class.java)
-                    val youLikeList = youLikeBean.resultObject.rows
+                    val youLikeList = youLikeBean?.resultObject?.rows
 
-                    if (notEmpty(youLikeList)) {
+                    if (youLikeList != null && notEmpty(youLikeList)) {
                         val youLikeLayout = findViewById<LinearLayout>(R.id.merchantSearch_youLikeLayout)
                         youLikeLayout?.visibility = View.VISIBLE
                         setYouLikeData(youLikeList)
