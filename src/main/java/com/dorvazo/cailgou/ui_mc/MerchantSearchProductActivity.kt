@@ -147,6 +147,7 @@ class MerchantSearchProductActivity : BaseActivity() {
                 .closeDrawers()
             // This reloads both products and brands from the first page.
             R.id.includeBrand_liquidationBtn -> {
+                brandArr = JSONArray()
                 reSetList()
                 getProduct()
                 getBrand()
@@ -252,10 +253,12 @@ class MerchantSearchProductActivity : BaseActivity() {
 
                 override fun onError(error: String) {
                     super.onError(error)
-                    // On any error the empty view is shown and load-more is closed, even when
-                    // earlier pages are already on screen.
-                    findViewById<DrawableCenterTopTextView>(R.id.merchantSearchProduct_empty).visibility = View.VISIBLE
-                    findViewById<SmartRefreshLayout>(R.id.merchantSearchProduct_refLayout).finishLoadMoreWithNoMoreData()
+                    // Only an error with no rows loaded shows the empty view and closes load-more. A
+                    // failed later page keeps the rows, and load-more can try it again.
+                    if (productList.isEmpty()) {
+                        findViewById<DrawableCenterTopTextView>(R.id.merchantSearchProduct_empty).visibility = View.VISIBLE
+                        findViewById<SmartRefreshLayout>(R.id.merchantSearchProduct_refLayout).finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onSucceed(data: String) {
@@ -263,7 +266,7 @@ class MerchantSearchProductActivity : BaseActivity() {
                     val productDataList = productBean.resultObject.rows
                     // The empty view shows only when the first page has no rows. An empty later
                     // page keeps the rows already loaded on screen.
-                    if (pageNum == 1 && isEmpty(productDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(productDataList)) {
                         findViewById<DrawableCenterTopTextView>(R.id.merchantSearchProduct_empty).visibility = View.VISIBLE
                     } else {
                         findViewById<DrawableCenterTopTextView>(R.id.merchantSearchProduct_empty).visibility = View.GONE
@@ -281,11 +284,12 @@ class MerchantSearchProductActivity : BaseActivity() {
 
     //列表
     private fun setProduct() {
-        // The adapter is created once, together with the linear layout manager. Later pages and
-        // resets only hand it the current list.
+        // The adapter is created once, with the layout that isGrid picks. Later pages and resets
+        // only hand it the current list.
         if (productAdapter == null) {
             productAdapter = ProductMultipleLayoutAdapter(this, productList)
-            findViewById<RecyclerView>(R.id.merchantSearchProduct_Recycler).layoutManager = linearManager
+            productAdapter!!.setItemViewType(if (isGrid) 2 else 1)
+            findViewById<RecyclerView>(R.id.merchantSearchProduct_Recycler).layoutManager = if (isGrid) gridManager else linearManager
             findViewById<RecyclerView>(R.id.merchantSearchProduct_Recycler).adapter = productAdapter
         } else {
             productAdapter?.refreshItem(productList)
