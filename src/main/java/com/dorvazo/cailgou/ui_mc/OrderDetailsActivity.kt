@@ -242,6 +242,7 @@ class OrderDetailsActivity : BaseActivity() {
         if (notEmpty(orderDetailsBean.resultObject.pdLogisticsVoList)) {
             findViewById<View>(R.id.orderDetails_distributionLine).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.orderDetails_distributionLayout).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.orderDetails_distributionCall).visibility = View.VISIBLE
             findViewById<TextView>(R.id.orderDetails_distributionUser).text = orderDetailsBean.resultObject.pdLogisticsVoList[0].pdUserName
             findViewById<TextView>(R.id.orderDetails_distributionPhone).text = orderDetailsBean.resultObject.pdLogisticsVoList[0].pdUserPhone
         }
@@ -318,6 +319,7 @@ class OrderDetailsActivity : BaseActivity() {
         findViewById<TextView>(R.id.orderDetails_productNum).text = NumUtils.getDoubleStr(productNum)
         var showList = ArrayList<OrderDetailsBean.ResultObjectBean.OrderProductVoBean>()
         showList.addAll(productList!!)
+        isShowAll = false
         // More than two products collapses the list to the first two. The rest are shown through
         // the expand toggle.
         if (productList!!.size > 2) {
@@ -431,6 +433,7 @@ class OrderDetailsActivity : BaseActivity() {
      * The countdown only shows minutes and seconds. The day and hour values are ignored.
      */
     private fun showCountDown(time: Long) {
+        countDownTimer?.cancel()
         countDownTimer = TimeUtils.DateCountDown(time, object : TimeUtils.OnDateCountDownListener {
             override fun timeOn(day: Long, hour: String, mitunes: String, second: String) {
                 findViewById<TextView>(R.id.orderDetails_countDownMinute).text = mitunes
