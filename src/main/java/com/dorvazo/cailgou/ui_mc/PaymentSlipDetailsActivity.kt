@@ -73,7 +73,7 @@ class PaymentSlipDetailsActivity : BaseActivity() {
                 // writes each edit of slipDetails_payEdit back into bayOccurMoney. The amount
                 // typed by the user is therefore what gets paid, up to the bill total shown.
                 payAmount = detailsData.bayOccurMoney
-                if (payAmount.toDouble() <= 0) {
+                if ((payAmount.toDoubleOrNull() ?: 0.0) <= 0) {
                     toast("请输入正确的价格")
                     return
                 }
@@ -174,6 +174,10 @@ class PaymentSlipDetailsActivity : BaseActivity() {
         }
         //通联支付宝支付，网页中完成
         if (payChannel == "ALLINPAY_ALI") {
+            if (isEmpty(payBean) || isEmpty(payBean.data)) {
+                toast("获取支付信息失败")
+                return
+            }
             val intent = Intent(context, AlipayWebActivity::class.java)
             intent.putExtra("payUrl", payBean.data.toString())
             intent.putExtra("outOrderNum", payBean.orderOutNum)
