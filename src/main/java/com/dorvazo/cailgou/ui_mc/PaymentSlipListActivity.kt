@@ -118,6 +118,8 @@ class PaymentSlipListActivity : BaseActivity() {
                         setSlipMsgAdapter()
                     } else {
                         findViewById<DrawableCenterTopTextView>(R.id.paymentSlipList_empty).visibility = View.VISIBLE
+                        slipMsgList = ArrayList()
+                        setSlipMsgAdapter()
                     }
                 }
             })
@@ -148,6 +150,8 @@ class PaymentSlipListActivity : BaseActivity() {
                         setSlipAdapter()
                     } else {
                         findViewById<DrawableCenterTopTextView>(R.id.paymentSlipList_empty).visibility = View.VISIBLE
+                        slipList = ArrayList()
+                        setSlipAdapter()
                     }
                 }
             })
@@ -410,12 +414,12 @@ class PaymentSlipListActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(message: EventMessage) {
 
-        // These checks are independent, and each one reloads only its own list without a loading
-        // dialog.
-        if (message.messageCode == "refPaymentSlipList") {
+        // These checks are independent, and each one reloads only its own list, when its tab is
+        // selected, without a loading dialog.
+        if (message.messageCode == "refPaymentSlipList" && pagePos == 1) {
             getPaymentSlipList(false)
         }
-        if (message.messageCode == "refPaymentSlipMsgList") {
+        if (message.messageCode == "refPaymentSlipMsgList" && pagePos == 0) {
             getPaymentSlipMsgList(false)
         }
     }
