@@ -88,14 +88,16 @@ class PersonalInformationActivity : BaseActivity() {
                         }
                         // The merchant lookup needs mchID, so it runs only after user info has set
                         // it.
-                        getUserMerchantData()
+                        if (notEmpty(mchID)) {
+                            getUserMerchantData()
+                        }
                     }
                 })
     }
 
     private fun getUserMerchantData() {
         // With no mchID yet, user info is fetched first. Its success handler calls back into this
-        // method.
+        // method once mchID is set.
         if (isEmpty(mchID)) {
             getUserData()
             return
