@@ -113,7 +113,7 @@ class ProductListDetailsActivity : BaseActivity() {
                         val productDataList = hotProductBean.resultObject.rows
                         // The empty view appears only when the first page has no rows. An empty
                         // later page keeps the loaded list visible.
-                        if (pageNum == 1 && isEmpty(productDataList)) {
+                        if (pageNum == 1 && !isLoadMore && isEmpty(productDataList)) {
                             productListDetails_empty.visibility = View.VISIBLE
                         } else {
                             productListDetails_empty.visibility = View.GONE
@@ -135,10 +135,12 @@ class ProductListDetailsActivity : BaseActivity() {
 
                     override fun onError(error: String?) {
                         super.onError(error)
-                        productListDetails_empty.visibility = View.VISIBLE
-                        // After an error, load-more stays off until a later success calls
-                        // resetNoMoreData.
-                        productListDetails_refLayout.finishLoadMoreWithNoMoreData()
+                        if (productList.isEmpty()) {
+                            productListDetails_empty.visibility = View.VISIBLE
+                            // After an error, load-more stays off until a later success calls
+                            // resetNoMoreData.
+                            productListDetails_refLayout.finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onFinish() {
@@ -166,7 +168,7 @@ class ProductListDetailsActivity : BaseActivity() {
                     override fun onSucceed(data: String) {
                         val newProductBean = JsonUtils.parseJson(data, BaseProductBean::class.java)
                         val productDataList = newProductBean.resultObject.rows
-                        if (pageNum == 1 && isEmpty(productDataList)) {
+                        if (pageNum == 1 && !isLoadMore && isEmpty(productDataList)) {
                             productListDetails_empty.visibility = View.VISIBLE
                         } else {
                             productListDetails_empty.visibility = View.GONE
@@ -185,8 +187,10 @@ class ProductListDetailsActivity : BaseActivity() {
 
                     override fun onError(error: String?) {
                         super.onError(error)
-                        productListDetails_empty.visibility = View.VISIBLE
-                        productListDetails_refLayout.finishLoadMoreWithNoMoreData()
+                        if (productList.isEmpty()) {
+                            productListDetails_empty.visibility = View.VISIBLE
+                            productListDetails_refLayout.finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onFinish() {
@@ -199,11 +203,12 @@ class ProductListDetailsActivity : BaseActivity() {
     }
 
     private fun setProductAdapter() {
-        // The adapter is created once, starting in linear mode. reSetList may have replaced
+        // The adapter is created once, in the mode isGrid currently selects. reSetList may have replaced
         // productList, so the current list is passed on every later call.
         if (productAdapter == null) {
             productAdapter = ProductMultipleLayoutAdapter(this@ProductListDetailsActivity,productList)
-            productListDetails_recycler.layoutManager = linearManager
+            if (isGrid) productAdapter?.setItemViewType(2)
+            productListDetails_recycler.layoutManager = if (isGrid) gridManager else linearManager
             productListDetails_recycler.adapter = productAdapter
         } else {
             productAdapter?.refreshItem(productList)
