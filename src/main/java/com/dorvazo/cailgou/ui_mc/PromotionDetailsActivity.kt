@@ -52,6 +52,12 @@ class PromotionDetailsActivity : BaseActivity() {
         initView()
     }
 
+    override fun onDestroy() {
+        noStartTimer?.cancel()
+        isStartTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun initView() {
         loadPtr()
         findViewById<TextView>(R.id.includeTitle_title).text = "\u6d3b\u52a8\u8be6\u60c5"
@@ -105,10 +111,12 @@ class PromotionDetailsActivity : BaseActivity() {
                 .execute(object : HttpUtilsRequestCallBack() {
                     override fun onError(error: String?) {
                         super.onError(error)
-                        findViewById<DrawableCenterTopTextView>(R.id.promotionDetailsEmpty).visibility = View.VISIBLE
-                        // After an error, load-more stays disabled until a later success calls
-                        // resetNoMoreData.
-                        findViewById<SmartRefreshLayout>(R.id.promotionDetails_refLayout).finishLoadMoreWithNoMoreData()
+                        if (isEmpty(productList)) {
+                            findViewById<DrawableCenterTopTextView>(R.id.promotionDetailsEmpty).visibility = View.VISIBLE
+                            // After an error with no products listed, load-more stays disabled until a
+                            // later success calls resetNoMoreData.
+                            findViewById<SmartRefreshLayout>(R.id.promotionDetails_refLayout).finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onSucceed(data: String?) {
@@ -125,7 +133,7 @@ class PromotionDetailsActivity : BaseActivity() {
 
                         val productDataList = promotionBean.resultObject.pageView.rows
 
-                        if (pageNum == 1 && isEmpty(productDataList)) {
+                        if (isEmpty(productList) && isEmpty(productDataList)) {
                             findViewById<DrawableCenterTopTextView>(R.id.promotionDetailsEmpty).visibility = View.VISIBLE
                         } else {
                             findViewById<DrawableCenterTopTextView>(R.id.promotionDetailsEmpty).visibility = View.GONE
@@ -176,8 +184,8 @@ class PromotionDetailsActivity : BaseActivity() {
     private fun setProductAdapter() {
         if (productAdapter == null) {
             productAdapter = ProductMultipleLayoutAdapter(this, productList)
-            // A new adapter always starts in linear mode, which matches isGrid starting as false.
-            findViewById<RecyclerView>(R.id.promotionDetailsRecycler).layoutManager = linearManager
+            productAdapter!!.setItemViewType(if (isGrid) 2 else 1)
+            findViewById<RecyclerView>(R.id.promotionDetailsRecycler).layoutManager = if (isGrid) gridManager else linearManager
             findViewById<RecyclerView>(R.id.promotionDetailsRecycler).adapter = productAdapter
         } else {
             productAdapter?.refreshItem(productList)
@@ -191,8 +199,8 @@ class PromotionDetailsActivity : BaseActivity() {
     private fun addRule() {
         //如果没有优惠规则，不显示优惠布局
         if (isEmpty(ruleList)) {
-            // An empty rule list returns without hiding the discount layout, so it keeps whatever
-            // visibility it already had.
+            // An empty rule list hides the discount layout and returns.
+            findViewById<LinearLayout>(R.id.promotionDetails_discountAllLayout).visibility = View.GONE
             return
         }
 
@@ -218,6 +226,8 @@ class PromotionDetailsActivity : BaseActivity() {
      */
     private fun showCountDown(promotionBean: PromotionDetailsBean) {
         findViewById<LinearLayout>(R.id.promotionDetailsDateLayout).visibility = View.VISIBLE
+        noStartTimer?.cancel()
+        isStartTimer?.cancel()
 
         val startDate = promotionBean.resultObject.startTime
         val endDate = promotionBean.resultObject.endTime
@@ -273,6 +283,7 @@ class PromotionDetailsActivity : BaseActivity() {
                     override fun timeEnd() {
                         // When the countdown to start runs out, the data is fetched again so the
                         // view moves to the running state.
+                        reSetList()
                         getPromotion(false)
                     }
                 })
@@ -302,6 +313,7 @@ class PromotionDetailsActivity : BaseActivity() {
                     override fun timeEnd() {
                         // When the countdown to the end runs out, the data is fetched again so the
                         // view moves to the ended state.
+                        reSetList()
                         getPromotion(false)
                     }
                 })
