@@ -206,6 +206,7 @@ class SearchDetailsActivity : BaseActivity() {
                 searchDetails_parentDrawer.closeDrawers()
             }
             R.id.includeBrand_reset -> {
+                brandArr = JSONArray()
                 reSetList()
                 getProduct()
                 getBrand()
@@ -332,6 +333,7 @@ class SearchDetailsActivity : BaseActivity() {
         postDataOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postDataOb["pageSize"] = 20
         postDataOb["brands"] = brandArr
+        val requestList = productList
         httpUtils.post("/centerCore/productMain/getAllProductPageAppByShopId")
                 .setPostData(postDataOb.toString())
                 .execute(object : HttpUtilsRequestCallBack() {
@@ -346,17 +348,20 @@ class SearchDetailsActivity : BaseActivity() {
 
                     override fun onError(error: String?) {
                         super.onError(error)
-                        searchDetails_empty.visibility = View.VISIBLE
-                        searchDetails_refLayout.finishLoadMoreWithNoMoreData()
+                        if (productList.isEmpty()) {
+                            searchDetails_empty.visibility = View.VISIBLE
+                            searchDetails_refLayout.finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onSucceed(data: String?) {
+                        if (requestList !== productList) return
                         val productBean =
                             JsonUtils.parseJson(data, BaseProductBean::class.java)
                         val productDataList = productBean.resultObject.rows
                         // The empty view shows only when the first page has no rows. An empty
                         // later page keeps the rows already shown.
-                        if (pageNum == 1 && isEmpty(productDataList)) {
+                        if (pageNum == 1 && !isLoadMore && isEmpty(productDataList)) {
                             searchDetails_empty.visibility = View.VISIBLE
                         } else {
                             searchDetails_empty.visibility = View.GONE
@@ -380,10 +385,11 @@ class SearchDetailsActivity : BaseActivity() {
 
     private fun setProduct() {
         if (productAdapter == null) {
-            // The first load sets up the adapter with the linear layout, which matches isGrid
-            // starting as false.
+            // The first load sets up the adapter with the layout that isGrid picks, which the
+            // toggle may have changed before it.
             productAdapter = ProductMultipleLayoutAdapter(this, productList)
-            searchDetailsRecycler.setLayoutManager(linearManager)
+            productAdapter!!.setItemViewType(if (isGrid) 2 else 1)
+            searchDetailsRecycler.setLayoutManager(if (isGrid) gridManager else linearManager)
             searchDetailsRecycler.setAdapter(productAdapter)
         } else {
             productAdapter?.refreshItem(productList)
