@@ -31,8 +31,8 @@ class ShopCartActivity : BaseActivity() {
 
         // The fragment is added in a callback posted 500 ms after setup.
         findViewById<LinearLayout>(R.id.shopCart_parentLayout).postDelayed( {
-            supportFragmentManager.beginTransaction().add(R.id.shopCart_frameLayout,
-                    fm_ShopCart).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.shopCart_frameLayout,
+                    fm_ShopCart).commitAllowingStateLoss()
         },500)
     }
 
