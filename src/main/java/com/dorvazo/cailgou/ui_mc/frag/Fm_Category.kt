@@ -242,6 +242,7 @@ class Fm_Category : BaseFragment() {
                 .execute(object : HttpUtilsRequestCallBack() {
                     override fun onFinish() {
                         super.onFinish()
+                        fmCategory_refLayout.finishRefresh()
                     }
 
                     override fun onError(error: String) {
@@ -258,10 +259,12 @@ class Fm_Category : BaseFragment() {
                             if (bean.resultObject.size > 0) for (i in bean.resultObject.indices) newFirstIdList.add(bean.resultObject[i].id)
                             // Same first-level categories as before: keep the current selection and only refresh the left list
                             if (firstIDList.toTypedArray().contentToString() == newFirstIdList.toTypedArray().contentToString()) {
-                                // Keeps the current subcategory list. It falls back to the first
-                                // category's subcategories only when nothing has been chosen yet.
-                                if (isEmpty(secondCategoryList)) secondCategoryList = firstCategoryList[0].dptClassList
+                                // Keeps the current subcategory list. It falls back to the selected
+                                // category's subcategories only when that list is empty.
+                                if (isEmpty(secondCategoryList)) firstCategoryList.firstOrNull { it.id == firstClassId }?.let { secondCategoryList = it.dptClassList }
                                 setLeftAdapter()
+                                fmCategory_productLayout.visibility = View.VISIBLE
+                                fmCategory_empty.visibility = View.GONE
                                 return
                             }
                             // The stored ids change only when the first-level set differs. The
@@ -427,10 +430,12 @@ class Fm_Category : BaseFragment() {
 
             override fun onError(error: String) {
                 super.onError(error)
-                fmCategory_productEmpty.visibility = View.VISIBLE
-                // Marks loading as finished so the footer stops spinning. fmCategory_productEmpty
-                // offers the retry.
-                fmCategory_refLayout.finishLoadMoreWithNoMoreData()
+                if (productList.isEmpty()) {
+                    fmCategory_productEmpty.visibility = View.VISIBLE
+                    // Marks loading as finished so the footer stops spinning. fmCategory_productEmpty
+                    // offers the retry.
+                    fmCategory_refLayout.finishLoadMoreWithNoMoreData()
+                }
             }
 
             override fun onSucceed(data: String) {
@@ -438,7 +443,7 @@ class Fm_Category : BaseFragment() {
                 val productDataList = bean.resultObject.rows
                 // The empty placeholder shows only for an empty first page. An empty later page
                 // just ends paging.
-                if (pageNum == 1 && isEmpty(productDataList)) fmCategory_productEmpty.visibility = View.VISIBLE else fmCategory_productEmpty.visibility = View.GONE
+                if (pageNum == 1 && !isLoadMore && isEmpty(productDataList)) fmCategory_productEmpty.visibility = View.VISIBLE else fmCategory_productEmpty.visibility = View.GONE
                 if (notEmpty(productDataList)) productList.addAll(productDataList)
                 setProduct()
                 // Loading stops once the accumulated rows reach the server's total. For example,
