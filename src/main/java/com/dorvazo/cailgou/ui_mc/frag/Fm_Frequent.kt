@@ -121,10 +121,12 @@ class Fm_Frequent : BaseFragment() {
                 .execute(object : HttpUtilsRequestCallBack() {
                     override fun onError(error: String) {
                         super.onError(error)
-                        // On failure, loading is closed with no-more-data. Only a later successful
-                        // response calls resetNoMoreData to re-enable it.
-                        view?.findViewById<DrawableCenterTopTextView>(R.id.fmPurchase_emptyLayout)?.visibility = View.VISIBLE
-                        view?.findViewById<SmartRefreshLayout>(R.id.fmPurchase_refLayout)?.finishLoadMoreWithNoMoreData()
+                        // Only an error with no rows loaded shows the empty view and closes load-more. A
+                        // failed later page keeps the rows, and load-more can try it again.
+                        if (frequentProductList.isEmpty()) {
+                            view?.findViewById<DrawableCenterTopTextView>(R.id.fmPurchase_emptyLayout)?.visibility = View.VISIBLE
+                            view?.findViewById<SmartRefreshLayout>(R.id.fmPurchase_refLayout)?.finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onSucceed(data: String) {
@@ -133,7 +135,7 @@ class Fm_Frequent : BaseFragment() {
 
                         // pageNum has not advanced yet at this point; it moves only at the end of
                         // this method.
-                        if(pageNum == 1 && isEmpty(productDataList)) {
+                        if(!isLoadMore && pageNum == 1 && isEmpty(productDataList)) {
                             //暂无数据显示
                             view?.findViewById<DrawableCenterTopTextView>(R.id.fmPurchase_emptyLayout)?.visibility = View.VISIBLE
                         } else {
