@@ -52,11 +52,15 @@ class Fm_Mc_ReturnOrder_Adopt : BaseFragment() {
                 .execute(object : HttpUtilsRequestCallBack() {
                     override fun onError(error: String) {
                         super.onError(error)
-                        view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderAdopt_empty).visibility = View.VISIBLE
-                        view!!.findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderAdopt_refLayout).finishLoadMoreWithNoMoreData()
+                        if (view == null) return
+                        if (returnOrderList.isEmpty()) {
+                            view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderAdopt_empty).visibility = View.VISIBLE
+                            view!!.findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderAdopt_refLayout).finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onSucceed(data: String) {
+                        if (view == null) return
                         val orderListBean = JsonUtils.parseJson(data, ReturnOrderListBean::class.java) as ReturnOrderListBean
                         val orderDataList = orderListBean.resultObject.rows
                         // Rows are appended before the empty check, and that check looks only at
@@ -64,7 +68,7 @@ class Fm_Mc_ReturnOrder_Adopt : BaseFragment() {
                         if (notEmpty(orderDataList))
                             returnOrderList.addAll(orderDataList)
 
-                        if (pageNum == 1 && isEmpty(orderDataList)) {
+                        if (!isLoadMore && pageNum == 1 && isEmpty(orderDataList)) {
                             view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderAdopt_empty).visibility = View.VISIBLE
                         } else {
                             view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderAdopt_empty).visibility = View.GONE
@@ -90,8 +94,8 @@ class Fm_Mc_ReturnOrder_Adopt : BaseFragment() {
                         // Resets the guard so the next pull-up can request again. Both the refresh
                         // and load-more indicators are closed.
                         isLoadMore = false
-                        view!!.findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderAdopt_refLayout).finishLoadMore()
-                        view!!.findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderAdopt_refLayout).finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderAdopt_refLayout)?.finishLoadMore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderAdopt_refLayout)?.finishRefresh()
                     }
                 })
 
