@@ -55,17 +55,20 @@ class Fm_Mc_ReturnOrder_Pending : BaseFragment() {
         // the current page is requested, which is 1 after a reset.
         postOb.put("pageNum", if (isLoadMore) pageNum + 1 else pageNum)
         postOb.put("pageSize", 10)
+        val requestList = returnOrderList
         activity.httpUtils.post("/centerCore/orderBack/selectBackOrder")
             .setPostData(postOb.toString())
             .showLoading(loadingShow)
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onError(error: String) {
                     super.onError(error)
-                    // A failed request shows the empty view and stops load-more. Only a later
-                    // successful response with rows still outstanding re-enables it.
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderPending_empty).visibility =
-                        View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderPending_refLayout).finishLoadMoreWithNoMoreData()
+                    // Only an error with no rows loaded shows the empty view and closes load-more. A
+                    // failed later page keeps the rows, and load-more can try it again.
+                    if (returnOrderList.isEmpty()) {
+                        requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderPending_empty).visibility =
+                            View.VISIBLE
+                        requireView().findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderPending_refLayout).finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {
@@ -78,6 +81,7 @@ class Fm_Mc_ReturnOrder_Pending : BaseFragment() {
                 }
 
                 override fun onSucceed(data: String) {
+                    if (requestList !== returnOrderList) return
                     val orderListBean =
                         JsonUtils.parseJson(data, ReturnOrderListBean::class.java) as ReturnOrderListBean
                     val orderDataList =
@@ -86,7 +90,7 @@ class Fm_Mc_ReturnOrder_Pending : BaseFragment() {
                         returnOrderList.addAll(orderDataList)
                     }
                     //第一页并且返回来的数据为空的时候，直接显示空界面
-                    if (pageNum == 1 && isEmpty(orderDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(orderDataList)) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderPending_empty).visibility =
                             View.VISIBLE
                     } else {
@@ -160,7 +164,7 @@ class Fm_Mc_ReturnOrder_Pending : BaseFragment() {
         when (message.messageCode) {
             "refMerchantReturnOrderPending" -> {
                 reSetList()
-                getReturnOrderList(false)
+                if (view != null) getReturnOrderList(false)
             }
         }
     }
