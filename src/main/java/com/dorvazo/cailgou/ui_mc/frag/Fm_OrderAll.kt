@@ -49,10 +49,12 @@ class Fm_OrderAll : BaseFragment() {
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    fmOrderAll_empty.visibility = View.VISIBLE
-                    // Load-more stays closed after an error until a successful response calls
-                    // resetNoMoreData.
-                    fmOrderAll_refLayout.finishLoadMoreWithNoMoreData()
+                    if (orderList.isEmpty()) {
+                        fmOrderAll_empty.visibility = View.VISIBLE
+                        // Load-more stays closed after an error until a successful response calls
+                        // resetNoMoreData.
+                        fmOrderAll_refLayout.finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {
@@ -72,7 +74,7 @@ class Fm_OrderAll : BaseFragment() {
 
                     // The empty view shows only when the first page has no rows; a later empty
                     // page keeps earlier rows on screen.
-                    if (pageNum == 1 && isEmpty(orderDataList)) {
+                    if (pageNum == 1 && !isLoadMore && isEmpty(orderDataList)) {
                         fmOrderAll_empty.visibility = View.VISIBLE
                     } else {
                         fmOrderAll_empty.visibility = View.GONE
