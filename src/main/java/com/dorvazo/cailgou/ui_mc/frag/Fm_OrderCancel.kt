@@ -52,10 +52,12 @@ class Fm_OrderCancel : BaseFragment() {
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    fmOrderCancel_empty.visibility = View.VISIBLE
-                    // Load-more stays closed after an error until a successful response calls
-                    // resetNoMoreData.
-                    fmOrderCancel_refLayout.finishLoadMoreWithNoMoreData()
+                    if (orderList.isEmpty()) {
+                        fmOrderCancel_empty.visibility = View.VISIBLE
+                        // Load-more stays closed after an error until a successful response calls
+                        // resetNoMoreData.
+                        fmOrderCancel_refLayout.finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {
@@ -75,7 +77,7 @@ class Fm_OrderCancel : BaseFragment() {
 
                     // The empty view shows only when the first page has no rows; a later empty
                     // page keeps earlier rows on screen.
-                    if (pageNum == 1 && isEmpty(orderDataList)) {
+                    if (orderList.isEmpty()) {
                         fmOrderCancel_empty.visibility = View.VISIBLE
                     } else {
                         fmOrderCancel_empty.visibility = View.GONE
