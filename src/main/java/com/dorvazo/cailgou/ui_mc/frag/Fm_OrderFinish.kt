@@ -54,10 +54,12 @@ class Fm_OrderFinish : BaseFragment() {
                 .execute(object : HttpUtilsRequestCallBack() {
                     override fun onError(error: String) {
                         super.onError(error)
-                        // After an error load-more stays disabled until a later success calls
-                        // resetNoMoreData.
-                        requireView().findViewById<DrawableCenterTopTextView>(R.id.fmOrderFinish_empty).visibility = View.VISIBLE
-                        requireView().findViewById<SmartRefreshLayout>(R.id.fmOrderFinish_refLayout).finishLoadMoreWithNoMoreData()
+                        // Only an error with no rows loaded shows the empty view and closes load-more. A
+                        // failed later page keeps the rows, and load-more can try it again.
+                        if (orderList.isEmpty()) {
+                            requireView().findViewById<DrawableCenterTopTextView>(R.id.fmOrderFinish_empty).visibility = View.VISIBLE
+                            requireView().findViewById<SmartRefreshLayout>(R.id.fmOrderFinish_refLayout).finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onFinish() {
@@ -77,7 +79,7 @@ class Fm_OrderFinish : BaseFragment() {
                         }
                         // The empty view shows only when the first page has no rows; an empty
                         // later page keeps the loaded rows visible.
-                        if (pageNum == 1 && isEmpty(orderDataList)) {
+                        if (!isLoadMore && pageNum == 1 && isEmpty(orderDataList)) {
                             requireView().findViewById<DrawableCenterTopTextView>(R.id.fmOrderFinish_empty).visibility = View.VISIBLE
                         } else {
                             requireView().findViewById<DrawableCenterTopTextView>(R.id.fmOrderFinish_empty).visibility = View.GONE
