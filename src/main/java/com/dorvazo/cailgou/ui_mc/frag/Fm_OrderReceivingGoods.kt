@@ -60,8 +60,10 @@ class Fm_OrderReceivingGoods : BaseFragment(){
                     .execute(object : HttpUtilsRequestCallBack() {
                         override fun onError(error: String?) {
                             super.onError(error)
-                            fmOrderReceivingGoods_empty.visibility = View.VISIBLE
-                            fmOrderReceivingGoods_refLayout.finishLoadMoreWithNoMoreData()
+                            if (orderList.isEmpty()) {
+                                fmOrderReceivingGoods_empty.visibility = View.VISIBLE
+                                fmOrderReceivingGoods_refLayout.finishLoadMoreWithNoMoreData()
+                            }
                         }
 
                         override fun onFinish() {
@@ -81,7 +83,7 @@ class Fm_OrderReceivingGoods : BaseFragment(){
                             }
                             // The empty view shows only when the first page has no rows. An empty
                             // later page keeps the earlier rows on screen.
-                            if(pageNum == 1 && isEmpty(orderDataList)){
+                            if(!isLoadMore && pageNum == 1 && isEmpty(orderDataList)){
                                 fmOrderReceivingGoods_empty.visibility = View.VISIBLE
                             }else{
                                 fmOrderReceivingGoods_empty.visibility = View.GONE
