@@ -62,8 +62,12 @@ class Fm_OrderReturn : BaseFragment() {
                     .execute(object : HttpUtilsRequestCallBack() {
                         override fun onError(error: String?) {
                             super.onError(error)
-                            fmOrderReturn_empty.visibility = View.VISIBLE
-                            fmOrderReturn_refLayout.finishLoadMoreWithNoMoreData()
+                            if (orderList.isEmpty()) {
+                                fmOrderReturn_empty.visibility = View.VISIBLE
+                                fmOrderReturn_refLayout.finishLoadMoreWithNoMoreData()
+                            } else {
+                                fmOrderReturn_refLayout.finishLoadMore()
+                            }
                         }
 
                         override fun onFinish() {
@@ -83,7 +87,7 @@ class Fm_OrderReturn : BaseFragment() {
                             }
                             // The empty view shows only for an empty first page. Empty later pages
                             // leave the earlier rows visible.
-                            if(pageNum == 1 && isEmpty(orderDataList)){
+                            if(!isLoadMore && isEmpty(orderDataList)){
                                 fmOrderReturn_empty.visibility = View.VISIBLE
                             }else{
                                 fmOrderReturn_empty.visibility = View.GONE
