@@ -255,7 +255,9 @@ class Fm_Personal : BaseFragment() {
                     fmPersonal_userMobile?.visibility = View.GONE
                 }
 
-                getUserMerchantData()
+                if (notEmpty(mchID)) {
+                    getUserMerchantData()
+                }
             }
         })
     }
@@ -347,7 +349,7 @@ class Fm_Personal : BaseFragment() {
                 override fun onSucceed(data: String?) {
                     val personalScoreBean = JsonUtils.parseJson(data, PersonalScoreBean::class.java)
 
-                    fmPersonal_integral.text = "${personalScoreBean.resultObject}积分"
+                    fmPersonal_integral?.text = "${personalScoreBean.resultObject}积分"
                 }
             })
     }
