@@ -161,20 +161,22 @@ class Fm_ShopCart : BaseFragment() {
 
         // 加载商户信息
         val sellerArrayList = ArrayList<String>()
+        val shownSellerList = ArrayList<UpperSellerBean.ResultObjectBean>()
         for (i in upperSellerList.indices) {
             if (isEmpty(upperSellerList[i])) {
                 continue
             }
             sellerArrayList.add(upperSellerList[i].sellerName)
+            shownSellerList.add(upperSellerList[i])
         }
 
         val dialogShopPicker = DialogShopPicker(context)
         dialogShopPicker.setData(sellerArrayList, object : DialogShopPicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
-                // position is used as an index into upperSellerList.
-                ordSellerMid = upperSellerList[position].sellerMid
+                // position is used as an index into shownSellerList.
+                ordSellerMid = shownSellerList[position].sellerMid
                 requireView().findViewById<TextView>(R.id.fmShopCart_choseMerchant)
-                    .text = upperSellerList[position].sellerName // 更新选择的商户
+                    .text = shownSellerList[position].sellerName // 更新选择的商户
                 getShopCartData(true)
                 EventBus.getDefault().post(EventMessage("refShopCartTip"))
             }
