@@ -117,7 +117,7 @@ class AddProductActivity : BaseActivity() {
                         if (notEmpty(productDataList)) productList.addAll(productDataList)
                         // The empty view appears only when page 1 returns nothing; an empty later
                         // page keeps the rows already shown.
-                        if (pageNum == 1 && isEmpty(productDataList)) findViewById<View>(R.id.mgAddProduct_empty).visibility = View.VISIBLE else findViewById<View>(R.id.mgAddProduct_empty).visibility = View.GONE
+                        if (pageNum == 1 && !isLoadMore && isEmpty(productDataList)) findViewById<View>(R.id.mgAddProduct_empty).visibility = View.VISIBLE else findViewById<View>(R.id.mgAddProduct_empty).visibility = View.GONE
                         setProductAdapter()
                         // Paging stops once the accumulated list reaches records, e.g. records 45
                         // with 20 per page: 20, 40, then 45 ends it.
@@ -134,8 +134,10 @@ class AddProductActivity : BaseActivity() {
 
                     override fun onError(error: String) {
                         super.onError(error)
-                        findViewById<View>(R.id.mgAddProduct_empty).visibility = View.VISIBLE
-                        findViewById<SmartRefreshLayout>(R.id.mgAddProduct_refLayout).finishLoadMoreWithNoMoreData()
+                        if (productList.isEmpty()) {
+                            findViewById<View>(R.id.mgAddProduct_empty).visibility = View.VISIBLE
+                            findViewById<SmartRefreshLayout>(R.id.mgAddProduct_refLayout).finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onFinish() {
