@@ -61,8 +61,10 @@ class ChoseSupplierActivity : BaseActivity() {
 
                     override fun onError(error: String) {
                         super.onError(error)
-                        findViewById<DrawableCenterTopTextView>(R.id.choseSupplier_empty).visibility = View.VISIBLE
-                        findViewById<SmartRefreshLayout>(R.id.choseSupplier_refLayout).finishLoadMoreWithNoMoreData()
+                        if (supplierList.isEmpty()) {
+                            findViewById<DrawableCenterTopTextView>(R.id.choseSupplier_empty).visibility = View.VISIBLE
+                            findViewById<SmartRefreshLayout>(R.id.choseSupplier_refLayout).finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onSucceed(data: String) {
@@ -70,7 +72,7 @@ class ChoseSupplierActivity : BaseActivity() {
                         val supplierData = supplierBean.resultObject.list
                         if (notEmpty(supplierData)) supplierList.addAll(supplierData)
                         // The empty view is shown only when the first page comes back empty.
-                        if (pageNum == 1 && isEmpty(supplierData)) {
+                        if (pageNum == 1 && !isLoadMore && isEmpty(supplierData)) {
                             findViewById<DrawableCenterTopTextView>(R.id.choseSupplier_empty).visibility = View.VISIBLE
                         } else {
                             findViewById<DrawableCenterTopTextView>(R.id.choseSupplier_empty).visibility = View.GONE
@@ -98,10 +100,10 @@ class ChoseSupplierActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.choseSupplierRecycler).adapter = supplierAdapter
             supplierAdapter!!.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
                 val intent = Intent()
-                // position indexes supplierList, which is the same list the adapter was last
-                // given, so the two stay in step.
-                intent.putExtra("inComId", supplierList[position].id)
-                intent.putExtra("inComName", supplierList[position].supplierName)
+                // position indexes the adapter's own data, which matches the rows on screen.
+                val bean = supplierAdapter!!.getItem(position)
+                intent.putExtra("inComId", bean.id)
+                intent.putExtra("inComName", bean.supplierName)
                 setResult(RESULT_OK, intent)
                 finish()
             }
