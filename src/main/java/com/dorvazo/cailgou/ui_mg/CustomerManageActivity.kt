@@ -88,7 +88,7 @@ class CustomerManageActivity : BaseActivity() {
                     }
                     // The empty view only shows when the first page is empty. An empty later page
                     // keeps the rows already shown.
-                    if (pageNum == 1 && isEmpty(customerDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(customerDataList)) {
                         customerManage_empty.visibility = View.VISIBLE
                     } else {
                         customerManage_empty.visibility = View.GONE
@@ -109,10 +109,12 @@ class CustomerManageActivity : BaseActivity() {
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    // A failed request shows the empty view and blocks further load-more until a
-                    // refresh or search resets the footer.
-                    customerManage_empty.visibility = View.VISIBLE
-                    customerManage_refLayout.finishLoadMoreWithNoMoreData()
+                    // Only a failed request with no rows loaded shows the empty view and closes
+                    // load-more; a failed later page keeps the rows and can be tried again.
+                    if (isEmpty(customerList)) {
+                        customerManage_empty.visibility = View.VISIBLE
+                        customerManage_refLayout.finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {
