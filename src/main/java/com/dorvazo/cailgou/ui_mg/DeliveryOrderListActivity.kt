@@ -152,8 +152,10 @@ class DeliveryOrderListActivity : BaseActivity() {
                 .execute(object : HttpUtilsRequestCallBack() {
                     override fun onError(error: String) {
                         super.onError(error)
-                        delivery_orderListEmpty.visibility = View.VISIBLE
-                        delivery_orderListRef.finishLoadMoreWithNoMoreData()
+                        if (isEmpty(orderList)) {
+                            delivery_orderListEmpty.visibility = View.VISIBLE
+                            delivery_orderListRef.finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onFinish() {
@@ -171,7 +173,7 @@ class DeliveryOrderListActivity : BaseActivity() {
                         if (notEmpty(orderDataList)) orderList.addAll(orderDataList)
                         // The empty view is shown only when the first page comes back empty. An
                         // empty later page keeps the loaded rows visible.
-                        if (pageNum == 1 && isEmpty(orderDataList)) delivery_orderListEmpty.visibility = View.VISIBLE//显示空数据
+                        if (!isLoadMore && isEmpty(orderDataList)) delivery_orderListEmpty.visibility = View.VISIBLE//显示空数据
                         else delivery_orderListEmpty.visibility = View.GONE
                         setOrderListAdapter()//设置订单列表
                         // Stops load-more once every record has arrived. Example: with records 23,
