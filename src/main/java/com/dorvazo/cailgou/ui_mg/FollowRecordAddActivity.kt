@@ -87,8 +87,8 @@ class FollowRecordAddActivity : BaseActivity() {
                 // has already been collected.
                 val mAdapterWeakReference = WeakReference(imageAdapter)
                 OtherUtils.selectSinglePic(context as Activity) { media, imagePath ->
-                    LocalMedias.add(media)
                     UpdateImageView(context as BaseActivity).setPath(imagePath).upImage { picUrl ->
+                        LocalMedias.add(media)
                         if (mAdapterWeakReference.get() != null) {
                             (mAdapterWeakReference.get() as GridImageAdapter).setList(LocalMedias)
                             (mAdapterWeakReference.get() as GridImageAdapter).notifyDataSetChanged()
@@ -192,6 +192,8 @@ class FollowRecordAddActivity : BaseActivity() {
                                     locationUtils?.stopMapLocation()
                                     loadingDialog.dismiss()
                                 } else {
+                                    locationUtils?.stopMapLocation()
+                                    loadingDialog.dismiss()
                                     toast("定位失败")
                                 }
                             }
