@@ -180,7 +180,7 @@ public class MapLocationActivity extends BaseActivity implements PoiSearch.OnPoi
             @Override
             public void onMyLocationChange(Location location) {
                 // This fires on each location update, every 2000 ms as set above. Each one starts
-                // a new 200 m reverse-geocode, and its result starts a new nearby search.
+                // a new 200 m reverse-geocode; its result starts a nearby search only until a list is shown.
                 local = location;
                 geocoderSearch=new GeocodeSearch(MapLocationActivity.this);
                 geocoderSearch.setOnGeocodeSearchListener(MapLocationActivity.this);
@@ -309,7 +309,9 @@ public class MapLocationActivity extends BaseActivity implements PoiSearch.OnPoi
             case 1000:
                 // Only result code 1000 starts the nearby search; this path reads local, which
                 // onMyLocationChange always sets before it sends the reverse-geocode query.
-                query("",local.getLatitude(),local.getLongitude());
+                if (!firstShow) {
+                    query("",local.getLatitude(),local.getLongitude());
+                }
                 // Each successful result sets a new camera listener in place of the previous one.
                 // Any finished camera move clears isSearch, including the move drawMarkers makes
                 // after a keyword search.
