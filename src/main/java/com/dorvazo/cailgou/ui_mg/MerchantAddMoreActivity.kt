@@ -176,8 +176,8 @@ class MerchantAddMoreActivity:BaseActivity() {
         merchantAddBean.dptContactName = dptContactName
         merchantAddBean.dptContactPhone = dptContactPhone
         // The business list is rebuilt from categoryList flags on every confirm. If no editJson
-        // was passed, categoryList is empty and dptBusiness ends up empty.
-        merchantAddBean.dptBusiness = ArrayList()
+        // was passed, categoryList is empty and dptBusiness keeps the list from addJson.
+        if (notEmpty(categoryList)) merchantAddBean.dptBusiness = ArrayList()
         (0 until categoryList.size).forEach {
             if (categoryList[it].isChose){
                 val businessBean = MerchantAddBean.DptBusinessBean()
@@ -247,6 +247,8 @@ class MerchantAddMoreActivity:BaseActivity() {
             holder.setText(R.id.itemMerchantAdd_addressDetails,addressStr)
             val lineTextView:TextView = holder.getView(R.id.itemMerchantAdd_lineText)
             val defaultLineText:TextView = holder.getView(R.id.itemMerchantAdd_defaultLineText)
+            lineTextView.text = ""
+            defaultLineText.text = ""
             if (notEmpty(bean.pdAddressLines)){
                 lineTextView.text = "已选择"+bean.pdAddressLines.size+"条线路"
                 for (index in 0 until bean.pdAddressLines.size) {
