@@ -59,6 +59,8 @@ class MerchantListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener 
     //关键字
     private var keyword = ""
     private var pageNum = 1
+    //列表请求序号，清空列表时递增
+    private var listRequestSeq = 0
     private val TAB_COUNT = 2
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -173,11 +175,13 @@ class MerchantListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener 
         postDataOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postDataOb["pageSize"] = "10"
         postDataOb["shopId"] = shopID
+        val requestSeq = listRequestSeq
         httpUtils.post("/centerCore/shoppingCart/usualBuyer")
             .setPostData(postDataOb.toString())
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onFinish() {
                     super.onFinish()
+                    if (requestSeq != listRequestSeq) return
                     // Runs after success or error, letting the load-more listener issue a new
                     // request.
                     isLoadMore = false
@@ -187,12 +191,16 @@ class MerchantListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener 
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    merchantList_merchantEmpty.visibility = View.VISIBLE
-                    // On error, further load-more is disabled until resetNoMoreData or a refresh.
-                    merchantList_refLayout.finishLoadMoreWithNoMoreData()
+                    if (requestSeq != listRequestSeq) return
+                    if (merchantList.isEmpty()) {
+                        merchantList_merchantEmpty.visibility = View.VISIBLE
+                        // On error with no rows, further load-more is disabled until resetNoMoreData or a refresh.
+                        merchantList_refLayout.finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onSucceed(result: String) {
+                    if (requestSeq != listRequestSeq) return
 
                     val tempObj = JsonUtils.parseJson(result, MerchantListBean::class.java)
                     val tempList = tempObj.resultObject.rows
@@ -201,7 +209,7 @@ class MerchantListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener 
                     }
                     // The empty view shows only when the first page is empty; an empty later page
                     // keeps the rows already shown.
-                    if (pageNum == 1 && isEmpty(tempList)) {
+                    if (merchantList.isEmpty()) {
                         merchantList_merchantEmpty.visibility = View.VISIBLE
                     } else {
                         merchantList_merchantEmpty.visibility = View.GONE
@@ -233,11 +241,13 @@ class MerchantListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener 
         postDataOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postDataOb["pageSize"] = "10"
         postDataOb["shopId"] = shopID
+        val requestSeq = listRequestSeq
         httpUtils.post("/centerCore/shoppingCart/selectBuyer")
             .setPostData(postDataOb.toString())
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onFinish() {
                     super.onFinish()
+                    if (requestSeq != listRequestSeq) return
                     isLoadMore = false
                     merchantList_refLayout.finishLoadMore()
                     merchantList_refLayout.finishRefresh()
@@ -245,18 +255,22 @@ class MerchantListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener 
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    merchantList_merchantEmpty.visibility = View.VISIBLE
-                    merchantList_refLayout.finishLoadMoreWithNoMoreData()
+                    if (requestSeq != listRequestSeq) return
+                    if (merchantList.isEmpty()) {
+                        merchantList_merchantEmpty.visibility = View.VISIBLE
+                        merchantList_refLayout.finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onSucceed(result: String) {
+                    if (requestSeq != listRequestSeq) return
 
                     val tempObj = JsonUtils.parseJson(result, MerchantListBean::class.java)
                     val tempList = tempObj.resultObject.rows
                     if (notEmpty(tempList)) {
                         merchantList.addAll(tempList)
                     }
-                    if (pageNum == 1 && isEmpty(tempList)) {
+                    if (merchantList.isEmpty()) {
                         merchantList_merchantEmpty.visibility = View.VISIBLE
                     } else {
                         merchantList_merchantEmpty.visibility = View.GONE
@@ -355,6 +369,7 @@ class MerchantListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener 
 
     //清空列表
     internal fun clearList() {
+        listRequestSeq++
         isLoadMore = false
         // Reset to the first page so the next getData starts a fresh list.
         pageNum = 1
