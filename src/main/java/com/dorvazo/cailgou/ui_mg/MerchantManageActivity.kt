@@ -93,7 +93,7 @@ class MerchantManageActivity : BaseActivity() {
                         }
                         // The empty view shows only when the first page comes back empty. An empty
                         // later page keeps the rows already shown.
-                        if (pageNum == 1 && isEmpty(merchantDataList)) {
+                        if (!isLoadMore && pageNum == 1 && isEmpty(merchantDataList)) {
                             findViewById<DrawableCenterTopTextView>(R.id.merchantManage_empty).visibility = View.VISIBLE
                         } else {
                             findViewById<DrawableCenterTopTextView>(R.id.merchantManage_empty).visibility = View.GONE
@@ -122,8 +122,10 @@ class MerchantManageActivity : BaseActivity() {
 
                     override fun onError(error: String?) {
                         super.onError(error)
-                        findViewById<DrawableCenterTopTextView>(R.id.merchantManage_empty).visibility = View.VISIBLE
-                        findViewById<SmartRefreshLayout>(R.id.merchantManage_refLayout).finishLoadMoreWithNoMoreData()
+                        if (isEmpty(merchantList)) {
+                            findViewById<DrawableCenterTopTextView>(R.id.merchantManage_empty).visibility = View.VISIBLE
+                            findViewById<SmartRefreshLayout>(R.id.merchantManage_refLayout).finishLoadMoreWithNoMoreData()
+                        }
                     }
                 })
     }
