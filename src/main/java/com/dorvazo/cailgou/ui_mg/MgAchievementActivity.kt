@@ -101,13 +101,17 @@ class MgAchievementActivity : BaseActivity() {
             return
         }
         val strList = ArrayList<String>()
+        val shownList = ArrayList<AchievementUserBean.ResultObjectBean>()
         // Entries for which isEmpty is true are left out of the picker names. The confirm callback
-        // still indexes userRoleList by the picker position.
-        for (i in 0..(userRoleList.size - 1)) if (!isEmpty(userRoleList[i])) strList.add(userRoleList[i].userName)
+        // indexes shownList, which holds the shown entries in the same order as the names.
+        for (i in 0..(userRoleList.size - 1)) if (!isEmpty(userRoleList[i])) {
+            strList.add(userRoleList[i].userName)
+            shownList.add(userRoleList[i])
+        }
         DialogShopPicker(context).setData(strList, object : DialogShopPicker.OnConfirmClickListener() {
             override fun confirm(position: Int) {
-                userId = userRoleList[position].userId
-                findViewById<TextView>(R.id.achievement_userChose).text = userRoleList[position].userName
+                userId = shownList[position].userId
+                findViewById<TextView>(R.id.achievement_userChose).text = shownList[position].userName
                 getAchievementData()
             }
         }).setTitle("请选择业务员").showPicker()
