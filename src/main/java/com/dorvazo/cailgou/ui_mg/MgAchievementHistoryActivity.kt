@@ -134,17 +134,19 @@ class MgAchievementHistoryActivity : BaseActivity() {
         }
 
         val strList = ArrayList<String>()
+        val sellerList = ArrayList<AchievementUserBean.ResultObjectBean>()
         for (i in userRoleList.indices) {
             if (isEmpty(userRoleList[i])) continue
             strList.add(userRoleList[i].userName)
+            sellerList.add(userRoleList[i])
         }
         DialogShopPicker(context)
                 .setData(strList, object : DialogShopPicker.OnConfirmClickListener() {
                     // The chosen seller is only stored here. It takes effect on the next search or
                     // refresh.
                     override fun confirm(position: Int) {
-                        userId = userRoleList[position].userId
-                        findViewById<TextView>(R.id.achievementHistory_userChose).text = userRoleList[position].userName
+                        userId = sellerList[position].userId
+                        findViewById<TextView>(R.id.achievementHistory_userChose).text = sellerList[position].userName
                     }
                 })
                 .setTitle("请选择业务员")
