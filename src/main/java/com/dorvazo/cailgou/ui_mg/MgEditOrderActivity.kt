@@ -638,7 +638,9 @@ class MgEditOrderActivity : BaseActivity() {
                     val lineBean = JsonUtils.parseJson(data, MerchantAddressLineBean::class.java)
                     // lineList is replaced only on success. A failed request leaves it empty, and
                     // the delivery picker then refuses to open.
-                    lineList = lineBean.resultObject
+                    if (notEmpty(lineBean) && notEmpty(lineBean.resultObject)) {
+                        lineList = lineBean.resultObject
+                    }
                 }
             })
     }
