@@ -190,10 +190,8 @@ class MgHomeActivity : BaseActivity() {
     }
 
     private fun getUserMerchantData(mchID: String) {
-        // An empty merchant id doesn't query the merchant. It restarts the lookup from the current
-        // user info instead.
+        // An empty merchant id doesn't query the merchant.
         if (isEmpty(mchID)) {
-            getUserData()
             return
         }
         httpUtils.get("/base/dpt/selectEditMerchant")
@@ -230,9 +228,14 @@ class MgHomeActivity : BaseActivity() {
                     findViewById<LinearLayout>(R.id.mgHomeAchievement_salePriceLayout).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.mgHomeAchievement_returnPriceLayout).visibility = View.GONE
 
+                    if (isEmpty(achievementBean) || isEmpty(achievementBean.resultObject)) {
+                        return
+                    }
                     val merchantData = achievementBean.resultObject.statisticsMchNumberVo
-                    findViewById<TextView>(R.id.mgHomeAchievement_newMerchant).text =
-                        "${merchantData.newMchNumber}"
+                    if (notEmpty(merchantData)) {
+                        findViewById<TextView>(R.id.mgHomeAchievement_newMerchant).text =
+                            "${merchantData.newMchNumber}"
+                    }
 
                     val salesData = achievementBean.resultObject.statisticsSaleVo
                     if (notEmpty(salesData)) {
