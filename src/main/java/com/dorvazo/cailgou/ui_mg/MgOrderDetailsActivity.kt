@@ -440,6 +440,8 @@ class MgOrderDetailsActivity : BaseActivity() {
         //订单备注
         if (notEmpty(detailsInfo.ordNote)) {
             orderRemark = detailsInfo.ordNote
+        } else {
+            orderRemark = ""
         }
         //积分抵扣
         if (detailsInfo.useCumScore > 0 && detailsInfo.useCumScore4Money > 0) {
@@ -593,6 +595,7 @@ class MgOrderDetailsActivity : BaseActivity() {
         findViewById<TextView>(R.id.mgOrderDetails_productNum).text =
             NumUtils.getDoubleStr(productNum)
         val showList = ArrayList<OrderDetailsBean.ResultObjectBean.OrderProductVoBean>()
+        isShowAll = false
         // Only the first two products are listed at first; the toggle text counts the rest, so 5
         // products give "展开其余3件商品".
         if (productList.size > 2) {
