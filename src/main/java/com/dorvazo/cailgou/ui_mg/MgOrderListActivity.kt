@@ -72,13 +72,14 @@ class MgOrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         mgOrderList_viewPager.post { getShopList() }
 
         mgOrderList_searchEdit.setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {        // 按了搜索之后：在全部页刷新，否则切到全部页
-                // On tab 0 the list reloads with the loading view. On any other tab, only the page
-                // is switched.
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {        // 按了搜索之后：在全部页刷新，否则切到全部页并刷新
+                // On tab 0 the list reloads with the loading view. On any other tab, the page
+                // is switched and the list reloads as well.
                 if (pagePos == 0) {
                     fm_OrderAll?.refData(shopID, true)
                 } else {
                     mgOrderList_viewPager.currentItem = 0
+                    fm_OrderAll?.refData(shopID, true)
                 }
             }
             // Returning false leaves the editor's own action handling in place.
