@@ -67,6 +67,8 @@ class MgProductListActivity : BaseActivity() {
     private var brandList: List<BrandBean.BrandBaseBean> = ArrayList() //品牌集合
     private var productList: MutableList<MgProductBean.ResultObjectBean.RowsBean> = ArrayList() //商品集合
     private var brandArr = JSONArray() //品牌集合
+    private var topCategoryList: List<CategoryBean.ResultObjectBean> = ArrayList()
+    private var leftCategoryList: List<CategoryBean.ResultObjectBean> = ArrayList()
 
     var shopId = ""
     var gradeId = ""
@@ -222,7 +224,7 @@ class MgProductListActivity : BaseActivity() {
             }
             R.id.includeScreen_salesVolumeLayout -> {
                 // Tapping the active sort again sends no request.
-                if (switchs == "saleCountDESC") {
+                if (switchs == "saleCountDESC" || isProductLoading) {
                     return
                 }
                 switchs = "saleCountDESC"
@@ -233,6 +235,9 @@ class MgProductListActivity : BaseActivity() {
                 setDefaultText()
             }
             R.id.includeScreen_priceLayout -> {
+                if (isProductLoading) {
+                    return
+                }
                 // Tapping price flips between ascending and descending. Coming from any other
                 // sort, it always starts at ascending.
                 switchs = if (switchs == "sellingPriceASC") {
@@ -245,7 +250,7 @@ class MgProductListActivity : BaseActivity() {
                 setDefaultText()
             }
             R.id.includeScreen_newLayout -> {
-                if (switchs == "putawayDateDESC") {
+                if (switchs == "putawayDateDESC" || isProductLoading) {
                     return
                 }
                 switchs = "putawayDateDESC"
@@ -287,14 +292,15 @@ class MgProductListActivity : BaseActivity() {
     //标题栏-顶部-一级分类适配器
     fun setTopAdapter(firstCategoryList: List<CategoryBean.ResultObjectBean>)
     {
+        topCategoryList = firstCategoryList
         if (topAdapter == null) {
             topAdapter = CategoryTopAdapter(context, true, firstCategoryList)
             val topManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             mgProductList_topHorizontalRecycler.layoutManager = topManager
             mgProductList_topHorizontalRecycler.setAdapter(topAdapter)
-            // The listener captures the list from the first call. Later calls only change the
-            // displayed data, so the positions they show must still line up with that first list.
+            // The listener reads the list from the latest call, so positions match what is shown.
             topAdapter?.setOnItemClickListener { _, _, whichFirst ->
+                val firstCategoryList = topCategoryList
                 if (firstCategoryList[whichFirst].isSelect) {
                     return@setOnItemClickListener
                 }
@@ -330,14 +336,16 @@ class MgProductListActivity : BaseActivity() {
     //左侧-二级分类适配器
     fun setLeftRecycler(secondCategoryList: List<CategoryBean.ResultObjectBean>)
     {
+        leftCategoryList = secondCategoryList
         if (leftAdapter == null) {
             leftAdapter = CategoryLeftAdapter(context, secondCategoryList)
             val leftManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             mgProductList_leftRecycler.layoutManager = leftManager
             mgProductList_leftRecycler.setAdapter(leftAdapter)
-            // Same capture rule as the top list: the click handler indexes the list passed on the
-            // first call.
+            // Same rule as the top list: the click handler indexes the list passed on the
+            // latest call.
             leftAdapter?.setOnItemClickListener { _, _, whichLeft ->
+                val secondCategoryList = leftCategoryList
                 if (secondCategoryList[whichLeft].isSelect) {
                     return@setOnItemClickListener
                 }
@@ -371,6 +379,7 @@ class MgProductListActivity : BaseActivity() {
             includeCategoryTopAll_recyclerView.layoutManager = GridLayoutManager(context, 4)
             includeCategoryTopAll_recyclerView.setAdapter(topPopupAdapter)
             topPopupAdapter?.setOnItemClickListener { _, _, whichFirst ->
+                val firstCategoryList = topCategoryList
                 if (firstCategoryList[whichFirst].isSelect) {
                     return@setOnItemClickListener
                 }
@@ -439,10 +448,12 @@ class MgProductListActivity : BaseActivity() {
 
     fun getDataList()
     {
-        // On-shelf loads fire the brand and product requests side by side. Off-shelf loads never
-        // refresh the brand list.
+        // On-shelf first-page loads fire the brand and product requests side by side; load-more
+        // fetches products only. Off-shelf loads never refresh the brand list.
         if (isOnShelf) {
-            getSaleBrand()
+            if (!isLoadMore) {
+                getSaleBrand()
+            }
             getSaleProduct()
         } else {
             getDownProduct()
@@ -484,8 +495,10 @@ class MgProductListActivity : BaseActivity() {
                 override fun onError(error: String)
                 {
                     super.onError(error)
-                    mgProductList_empty.visibility = View.VISIBLE
-                    mgProductList_refLayout.finishLoadMoreWithNoMoreData() //防止重复刷新
+                    if (isEmpty(productList)) {
+                        mgProductList_empty.visibility = View.VISIBLE
+                        mgProductList_refLayout.finishLoadMoreWithNoMoreData() //防止重复刷新
+                    }
                 }
 
                 override fun onSucceed(data: String)
@@ -496,7 +509,7 @@ class MgProductListActivity : BaseActivity() {
                         productList.addAll(productDataList)
                     }
                     // The empty view shows only when the first page itself returned no rows.
-                    mgProductList_empty.visibility = if (pageNum == 1 && isEmpty(productDataList)) View.VISIBLE else View.GONE
+                    mgProductList_empty.visibility = if (!isLoadMore && isEmpty(productDataList)) View.VISIBLE else View.GONE
                     setRightProduct()
                     //是否加载更多
                     if (productList.size >= productBean.resultObject.records) {
@@ -542,8 +555,10 @@ class MgProductListActivity : BaseActivity() {
                 override fun onError(error: String)
                 {
                     super.onError(error)
-                    mgProductList_empty.visibility = View.VISIBLE
-                    mgProductList_refLayout.finishLoadMoreWithNoMoreData() //防止重复刷新
+                    if (isEmpty(productList)) {
+                        mgProductList_empty.visibility = View.VISIBLE
+                        mgProductList_refLayout.finishLoadMoreWithNoMoreData() //防止重复刷新
+                    }
                 }
 
                 override fun onSucceed(data: String)
@@ -553,7 +568,7 @@ class MgProductListActivity : BaseActivity() {
                     if (notEmpty(productDataList)) {
                         productList.addAll(productDataList)
                     }
-                    mgProductList_empty.visibility = if (pageNum == 1 && isEmpty(productDataList)) View.VISIBLE else View.GONE
+                    mgProductList_empty.visibility = if (!isLoadMore && isEmpty(productDataList)) View.VISIBLE else View.GONE
                     setRightProduct()
                     //是否加载更多
                     if (productList.size >= productBean.resultObject.records) {
@@ -651,10 +666,11 @@ class MgProductListActivity : BaseActivity() {
         mgProductList_refLayout.setEnableAutoLoadMore(false)
         mgProductList_refLayout.setEnableLoadMore(true)
         mgProductList_refLayout.setOnRefreshListener {
-            // Without a shop there is nothing to query; the refresh callback returns without
-            // finishing the refresh.
+            // Without a shop there is nothing to query; the refresh callback finishes the refresh
+            // and returns.
             if (isEmpty(shopId)) {
                 toast("请选择店铺")
+                mgProductList_refLayout.finishRefresh()
                 return@setOnRefreshListener
             }
 
