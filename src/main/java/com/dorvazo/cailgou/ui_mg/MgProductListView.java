@@ -136,13 +136,21 @@ public class MgProductListView {
                         firstCategoryList = categoryBean.getResultObject();
                         // The first top-level category is preselected and its second-level
                         // categories are loaded, which in turn reloads the products. An empty
-                        // result changes nothing, and the top and left lists keep what they
-                        // showed.
+                        // result empties the top and left lists, clears the group id and reloads
+                        // the products.
                         if (context.notEmpty(firstCategoryList)) {
                             context.showTopRecycler();
                             firstCategoryList.get(0).setSelect(true);
                             context.setTopAdapter(firstCategoryList);
                             getShopSecondCategory(firstCategoryList.get(0).getId());
+                        } else {
+                            firstCategoryList = new ArrayList<>();
+                            context.setTopAdapter(firstCategoryList);
+                            secondCategoryList = new ArrayList<>();
+                            context.setLeftRecycler(secondCategoryList);
+                            context.setGroupId("");
+                            context.clearList();
+                            context.getDataList();
                         }
                     }
                 });
