@@ -172,15 +172,16 @@ class MgProductSearchActivity : BaseActivity() {
             }
             strList.add(shopList[i].shopName)
         }
+        val shownShopList = shopList.filter { notEmpty(it) }
         DialogShopPicker(context)
                 .setData(strList, object : DialogShopPicker.OnConfirmClickListener() {
                     override fun confirm(position: Int) {
-                        // position indexes shopList directly.
-                        showText.text = shopList[position].shopName
+                        // position indexes the shops shown, which skip the empty entries.
+                        showText.text = shownShopList[position].shopName
                         //清空原有分级ID
                         gradeText.text = ""
                         gradeId = ""
-                        shopID = shopList[position].id
+                        shopID = shownShopList[position].id
                         //获取该店铺分级
                         getShopGrade()
                         clearList()
@@ -233,11 +234,12 @@ class MgProductSearchActivity : BaseActivity() {
             }
             strList.add(shopGradeList[i].groupName)
         }
+        val shownGradeList = shopGradeList.filter { notEmpty(it) }
         DialogShopPicker(context)
                 .setData(strList, object : DialogShopPicker.OnConfirmClickListener() {
                     override fun confirm(position: Int) {
-                        showText.text = shopGradeList[position].groupName
-                        gradeId = shopGradeList[position].id
+                        showText.text = shownGradeList[position].groupName
+                        gradeId = shownGradeList[position].id
                         clearList()
                         getDataList()
                     }
@@ -397,9 +399,11 @@ class MgProductSearchActivity : BaseActivity() {
         }
         when (getType) {
             1 -> {//在售
-                // On-sale loads refresh both the brand drawer and the products. Off-shelf loads
-                // only products.
-                getSaleBrand()
+                // On-sale loads refresh the products, and the brand drawer too except on a
+                // load-more. Off-shelf loads only products.
+                if (!isLoadMore) {
+                    getSaleBrand()
+                }
                 getSaleProduct()
             }
             2 -> {//下架
@@ -434,10 +438,12 @@ class MgProductSearchActivity : BaseActivity() {
 
                     override fun onError(error: String) {
                         super.onError(error)
-                        findViewById<DrawableCenterTopTextView>(R.id.mgProductList_empty).visibility = View.VISIBLE
-                        // A failed request stops further load-more until resetNoMoreData is called
-                        // after a later success.
-                        findViewById<SmartRefreshLayout>(R.id.mgProductList_refLayout).finishLoadMoreWithNoMoreData()
+                        if (isEmpty(productList)) {
+                            findViewById<DrawableCenterTopTextView>(R.id.mgProductList_empty).visibility = View.VISIBLE
+                            // With no rows loaded, a failed request stops further load-more until
+                            // resetNoMoreData is called after a later success.
+                            findViewById<SmartRefreshLayout>(R.id.mgProductList_refLayout).finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onSucceed(data: String) {
@@ -447,7 +453,7 @@ class MgProductSearchActivity : BaseActivity() {
                             productList.addAll(productDataList)
                         }
                         findViewById<DrawableCenterTopTextView>(R.id.mgProductList_empty).visibility =
-                            if (pageNum == 1 && isEmpty(productDataList)) View.VISIBLE else View.GONE
+                            if (!isLoadMore && pageNum == 1 && isEmpty(productDataList)) View.VISIBLE else View.GONE
                         setRightProduct()
                         // records is the server's total. Example: 45 records at 20 per page gives
                         // 20 and 40, which keep load-more on; 45 turns it off.
@@ -486,8 +492,10 @@ class MgProductSearchActivity : BaseActivity() {
 
                     override fun onError(error: String) {
                         super.onError(error)
-                        findViewById<DrawableCenterTopTextView>(R.id.mgProductList_empty).visibility = View.VISIBLE
-                        findViewById<SmartRefreshLayout>(R.id.mgProductList_refLayout).finishLoadMoreWithNoMoreData()
+                        if (isEmpty(productList)) {
+                            findViewById<DrawableCenterTopTextView>(R.id.mgProductList_empty).visibility = View.VISIBLE
+                            findViewById<SmartRefreshLayout>(R.id.mgProductList_refLayout).finishLoadMoreWithNoMoreData()
+                        }
                     }
 
                     override fun onSucceed(data: String) {
@@ -497,7 +505,7 @@ class MgProductSearchActivity : BaseActivity() {
                             productList.addAll(productDataList)
                         }
                         findViewById<DrawableCenterTopTextView>(R.id.mgProductList_empty).visibility =
-                            if (pageNum == 1 && isEmpty(productDataList)) View.VISIBLE else View.GONE
+                            if (!isLoadMore && pageNum == 1 && isEmpty(productDataList)) View.VISIBLE else View.GONE
                         setRightProduct()
                         if (productList.size >= productBean.resultObject.records) {
                             findViewById<SmartRefreshLayout>(R.id.mgProductList_refLayout).finishLoadMoreWithNoMoreData()
@@ -573,6 +581,8 @@ class MgProductSearchActivity : BaseActivity() {
                         SpannableUtils.getSpannable(context, bean.lowOnlinePrice)
                     )
                 }
+            } else {
+                holder.setText(R.id.itemCategoryProductOnlinePrice, "")
             }
             val marketPrice = holder.getView<TextView>(R.id.itemCategoryProductMarketPrice)
             marketPrice.text = "￥" + bean.lowMarketPrice
