@@ -88,7 +88,7 @@ class PlaceChoseProductActivity : BaseActivity() {
                     }
                     // The empty view is shown only when the first page has no rows. An empty later
                     // page just hides it.
-                    if (pageNum == 1 && isEmpty(productDataList)) {
+                    if (pageNum == 1 && !isLoadMore && isEmpty(productDataList)) {
                         findViewById<DrawableCenterTopTextView>(R.id.placeChoseProduct_empty).visibility =
                             View.VISIBLE
                     } else {
@@ -114,11 +114,13 @@ class PlaceChoseProductActivity : BaseActivity() {
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    // Any error shows the empty view and stops load-more until a later successful
-                    // response resets it.
-                    findViewById<DrawableCenterTopTextView>(R.id.placeChoseProduct_empty).visibility =
-                        View.VISIBLE
-                    findViewById<SmartRefreshLayout>(R.id.placeChoseProduct_refLayout).finishLoadMoreWithNoMoreData()
+                    // Only an error with no rows loaded shows the empty view and stops load-more; a
+                    // failed later page keeps the rows and can be tried again.
+                    if (isEmpty(productList)) {
+                        findViewById<DrawableCenterTopTextView>(R.id.placeChoseProduct_empty).visibility =
+                            View.VISIBLE
+                        findViewById<SmartRefreshLayout>(R.id.placeChoseProduct_refLayout).finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {
@@ -141,7 +143,7 @@ class PlaceChoseProductActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.placeChoseProduct_recycler).adapter = productAdapter
             productAdapter?.addChildClickViewIds(R.id.itemChoseProduct_choseText)
             productAdapter?.setOnItemChildClickListener { adapter, view, position ->
-                confirmChose(productList[position])
+                confirmChose(adapter.data[position] as PlaceProductChoseBean.ResultObjectBean.RowsBean)
             }
         } else {
             productAdapter?.setList(productList)
@@ -187,8 +189,8 @@ class PlaceChoseProductActivity : BaseActivity() {
                     keyword = findViewById<EditText>(R.id.placeChoseProduct_searchEdit).text.toString()
                     pageNum = 1
                     // The list is replaced, not cleared, so the adapter still holds the old list
-                    // until setProductAdapter calls setList. The click handler reads the field, so
-                    // it always indexes the current list.
+                    // until setProductAdapter calls setList. The click handler reads the adapter's
+                    // data, so it indexes the rows still on screen.
                     productList = ArrayList()
                     getProduct(true)
                 }
