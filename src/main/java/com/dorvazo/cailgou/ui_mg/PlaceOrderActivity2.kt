@@ -345,10 +345,12 @@ class PlaceOrderActivity2 : BaseActivity() {
                     isLoadMore = false
                     findViewById<SmartRefreshLayout>(R.id.placeOrder2_refLayout).finishLoadMore()
                     findViewById<SmartRefreshLayout>(R.id.placeOrder2_refLayout).finishRefresh()
-                    // Every product load, including refresh and load more, also reads the default
-                    // address again, whether or not the load succeeded.
+                    // Every product load, including refresh and load more, reads the default
+                    // address while no address is set yet, whether or not the load succeeded.
                     if (notEmpty(merchantMid)) {
-                        getAddress()
+                        if (isEmpty(addressID)) {
+                            getAddress()
+                        }
                     } else {
                         toast("收货地址获取失败")
                     }
@@ -356,10 +358,12 @@ class PlaceOrderActivity2 : BaseActivity() {
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    // On error the empty view is shown and no further pages are offered until a
-                    // refresh or a new search.
-                    findViewById<DrawableCenterTopTextView>(R.id.placeOrder2_empty).visibility = View.VISIBLE
-                    findViewById<SmartRefreshLayout>(R.id.placeOrder2_refLayout).finishLoadMoreWithNoMoreData()
+                    // Only an error with no rows loaded shows the empty view and offers no further
+                    // pages; a failed later page keeps the rows and can be tried again.
+                    if (isEmpty(productList)) {
+                        findViewById<DrawableCenterTopTextView>(R.id.placeOrder2_empty).visibility = View.VISIBLE
+                        findViewById<SmartRefreshLayout>(R.id.placeOrder2_refLayout).finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onSucceed(data: String?) {
@@ -370,7 +374,7 @@ class PlaceOrderActivity2 : BaseActivity() {
                     }
                     // Only an empty first page shows the empty view. An empty later page leaves
                     // the rows already loaded on screen.
-                    if (pageNum == 1) {
+                    if (pageNum == 1 && !isLoadMore) {
                         if (isEmpty(productDataList)) {
                             findViewById<DrawableCenterTopTextView>(R.id.placeOrder2_empty).visibility = View.VISIBLE
                         } else {

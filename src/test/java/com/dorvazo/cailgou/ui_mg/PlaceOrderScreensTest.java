@@ -7,9 +7,11 @@ import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
 import com.dorvazo.cailgou.weight.dialog.BaseTipDialog;
 import com.dorvazo.cailgou.weight.dialog.DialogPlaceOrder;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
@@ -155,5 +158,25 @@ public class PlaceOrderScreensTest {
                 ((TextView) product(screen, 3).findViewById(R.id.itemPlaceOrderProductList_NumText)).getCurrentTextColor());
         assertFalse(screen.isFinishing());
         assertEquals(orders, backend.store.table("orders").size());
+    }
+
+    @Test
+    public void theAddressChosenForTheOrderOutlastsReloadingTheProducts() throws Exception {
+        PlaceOrderActivity2 screen = orderScreen();
+        tap(screen.findViewById(R.id.placeOrder2_addressLayout));
+        Intent choosing = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectMerchantAddressActivity.class.getName(), choosing.getComponent().getClassName());
+        shadowOf(screen).receiveResult(choosing, Activity.RESULT_OK, new Intent().putExtra("addressID", "40000000000000002")
+                .putExtra("userName", "王五").putExtra("userMobile", "13900000005").putExtra("addressDetail", "重庆市重庆市渝中区 民生路200号仓库"));
+        List<?> products = ReflectionHelpers.getField(screen, "productList");
+        assertTrue(((SmartRefreshLayout) screen.findViewById(R.id.placeOrder2_refLayout)).autoRefresh());
+        await(() -> products.isEmpty());
+        await(() -> products.size() == 5);
+        add(screen, 0, "1");
+        assertEquals("王五", text(screen.getWindow().getDecorView(), R.id.placeOrder2_addressName));
+        tap(screen.findViewById(R.id.placeOrder2_boomConfirm));
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        List<JSONObject> orders = backend.store.table("orders");
+        assertEquals("40000000000000002", orders.get(orders.size() - 1).getString("ordAddressId"));
     }
 }
