@@ -152,6 +152,7 @@ public class ProductPresentStepOneView implements View.OnClickListener {
                 .execute(new HttpUtilsRequestCallBack() {
                     @Override
                     public void onSucceed(String data) {
+                        if (!brandName.equals(productBrandEdit.getText().toString())) return;
                         ManufactorBean manufactorBean = JsonUtils.parseJson(data,ManufactorBean.class);
                         // Only the first returned match is used. Its id becomes proBrandId, and
                         // the manufacturer field is filled, greyed and locked against editing.
