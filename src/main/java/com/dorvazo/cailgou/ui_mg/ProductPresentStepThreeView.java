@@ -353,6 +353,11 @@ public class ProductPresentStepThreeView implements View.OnClickListener {
             unitRecycler.setNestedScrollingEnabled(false);
             unitRecycler.setAdapter(unitAdapter);
 
+            Object oldSpecWatcher = specEdit.getTag(R.id.itemPresentStepThreeSpec_specEdit);
+            if (oldSpecWatcher instanceof TextWatcher) {
+                specEdit.removeTextChangedListener((TextWatcher) oldSpecWatcher);
+            }
+
             //控件赋值
             if (context.notEmpty(bean.getSpecName())) {//规格名称
                 specEdit.setText(bean.getSpecName());
@@ -453,6 +458,10 @@ public class ProductPresentStepThreeView implements View.OnClickListener {
             //编辑监听
             //规格名称
             final SpecNameTextWatcher specNameTextWatcher = new SpecNameTextWatcher(bean);
+            specEdit.setTag(R.id.itemPresentStepThreeSpec_specEdit, specNameTextWatcher);
+            if (specEdit.hasFocus()) {
+                specEdit.addTextChangedListener(specNameTextWatcher);
+            }
             specEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -597,10 +606,16 @@ public class ProductPresentStepThreeView implements View.OnClickListener {
             //赋值
             if (context.notEmpty(bean.getUnitName()))//计量单位
                 unitText.setText(bean.getUnitName());
+            else
+                unitText.setText("");
             if (context.notEmpty(bean.getRatio()))//组装比例
                 ratioEdit.setText(bean.getRatio());
+            else
+                ratioEdit.setText("");
             if (context.notEmpty(bean.getBarCode()))//扫码获取
                 scanEdit.setText(bean.getBarCode());
+            else
+                scanEdit.setText("");
 
             //单位选择
             unitText.setOnClickListener(new View.OnClickListener() {
