@@ -1,5 +1,6 @@
 package com.dorvazo.cailgou.ui_mg;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -190,12 +191,15 @@ public class ProductPresentStepTwoView implements View.OnClickListener {
     }
 
     public void getSecondCategory() {
+        final String requestClassId = firstCategoryId;
         context.httpUtils.get("/centerCore/baseDptClass/selectProductClassifySecondByMchId")
-                .setParams("classId", firstCategoryId)
+                .setParams("classId", requestClassId)
                 .setParams("status", "Y")
                 .execute(new HttpUtilsRequestCallBack() {
                     @Override
                     public void onSucceed(String data) {
+                        // A reply for a first category that is no longer selected is ignored.
+                        if (!TextUtils.equals(requestClassId, firstCategoryId)) return;
                         ProductPresentCategoryBean categoryBean = JsonUtils.parseJson(data, ProductPresentCategoryBean.class);
                         // An empty result leaves the list emptied when the first category was
                         // chosen, so the second picker then shows the "none" toast.
