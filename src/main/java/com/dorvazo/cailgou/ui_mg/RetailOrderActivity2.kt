@@ -297,7 +297,7 @@ class RetailOrderActivity2 : BaseActivity() {
                     }
                     // The empty view shows only when the first page has no rows. An empty later
                     // page keeps the rows already loaded visible.
-                    if (pageNum == 1 && isEmpty(productDataList)) {
+                    if (pageNum == 1 && !isLoadMore && isEmpty(productDataList)) {
                         findViewById<View>(R.id.retailOrder2_empty).visibility = View.VISIBLE
                     } else {
                         findViewById<View>(R.id.retailOrder2_empty).visibility = View.GONE
