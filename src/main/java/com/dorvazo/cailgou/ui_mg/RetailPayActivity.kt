@@ -107,7 +107,7 @@ class RetailPayActivity : BaseActivity() {
             DensityUtils.dip2px(context, 3F)
         )
         setLayoutH()
-        netStatusReceiver = NetStatusReceiver()
+        if (!isRegisterReceiver) netStatusReceiver = NetStatusReceiver()
         // QR bitmap side is the screen width minus 68dp on each side; e.g. 1080px at density 3
         // gives 1080 - 2*204 = 672px.
         imageCodeW = DensityUtils.getScreenW(context as Activity) - DensityUtil.dip2px(68F) * 2
@@ -400,6 +400,7 @@ class RetailPayActivity : BaseActivity() {
 
         // First query after 1s, then every 3s, on an IO thread, until an error or a paid result
         // stops it.
+        stopPolling()
         subscribe = Observable.interval(1, 3, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .subscribe {
