@@ -301,6 +301,7 @@ class ReturnOrderDetailsActivity() : BaseActivity() {
         }
         // Replaced on each load, so the toggle always works on the latest data.
         productList = returnOrderData.orderBackProductList
+        isShowAll = false
         val showList = ArrayList<ReturnOrderProductListBean>()
         // Up to two products are listed in full with no toggle. With more, only the first two are
         // shown and the toggle reports how many are hidden.
