@@ -89,7 +89,9 @@ class StockBillActivity:BaseActivity() {
 
             override fun onError(error: String?) {
                 super.onError(error)
-                stockBill_empty.visibility = View.VISIBLE
+                if (isEmpty(orderList)) {
+                    stockBill_empty.visibility = View.VISIBLE
+                }
                 // After an error, load-more is shut off until a later success calls
                 // resetNoMoreData.
                 stockBill_refLayout.finishLoadMoreWithNoMoreData()
@@ -103,9 +105,9 @@ class StockBillActivity:BaseActivity() {
                     orderList.addAll(orderDataList)
                 }
 
-                // The empty view shows only when the first page is empty. An empty later page
+                // The empty view shows only when no rows have loaded. An empty later page
                 // leaves the loaded rows visible.
-                if (pageNum == 1 && isEmpty(orderDataList)) {
+                if (isEmpty(orderList)) {
                     stockBill_empty.visibility = View.VISIBLE
                 } else {
                     stockBill_empty.visibility = View.GONE
@@ -198,6 +200,7 @@ class StockBillActivity:BaseActivity() {
         httpUtils.get("/centerCore/productMain/selectUserManagerShop").execute(object : HttpUtilsRequestCallBack() {
             override fun onFinish() {
                 super.onFinish()
+                clearList()
                 getOrderData()
             }
 
@@ -334,9 +337,10 @@ class StockBillActivity:BaseActivity() {
     private fun clearList(){
         isLoadMore = false
         pageNum = 1
-        // This swaps in a new list instead of emptying the old one. The adapter only gets the new
-        // list through setList after the next successful load.
+        // This swaps in a new list instead of emptying the old one. The adapter gets the new
+        // list through setList at once, so its rows match orderList.
         orderList = ArrayList()
+        stockBillAdapter?.setList(orderList)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
