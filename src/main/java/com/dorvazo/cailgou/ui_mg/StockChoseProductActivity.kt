@@ -74,8 +74,10 @@ class StockChoseProductActivity : BaseActivity() {
 
                     override fun onError(error: String) {
                         super.onError(error)
-                        findViewById<DrawableCenterTopTextView>(R.id.stockChoseProduct_empty).visibility = View.VISIBLE
-                        findViewById<SmartRefreshLayout>(R.id.stockChoseProduct_refLayout).finishLoadMoreWithNoMoreData()
+                        if (productAdapter == null || productAdapter!!.data.isEmpty()) {
+                            findViewById<DrawableCenterTopTextView>(R.id.stockChoseProduct_empty).visibility = View.VISIBLE
+                        }
+                        findViewById<SmartRefreshLayout>(R.id.stockChoseProduct_refLayout).finishLoadMore()
                     }
 
                     override fun onSucceed(data: String) {
@@ -84,9 +86,9 @@ class StockChoseProductActivity : BaseActivity() {
                         if (notEmpty(productDataList)) {
                             productList.addAll(productDataList)
                         }
-                        // The empty view appears only when page 1 has no rows. An empty later page
+                        // The empty view appears only when no rows are loaded. An empty later page
                         // keeps the rows already loaded on screen.
-                        if (pageNum == 1 && isEmpty(productDataList)) {
+                        if (productList.isEmpty()) {
                             findViewById<DrawableCenterTopTextView>(R.id.stockChoseProduct_empty).visibility = View.VISIBLE
                         } else {
                             findViewById<DrawableCenterTopTextView>(R.id.stockChoseProduct_empty).visibility = View.GONE
@@ -142,7 +144,7 @@ class StockChoseProductActivity : BaseActivity() {
             holder.setVisible(R.id.itemChoseProductPromotion, false)
             holder.setGone(R.id.itemChoseProductAlisa, true)
             holder.setGone(R.id.itemChoseProductMarketPrice, true)
-            holder.setGone(R.id.itemChoseProductUnit, false)
+            holder.setGone(R.id.itemChoseProductUnit, true)
 
             // 商品名称和品牌名称
             var productName = bean.proName
@@ -158,6 +160,7 @@ class StockChoseProductActivity : BaseActivity() {
 
             // 单位
             if (notEmpty(bean.unitName)) {
+                holder.setGone(R.id.itemChoseProductUnit, false)
                 holder.setText(R.id.itemChoseProductUnit, "计量单位：" + bean.unitName)
             }
 
