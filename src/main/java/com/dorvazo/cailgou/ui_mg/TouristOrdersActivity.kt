@@ -314,7 +314,7 @@ class TouristOrdersActivity : BaseActivity() {
                     }
                     // The empty view is shown only when the first page is empty; an empty later
                     // page keeps the rows already shown.
-                    if (pageNum == 1 && isEmpty(productDataList)) {
+                    if (pageNum == 1 && !isLoadMore && isEmpty(productDataList)) {
                         findViewById<DrawableCenterTopTextView>(R.id.touristOrders_empty).visibility = View.VISIBLE
                     } else {
                         findViewById<DrawableCenterTopTextView>(R.id.touristOrders_empty).visibility = View.GONE
