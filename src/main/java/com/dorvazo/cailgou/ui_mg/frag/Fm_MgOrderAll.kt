@@ -71,6 +71,7 @@ class Fm_MgOrderAll : BaseFragment() {
             .setPostData(postOb.toString())
             .showLoading(loadingShow).execute(object : HttpUtilsRequestCallBack() {
                 override fun onSucceed(data: String) {
+                    if (this@Fm_MgOrderAll.view == null) return
                     val orderBean = JsonUtils.parseJson(data, OrderListBean::class.java)
                     val orderDataList = orderBean.resultObject.rows
                     // Rows are only appended. A refresh empties the list through reSetList before
@@ -80,7 +81,7 @@ class Fm_MgOrderAll : BaseFragment() {
                     }
                     // The empty hint shows only when the first page comes back with no rows. An
                     // empty later page keeps the rows already shown.
-                    if (pageNum == 1 && this@Fm_MgOrderAll.isEmpty(orderDataList)) {
+                    if (pageNum == 1 && !isLoadMore && this@Fm_MgOrderAll.isEmpty(orderDataList)) {
                         this@Fm_MgOrderAll.view?.findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderAll_empty)
                             ?.visibility = View.VISIBLE
                     } else {
@@ -107,20 +108,22 @@ class Fm_MgOrderAll : BaseFragment() {
                     // onSucceed reads isLoadMore to decide whether to advance pageNum, so this
                     // reset must come after it.
                     isLoadMore = false
-                    requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderAll_refLayout)
-                        .finishLoadMore()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderAll_refLayout)
-                        .finishRefresh()
+                    this@Fm_MgOrderAll.view?.findViewById<SmartRefreshLayout>(R.id.fmMgOrderAll_refLayout)
+                        ?.finishLoadMore()
+                    this@Fm_MgOrderAll.view?.findViewById<SmartRefreshLayout>(R.id.fmMgOrderAll_refLayout)
+                        ?.finishRefresh()
                 }
 
                 override fun onError(error: String?) {
                     super.onError(error)
                     // After an error, load-more stays closed until a later success calls
                     // resetNoMoreData.
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderAll_empty)
-                        .visibility = View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderAll_refLayout)
-                        .finishLoadMoreWithNoMoreData()
+                    if (orderList.isEmpty()) {
+                        this@Fm_MgOrderAll.view?.findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderAll_empty)
+                            ?.visibility = View.VISIBLE
+                    }
+                    this@Fm_MgOrderAll.view?.findViewById<SmartRefreshLayout>(R.id.fmMgOrderAll_refLayout)
+                        ?.finishLoadMoreWithNoMoreData()
                 }
             })
     }
@@ -186,7 +189,7 @@ class Fm_MgOrderAll : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(message: EventMessage) {
-        if (message.messageCode == "refManageOrderAll") {
+        if (message.messageCode == "refManageOrderAll" && view != null) {
             reSetList()
             getOrderList(false)
         }
