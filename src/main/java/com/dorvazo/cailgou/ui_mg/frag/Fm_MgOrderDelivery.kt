@@ -77,13 +77,14 @@ class Fm_MgOrderDelivery : BaseFragment() {
             .setPostData(postOb.toString())
             .showLoading(loadingShow).execute(object : HttpUtilsRequestCallBack() {
                 override fun onSucceed(data: String) {
+                    if (this@Fm_MgOrderDelivery.view == null) return
                     val orderBean = JsonUtils.parseJson(data, OrderListBean::class.java)
                     val orderDataList = orderBean.resultObject.rows
                     if (this@Fm_MgOrderDelivery.notEmpty(orderDataList)) {
                         orderList.addAll(orderDataList)
                     }
                     // The empty hint shows only when the first page has no rows.
-                    if (pageNum == 1 && this@Fm_MgOrderDelivery.isEmpty(orderDataList)) {
+                    if (!isLoadMore && this@Fm_MgOrderDelivery.isEmpty(orderDataList)) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderDelivery_empty).visibility =
                             View.VISIBLE
                     } else {
@@ -111,6 +112,7 @@ class Fm_MgOrderDelivery : BaseFragment() {
                     super.onFinish()
                     // Must run after onSucceed, which still needs isLoadMore to advance pageNum.
                     isLoadMore = false
+                    if (this@Fm_MgOrderDelivery.view == null) return
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderDelivery_refLayout)
                         .finishLoadMore()
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderDelivery_refLayout)
@@ -119,8 +121,9 @@ class Fm_MgOrderDelivery : BaseFragment() {
 
                 override fun onError(error: String?) {
                     super.onError(error)
+                    if (this@Fm_MgOrderDelivery.view == null) return
                     // Load-more stays closed until a later success resets it.
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderDelivery_empty).visibility =
+                    if (orderList.isEmpty()) requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderDelivery_empty).visibility =
                         View.VISIBLE
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderDelivery_refLayout)
                         .finishLoadMoreWithNoMoreData()
