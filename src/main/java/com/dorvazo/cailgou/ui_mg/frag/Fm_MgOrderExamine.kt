@@ -66,6 +66,7 @@ class Fm_MgOrderExamine : BaseFragment() {
             .showLoading(loadingShow)
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onSucceed(data: String) {
+                    if (this@Fm_MgOrderExamine.view == null) return
                     val orderListBean = JsonUtils.parseJson(
                         data,
                         OrderListBean::class.java
@@ -76,7 +77,7 @@ class Fm_MgOrderExamine : BaseFragment() {
                         // preceded by reSetList or rows repeat.
                         orderList.addAll(orderDataList)
                     }
-                    if (pageNum == 1 && isEmpty(orderDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(orderDataList)) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderExamine_empty).visibility =
                             View.VISIBLE
                     } else {
@@ -99,7 +100,8 @@ class Fm_MgOrderExamine : BaseFragment() {
 
                 override fun onError(error: String) {
                     super.onError(error)
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderExamine_empty).visibility = View.VISIBLE
+                    if (this@Fm_MgOrderExamine.view == null) return
+                    if (orderList.isEmpty()) requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderExamine_empty).visibility = View.VISIBLE
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderExamine_refLayout)
                         .finishLoadMoreWithNoMoreData()
                 }
@@ -108,6 +110,7 @@ class Fm_MgOrderExamine : BaseFragment() {
                     super.onFinish()
                     // Clearing the flag lets the load-more listener send the next request.
                     isLoadMore = false
+                    if (this@Fm_MgOrderExamine.view == null) return
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderExamine_refLayout).finishLoadMore()
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderExamine_refLayout).finishRefresh()
                 }
