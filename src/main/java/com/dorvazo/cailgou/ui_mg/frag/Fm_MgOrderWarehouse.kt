@@ -71,26 +71,29 @@ class Fm_MgOrderWarehouse : BaseFragment() {
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onError(error: String) {
                     super.onError(error)
-                    // A failed request shows the empty view and locks the footer until a
-                    // successful response calls resetNoMoreData.
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderWarehouse_empty).visibility = View.VISIBLE
+                    if (this@Fm_MgOrderWarehouse.view == null) return
+                    // A failed request with no rows loaded shows the empty view. The footer stays
+                    // locked until a successful response calls resetNoMoreData.
+                    if (orderList.isEmpty()) requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderWarehouse_empty).visibility = View.VISIBLE
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderWarehouse_refLayout).finishLoadMoreWithNoMoreData()
                 }
 
                 override fun onFinish() {
                     super.onFinish()
                     isLoadMore = false
+                    if (this@Fm_MgOrderWarehouse.view == null) return
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderWarehouse_refLayout).finishLoadMore()
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderWarehouse_refLayout).finishRefresh()
                 }
 
                 override fun onSucceed(data: String) {
+                    if (this@Fm_MgOrderWarehouse.view == null) return
                     val orderListBean = JsonUtils.parseJson(data, OrderListBean::class.java) as OrderListBean
                     val orderDataList = orderListBean.resultObject.rows
                     if (notEmpty(orderDataList)) {
                         orderList.addAll(orderDataList)
                     }
-                    if (pageNum == 1 && isEmpty(orderDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(orderDataList)) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderWarehouse_empty).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderWarehouse_empty).visibility = View.GONE
