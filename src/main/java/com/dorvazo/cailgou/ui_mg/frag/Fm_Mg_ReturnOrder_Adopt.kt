@@ -62,6 +62,7 @@ class Fm_Mg_ReturnOrder_Adopt : BaseFragment() {
                 .execute(object : HttpUtilsRequestCallBack() {
                     override fun onError(error: String?) {
                         super.onError(error)
+                        if (view == null) return
                         // After a failure, load more stays off until a later success calls
                         // resetNoMoreData.
                         view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderAdopt_empty).visibility = View.VISIBLE
@@ -71,17 +72,18 @@ class Fm_Mg_ReturnOrder_Adopt : BaseFragment() {
                     override fun onFinish() {
                         super.onFinish()
                         isLoadMore = false
-                        view!!.findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderAdopt_refLayout).finishLoadMore()
-                        view!!.findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderAdopt_refLayout).finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderAdopt_refLayout)?.finishLoadMore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderAdopt_refLayout)?.finishRefresh()
                     }
 
                     override fun onSucceed(data: String?) {
+                        if (view == null) return
                         val orderListBean=JsonUtils.parseJson(data,ReturnOrderListBean::class.java) as ReturnOrderListBean
                         val orderDataList=orderListBean.resultObject.rows
                         if (notEmpty(orderDataList)){
                             returnOrderList.addAll(orderDataList)
                         }
-                        if (pageNum==1&&isEmpty(orderDataList)){
+                        if (!isLoadMore&&pageNum==1&&isEmpty(orderDataList)){
                             view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderAdopt_empty).visibility = View.VISIBLE
                         }else{
                             view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderAdopt_empty).visibility = View.GONE
