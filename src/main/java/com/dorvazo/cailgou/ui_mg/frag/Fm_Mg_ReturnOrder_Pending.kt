@@ -55,6 +55,7 @@ class Fm_Mg_ReturnOrder_Pending : BaseFragment() {
         // 3.
         postOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postOb["pageSize"] = 10
+        val requestList = returnOrderList
         activity.httpUtils
                 .post("/centerCore/orderBack/selectBackOrder")
                 .setPostData(postOb.toString())
@@ -62,6 +63,7 @@ class Fm_Mg_ReturnOrder_Pending : BaseFragment() {
                 .execute(object : HttpUtilsRequestCallBack() {
                     override fun onError(error: String?) {
                         super.onError(error)
+                        if (view == null) return
                         // After a failure, load more stays off until a later success calls
                         // resetNoMoreData.
                         view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderPending_empty).visibility = View.VISIBLE
@@ -71,17 +73,18 @@ class Fm_Mg_ReturnOrder_Pending : BaseFragment() {
                     override fun onFinish() {
                         super.onFinish()
                         isLoadMore = false
-                        view!!.findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderPending_refLayout).finishLoadMore()
-                        view!!.findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderPending_refLayout).finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderPending_refLayout)?.finishLoadMore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderPending_refLayout)?.finishRefresh()
                     }
 
                     override fun onSucceed(data: String?) {
+                        if (requestList !== returnOrderList || view == null) return
                         val orderListBean=JsonUtils.parseJson(data,ReturnOrderListBean::class.java) as ReturnOrderListBean
                         val orderDataList=orderListBean.resultObject.rows
                         if (notEmpty(orderDataList)){
                             returnOrderList.addAll(orderDataList)
                         }
-                        if (pageNum==1&&isEmpty(orderDataList)){
+                        if (!isLoadMore&&pageNum==1&&isEmpty(orderDataList)){
                             view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderPending_empty).visibility = View.VISIBLE
                         }else{
                             view!!.findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderPending_empty).visibility = View.GONE
@@ -103,7 +106,7 @@ class Fm_Mg_ReturnOrder_Pending : BaseFragment() {
     }
 
     private fun setOrderListAdapter(){
-        if (returnOrderListAdapter==null){
+        if (returnOrderListAdapter==null || view!!.findViewById<RecyclerView>(R.id.fmMgReturnOrderPending_recycler).adapter == null){
             // The hosting context must be a BaseActivity or this cast throws.
             returnOrderListAdapter= ReturnOrderListAdapter(context as BaseActivity, returnOrderList)
             val productManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
