@@ -57,11 +57,13 @@ class Fm_Mg_ReturnOrder_Reject : BaseFragment() {
         // For example, after pages 1 and 2 have loaded, pageNum is 2 and a load-more posts 3.
         postOb.put("pageNum",if(isLoadMore)pageNum+1 else pageNum)
         postOb.put("pageSize",10)
+        val requestList = returnOrderList
         (activity as BaseActivity).httpUtils.post("/centerCore/orderBack/selectBackOrder")
             .setPostData(postOb.toString())
             .showLoading(loadingShow)
             .execute(object : HttpUtilsRequestCallBack(){
                 override fun onSucceed(data: String) {
+                    if(requestList !== returnOrderList || view == null) return
                     val orderListBean = JsonUtils.parseJson(data,ReturnOrderListBean::class.java) as ReturnOrderListBean
                     val orderDataList = orderListBean.resultObject.rows
                     // Rows are appended to whatever the list holds, so reSetList must run before
@@ -70,7 +72,7 @@ class Fm_Mg_ReturnOrder_Reject : BaseFragment() {
 
                     // The empty view shows only when the first page has no rows. An empty later
                     // page keeps the loaded rows visible.
-                    if(pageNum == 1 && isEmpty(orderDataList))requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderReject_empty).visibility=View.VISIBLE
+                    if(!isLoadMore && pageNum == 1 && isEmpty(orderDataList))requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderReject_empty).visibility=View.VISIBLE
                     else requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderReject_empty).visibility=View.GONE
 
                     setOrderListAdapter()
@@ -85,13 +87,16 @@ class Fm_Mg_ReturnOrder_Reject : BaseFragment() {
                     super.onFinish()
                     // Runs after success or error. It closes both indicators because either a
                     // refresh or a load-more may have started this request.
+                    if(requestList !== returnOrderList) return
                     isLoadMore = false
+                    if(view == null) return
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderReject_refLayout).finishLoadMore()
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgReturnOrderReject_refLayout).finishRefresh()
                 }
 
                 override fun onError(error: String) {
                     super.onError(error)
+                    if(requestList !== returnOrderList || view == null) return
                     requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgReturnOrderReject_empty).visibility=View.VISIBLE
                     // After an error, load-more stays off until a later success calls
                     // resetNoMoreData.
@@ -105,7 +110,7 @@ class Fm_Mg_ReturnOrder_Reject : BaseFragment() {
     private fun setOrderListAdapter(){
         // reSetList swaps in a new list object, so an existing adapter must be handed the current
         // list after every load.
-        if( returnOrderListAdapter == null ){
+        if( returnOrderListAdapter == null || requireView().findViewById<RecyclerView>(R.id.fmMgReturnOrderReject_recycler).adapter == null ){
             returnOrderListAdapter = ReturnOrderListAdapter(context as BaseActivity,returnOrderList)
             val productManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false)
             requireView().findViewById<RecyclerView>(R.id.fmMgReturnOrderReject_recycler).layoutManager = productManager
