@@ -81,7 +81,7 @@ class Fm_PresentAdopt : BaseFragment() {
                     if(notEmpty(presentDataList))presentList.addAll(presentDataList)
 
                     // The empty view shows only for an empty first page.
-                    if(pageNumber == 1 && isEmpty(presentDataList))requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPresentAdopt_empty).visibility=View.VISIBLE
+                    if(!isLoadMore && isEmpty(presentDataList))requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPresentAdopt_empty).visibility=View.VISIBLE
                     else requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPresentAdopt_empty).visibility=View.GONE
 
                     setAdapter()
