@@ -106,7 +106,7 @@ class Fm_PresentDisable : BaseFragment() {
 
                 // The empty view shows only when the first page has no rows. An empty later page
                 // keeps the existing rows visible.
-                if (pageNumber == 1 && isEmpty(presentDataList)){
+                if (pageNumber == 1 && !isLoadMore && isEmpty(presentDataList)){
                     fmPresentDisable_empty.visibility = View.VISIBLE
                 } else {
                     fmPresentDisable_empty.visibility = View.GONE
