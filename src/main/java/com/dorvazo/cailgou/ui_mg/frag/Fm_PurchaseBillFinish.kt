@@ -77,7 +77,7 @@ class Fm_PurchaseBillFinish : BaseFragment() {
                         billList.addAll(billDataList)
                     }
                     // The empty view shows only when the first page has no rows.
-                    if (pageNum == 1 && isEmpty(billDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(billDataList)) {
                         fmPurchaseBillFinish_empty.visibility = View.VISIBLE
 
                     } else {
