@@ -91,9 +91,9 @@ class Fm_PurchaseBillOverdue : BaseFragment() {
                     if (notEmpty(billDataList)) {//账单列表
                         billList.addAll(billDataList)
                     }
-                    // The empty view appears only while pageNum is still 1 and the response
+                    // The empty view appears only when page 1 itself was requested and the response
                     // carried no rows. Otherwise rows already listed stay visible.
-                    if (pageNum == 1 && isEmpty(billDataList)) {
+                    if (pageNum == 1 && !isLoadMore && isEmpty(billDataList)) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillOverdue_empty).setVisibility(View.VISIBLE)//显示空界面
                     } else {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillOverdue_empty).setVisibility(View.GONE)//隐藏空界面
