@@ -338,6 +338,10 @@ public class ProductPresentStepThreeView implements View.OnClickListener {
             unitRecycler.setNestedScrollingEnabled(false);
             unitRecycler.setAdapter(unitAdapter);
 
+            Object oldSpecWatcher = specEdit.getTag(R.id.itemPresentStepThreeSpec_specEdit);
+            if (oldSpecWatcher instanceof TextWatcher) {
+                specEdit.removeTextChangedListener((TextWatcher) oldSpecWatcher);
+            }
 
             if(context.notEmpty(bean.getSpecName())){
                 specEdit.setText(bean.getSpecName());
@@ -429,6 +433,10 @@ public class ProductPresentStepThreeView implements View.OnClickListener {
             });
 
             SpecNameTextWatcher specNameTextWatcher = new SpecNameTextWatcher(bean);
+            specEdit.setTag(R.id.itemPresentStepThreeSpec_specEdit, specNameTextWatcher);
+            if (specEdit.hasFocus()) {
+                specEdit.addTextChangedListener(specNameTextWatcher);
+            }
             // The watcher is attached only while the field has focus and removed on blur. Text set
             // by convert during binding or recycling then never fires a watcher, so it cannot copy
             // another row's text into this bean.
@@ -508,12 +516,18 @@ public class ProductPresentStepThreeView implements View.OnClickListener {
 
             if(context.notEmpty(bean.getUnitName())){
                 unitText.setText(bean.getUnitName());
+            }else {
+                unitText.setText("");
             }
             if(context.notEmpty(bean.getRatio())){
                 ratioEdit.setText(bean.getRatio());
+            }else {
+                ratioEdit.setText("");
             }
             if(context.notEmpty(bean.getBarCode())){
                 scanEdit.setText(bean.getBarCode());
+            }else {
+                scanEdit.setText("");
             }
 
             unitText.setOnClickListener(new View.OnClickListener() {
