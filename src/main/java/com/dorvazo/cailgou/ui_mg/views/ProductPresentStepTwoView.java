@@ -1,5 +1,6 @@
 package com.dorvazo.cailgou.ui_mg.views;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -184,12 +185,16 @@ public class ProductPresentStepTwoView implements View.OnClickListener {
      * 获取二级商品分类
      */
     public void getSecondCategory() {
+        final String requestClassId = fisstCategoryID;
         context.httpUtils.get("/centerCore/baseDptClass/selectProductClassifySecondByMchId")
-                .setParams("classId", fisstCategoryID)
+                .setParams("classId", requestClassId)
                 .setParams("status", "Y")
                 .execute(new HttpUtilsRequestCallBack() {
                     @Override
                     public void onSucceed(String data) {
+                        if (!TextUtils.equals(requestClassId, fisstCategoryID)) {
+                            return;
+                        }
                         ProductPresentCategoryBean categoryBean = JsonUtils.parseJson(data, ProductPresentCategoryBean.class);
                         if (context.notEmpty(categoryBean.getResultObject())) {
                             secondCategoryList = categoryBean.getResultObject();
