@@ -70,6 +70,9 @@ class AddAddressActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (intent.getIntExtra(KEY_TYPE, TYPE_PERSONAL) == TYPE_MERCHANT) {
+            setTheme(R.style.AppThemeMange)
+        }
         setContentView(R.layout.activity_personal_add_address)
         setStatusBarColor(this)
         initView()
@@ -80,7 +83,6 @@ class AddAddressActivity : BaseActivity() {
         ADD_TYPE = intent.getIntExtra(KEY_TYPE, TYPE_PERSONAL)
         findViewById<TextView>(R.id.includeTitle_title).text = "新增收货地址"
         if (ADD_TYPE == TYPE_MERCHANT) {
-            setTheme(R.style.AppThemeMange)
             // Merchant addresses carry no default flag, so the default switch is hidden.
             findViewById<LinearLayout>(R.id.addressAdd_switchLayout).visibility = View.GONE
             findViewById<TextView>(R.id.addressAdd_saveBtn).background = ContextCompat.getDrawable(context, R.drawable.selector_blue_btn_back_8)
