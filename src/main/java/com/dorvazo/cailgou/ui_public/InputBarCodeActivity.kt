@@ -500,7 +500,7 @@ class InputBarCodeActivity : BaseActivity() {
                 )
             }
             if (notEmpty(item.price)) {
-                holder.setText(R.id.itemMerchantScanProduct_OnlinePrice, "￥0.00")
+                holder.setText(R.id.itemMerchantScanProduct_OnlinePrice, "￥${item.price}")
             }
             Glide.with(context)
                 .load(AppConfig.qiUrl(item.proMainImage))
