@@ -36,6 +36,9 @@ class PayVerificationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (intent.getIntExtra(KEY_TYPE, TYPE_PERSONAL) == TYPE_MERCHANT) {
+            setTheme(R.style.AppThemeMange)
+        }
         setContentView(R.layout.activity_personal_pay_verification)
         setStatusBarColor(this@PayVerificationActivity)
         initView()
@@ -45,7 +48,6 @@ class PayVerificationActivity : BaseActivity() {
         // A missing type extra falls back to the personal flow.
         VERIFICATION_TYPE = intent.getIntExtra(KEY_TYPE, TYPE_PERSONAL)
         if (VERIFICATION_TYPE == TYPE_MERCHANT) {
-            setTheme(R.style.AppThemeMange)
             loadingDialog.setBlueColor(context)
             findViewById<TextView>(R.id.payVerification_confirmBtn).background = ContextCompat.getDrawable(context, R.drawable.selector_blue_btn_back_8)
             findViewById<TextView>(R.id.payVerification_confirmBtn).setTextColor(ContextCompat.getColorStateList(context, R.color.selector_white_blue_press))
