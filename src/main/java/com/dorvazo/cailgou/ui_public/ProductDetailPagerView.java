@@ -181,11 +181,11 @@ public class ProductDetailPagerView extends RelativeLayout {
 		}
 
 		/**
-		 * 多于一条数据时无限循环，否则只显示一页
+		 * 多于一条数据时无限循环，否则最多显示一页
 		 */
 		@Override
 		public int getCount() {
-			return mDatas.size() > 1 ? Integer.MAX_VALUE : 1;
+			return mDatas.size() > 1 ? Integer.MAX_VALUE : mDatas.size();
 		}
 
 		@Override
@@ -228,7 +228,7 @@ public class ProductDetailPagerView extends RelativeLayout {
 			// Dragging stops auto-scroll. Any other state restarts it.
 			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				stopAnimation();
-			} else if (!handler.hasMessages(START_SCROLL) || !handler.hasMessages(SCROLL_NEXT)) {
+			} else if (!handler.hasMessages(START_SCROLL) && !handler.hasMessages(SCROLL_NEXT)) {
 				startAnimation();
 			}
 		}
@@ -265,6 +265,9 @@ public class ProductDetailPagerView extends RelativeLayout {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			super.onDraw(canvas);
+			if (mCount == 0) {
+				return;
+			}
 			// Each image gets an equal width, and the current one is drawn bright between dim
 			// segments. For example, width 300 with 3 images gives w = 100, and index 1 is bright
 			// from 100 to 200.
