@@ -262,7 +262,7 @@ class ProductDetailsActivity : BaseActivity() {
                         if((specList[i].proDetailUnits[i2]).isIsUpdate) chosePos = i2
                     }
                 }
-                (specList[i].proDetailUnits[chosePos]).isIsUpdate = true
+                if(unitSize>0) (specList[i].proDetailUnits[chosePos]).isIsUpdate = true
 
                 // The listeners capture the index i, so rows must be rebuilt from specList rather
                 // than restyled in place.
@@ -280,6 +280,7 @@ class ProductDetailsActivity : BaseActivity() {
     private fun addUnitView(unitDatas : List<ProductDetailSpecificationsBean.ProDetailUnitsBean>){
         // Cleared for the same reason: this runs again on every unit or spec click.
         productDetails_unitLayout.removeAllViews()
+        if(unitDatas.isEmpty()) return
         val  unitSize = unitDatas.size-1
         // Defaults to the first unit, so showChoseProduct still gets a bean when no unit is
         // flagged.
