@@ -49,6 +49,8 @@ class RegisterActivity : BaseActivity() {
 
     private var bindShopIDs: List<String> = ArrayList()
 
+    private var agreementChecked = false
+
     override fun onDestroy() {
         // Stops the countdown so it cannot touch this activity's views after destroy.
         timeDisposable?.dispose()
@@ -188,8 +190,8 @@ class RegisterActivity : BaseActivity() {
      * 跳转至第二步
      */
     private fun goStepTwo() {
-        // Next stays disabled on step two until the agreement checkbox fires onChecked again.
-        registerNext_Btn.isEnabled = false
+        // Next on step two follows the agreement checkbox's current state.
+        registerNext_Btn.isEnabled = agreementChecked
 
         AnimationTools.FadeOut(context, registerStepOne_allLayout)
         AnimationTools.FadeIn(context, registerStepTwo_allLayout)
@@ -331,10 +333,12 @@ class RegisterActivity : BaseActivity() {
                 //是否同意协议
                 .checkBox(context, register_agreementText, object : RegisterAgreementView.OnImageClickListener {
                     override fun onChecked() {  //同意协议后点亮下一步按钮
+                        agreementChecked = true
                         registerNext_Btn.isEnabled = true
                     }
 
                     override fun onUnChecked() {    //反之弱化
+                        agreementChecked = false
                         registerNext_Btn.isEnabled = false
                     }
                 })
