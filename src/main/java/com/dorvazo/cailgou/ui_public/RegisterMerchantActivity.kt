@@ -50,6 +50,7 @@ class RegisterMerchantActivity : BaseActivity() {
     override fun onDestroy() {
         // Stops location updates so the callback cannot reach this activity after it is destroyed.
         if (locationUtils != null) locationUtils!!.stopMapLocation()
+        handler.removeMessages(1)
         if (loading != null) loading!!.dismiss()
         super.onDestroy()
     }
@@ -78,9 +79,9 @@ class RegisterMerchantActivity : BaseActivity() {
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == -1
         ) {
-            // Reached when permission is not granted. A false result takes the fixed entry below
-            // without prompting, and a true result asks through AndPermission.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(
+            // Reached when permission is not granted. A true result takes the fixed entry below
+            // without prompting, and a false result asks through AndPermission.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(
                     context as Activity, Manifest.permission.ACCESS_FINE_LOCATION
                 )
             ) {
