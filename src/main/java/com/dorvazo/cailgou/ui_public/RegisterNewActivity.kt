@@ -260,10 +260,9 @@ class RegisterNewActivity : BaseActivity() {
                         // non-empty. Otherwise nothing happens and no message is shown.
                         if (notEmpty(wxUnionIDBean.resultObject) && notEmpty(wxUnionIDBean.resultObject.wxUnionid)) {
                             wxUnionID = wxUnionIDBean.resultObject.wxUnionid
-                            // doRegister reads the fields last filled by verificationData, not the
-                            // current text boxes, so this registration carries the values captured
-                            // by the last tap on the register button.
-                            doRegister()
+                            // verificationData reads and checks the current text boxes before
+                            // registering.
+                            verificationData()
                         }
                     }
                 })
