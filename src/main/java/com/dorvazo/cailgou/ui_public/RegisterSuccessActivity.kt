@@ -42,6 +42,11 @@ class RegisterSuccessActivity : BaseActivity() {
         handler.sendEmptyMessageDelayed(0, 1000)
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun initView() {
         if (intent == null)
             return
