@@ -203,7 +203,7 @@ public class SettlementWebActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 LogUtils.i("**************************onPageFinished传递数据：" + h5Data);
                 if (notEmpty(h5Data)) {
-                    baseWebView.loadUrl("javascript:getFromAndroid('" + h5Data + "')");
+                    baseWebView.loadUrl("javascript:getFromAndroid(" + JSONObject.quote(h5Data) + ")");
                 }
 
                 if (!isNetworkConnected()) {
@@ -572,7 +572,7 @@ public class SettlementWebActivity extends BaseActivity {
         if (requestCode == REQUEST_CHOSE_ADDRESS) {
             if (resultCode == RESULT_OK && data != null) {
                 String addressJson = data.getStringExtra("addressJson");
-                baseWebView.loadUrl("javascript:setAddress_Android('" + addressJson + "')");
+                baseWebView.loadUrl("javascript:setAddress_Android(" + JSONObject.quote(addressJson) + ")");
             }
         }
 

@@ -37,6 +37,7 @@ import com.dorvazo.cailgou.ui_public.SettingActivity;
 import com.dorvazo.cailgou.ui_public.SettlementWebActivity;
 import com.dorvazo.cailgou.ui_public.SplashActivity;
 
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -253,8 +254,9 @@ public class PersonalScreensTest {
 
         shadowOf(page).receiveResult(choosing, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         String call = shadowOf(web).getLastLoadedUrl();
-        assertTrue(call.startsWith("javascript:setAddress_Android('"));
-        assertEquals("民生路200号仓库", JSON.parseObject(call.substring(call.indexOf('{'), call.lastIndexOf('}') + 1)).getString("addressDetail"));
+        assertTrue(call.startsWith("javascript:setAddress_Android(\""));
+        String address = (String) new JSONTokener(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'))).nextValue();
+        assertEquals("民生路200号仓库", JSON.parseObject(address).getString("addressDetail"));
     }
 
     @Test
