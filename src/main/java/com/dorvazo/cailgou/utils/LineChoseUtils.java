@@ -82,8 +82,8 @@ public class LineChoseUtils {
         }).setTitleText("线路选择")
                 .setDividerColor(context.getResources().getColor(R.color.color_333))  //分割线颜色
                 .setTextColorCenter(0xFF000000) //设置选中项文字颜色
-                .setSubmitColor(R.color.color_333)  //确定按钮颜色
-                .setCancelColor(R.color.color_333)  //取消按钮颜色
+                .setSubmitColor(context.getResources().getColor(R.color.color_333))  //确定按钮颜色
+                .setCancelColor(context.getResources().getColor(R.color.color_333))  //取消按钮颜色
                 .setContentTextSize(16)
                 .build();
         pvOptions.setPicker(options1Items, options2Items);//添加数据源
