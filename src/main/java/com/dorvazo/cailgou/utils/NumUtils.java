@@ -22,10 +22,10 @@ public class NumUtils {
         // 5.0 becomes "5".
         DecimalFormat myformat = new DecimalFormat("0.##");
 
-        // This nudge applies to every value with exactly three decimals, whatever the last digit.
+        // This nudge applies to values with exactly three decimals whose last digit is 5.
         // For example, 2.125 becomes 2.126 and formats as "2.13", which rounds the 5 up. A null
         // num throws a NullPointerException when it is unboxed here.
-        if (getDoublePoint(num) == 3) {
+        if (getDoublePoint(num) == 3 && String.valueOf(num).endsWith("5")) {
             num += 0.001;
             LogUtil.i("这个数字有三位小数，且最后位是5");
         }
@@ -101,8 +101,7 @@ public class NumUtils {
         // Color rule: text up to and including the first "：" gets colorStart, and the rest gets
         // colorEnd. Size rule: text through "￥" is small, the integer part is large, and text from
         // "." on is small. For example, "价格：￥12.50" gives a small "价格：￥", a large "12" and a small
-        // ".50". The text must contain "."; without it, indexOf returns -1 and setSpan rejects the
-        // range.
+        // ".50". Text without "." stays large from after "￥" to the end.
         SpannableStringBuilder spannable = new SpannableStringBuilder(priceText);
         CharacterStyle textColor = new ForegroundColorSpan(context.getResources().getColor(colorStart));
         CharacterStyle priceColor = new ForegroundColorSpan(context.getResources().getColor(colorEnd));
@@ -112,6 +111,10 @@ public class NumUtils {
         }
 
         spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(minSize)), 0, priceText.indexOf("￥") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        if (!priceText.contains(".")) {
+            spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(maxSize)), priceText.indexOf("￥") + 1, priceText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            return spannable;
+        }
         spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(maxSize)), priceText.indexOf("￥") + 1, priceText.indexOf("."), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // In a "~" range, the second price gets the same treatment: small from the first "."
         // through the last "￥", then large up to the last ".".
@@ -155,6 +158,10 @@ public class NumUtils {
         }
 
         spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(minSize)), 0, priceText.indexOf("￥") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        if (!priceText.contains(".")) {
+            spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(maxSize)), priceText.indexOf("￥") + 1, priceText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            return spannable;
+        }
         spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(maxSize)), priceText.indexOf("￥") + 1, priceText.indexOf("."), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         if (priceText.contains("~")) {
 

@@ -21,6 +21,7 @@ public class NumUtilsTest {
         assertEquals("3.1", NumUtils.getDoubleStr(3.10));
         assertEquals("5", NumUtils.getDoubleStr(5.0));
         assertEquals("2.13", NumUtils.getDoubleStr(2.125));
+        assertEquals("3.99", NumUtils.getDoubleStr(3.994));
         assertEquals("12.35", NumUtils.getDoubleStr("12.345"));
         assertEquals(0.67, NumUtils.getDouble(2.0 / 3), 0);
     }
