@@ -81,6 +81,7 @@ public class ImageCodeView extends ImageView {
      */
     private void getBitmap(final String imgUrl) { //调用网络接口
         LogUtils.i("获取图片的sessionID：" + imageSessionID);
+        final String sessionID = imageSessionID;
         // The download runs off the main thread, because Android rejects network calls on the main
         // thread.
         new Thread(new Runnable() {
@@ -94,7 +95,7 @@ public class ImageCodeView extends ImageView {
                     //设置请求方式   一般是Post/Get
                     httpURLConnection.setRequestMethod("POST");
                     /***********设置参数*************/
-                     httpURLConnection.setRequestProperty("sessionID", imageSessionID);
+                     httpURLConnection.setRequestProperty("sessionID", sessionID);
                     /**********************************************/
                     httpURLConnection.setConnectTimeout(5 * 1000);  //设置请求过时的时间
                     httpURLConnection.setReadTimeout(5 * 1000);   //设置读取过时的时间
@@ -108,12 +109,16 @@ public class ImageCodeView extends ImageView {
                         InputStream inputStream = httpURLConnection.getInputStream();  //建立连接
                         // decodeStream returns null for undecodable data, which then clears the
                         // image.
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);  //讲图片流赋值给Bitmap
+                        final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);  //讲图片流赋值给Bitmap
                         //创建消息将图片添加出去
-                        Message message = handler.obtainMessage();
-                        message.what = 0;
-                        message.obj = bitmap;
-                        handler.sendMessage(message);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (sessionID.equals(imageSessionID)) {
+                                    setImageBitmap(bitmap);
+                                }
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     // Network errors are only logged, and the image is left unchanged.
