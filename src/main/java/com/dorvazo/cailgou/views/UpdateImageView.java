@@ -121,6 +121,7 @@ public class UpdateImageView {
                     updateImage(onSuccessClickListener);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    context.toast("后台异常,图片库异常");
                 }
             }
         });
