@@ -168,6 +168,9 @@ public class EnlargeImageDetailActivity extends BaseActivity implements View.OnT
                 imageView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isExiting) {
+                            return;
+                        }
                         updateBaseMatrix();
                         imageReady = true;
                         startEnterAnimation();
@@ -259,7 +262,8 @@ public class EnlargeImageDetailActivity extends BaseActivity implements View.OnT
         rotateDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && (matrixAnimator == null || !matrixAnimator.isRunning())) {
             settle();
         }
         return true;
