@@ -33,6 +33,9 @@ public class DateCountDownView extends LinearLayout {
     private long startToNowStamp = 0;
     private long endToNowStamp = 0;
     private long endToStartStamp = 0;
+    private boolean startToNowComputed = false;
+    private boolean endToNowComputed = false;
+    private boolean endToStartComputed = false;
 
     private OnTimeOverListener onTimeOverListener;
     private LinearLayout countDownDayLayout;
@@ -108,16 +111,19 @@ public class DateCountDownView extends LinearLayout {
 
     public DateCountDownView setStartToNowStamp(long startToNowStamp) {
         this.startToNowStamp = startToNowStamp;
+        this.startToNowComputed = false;
         return this;
     }
 
     public DateCountDownView setEndToNowStamp(long endToNowStamp) {
         this.endToNowStamp = endToNowStamp;
+        this.endToNowComputed = false;
         return this;
     }
 
     public DateCountDownView setEndToStartStamp(long endToStartStamp) {
         this.endToStartStamp = endToStartStamp;
+        this.endToStartComputed = false;
         return this;
     }
 
@@ -145,17 +151,21 @@ public class DateCountDownView extends LinearLayout {
     public void showView() {
         // A stamp of 0 means "not supplied" and is recomputed from the date strings. A caller
         // cannot pass an exact 0, and the strings must be set whenever a stamp is left at 0.
-        if(startToNowStamp == 0){
+        // A stamp computed here is computed again on every later call.
+        if(startToNowStamp == 0 || startToNowComputed){
             startToNowStamp = TimeUtils.subtractStamp(nowDate,
                     startDate);
+            startToNowComputed = true;
         }
-        if(endToNowStamp == 0){
+        if(endToNowStamp == 0 || endToNowComputed){
             endToNowStamp = TimeUtils.subtractStamp(nowDate,
                     endDate);
+            endToNowComputed = true;
         }
-        if(endToStartStamp == 0){
+        if(endToStartStamp == 0 || endToStartComputed){
             endToStartStamp = TimeUtils.subtractStamp(startDate,
                     endDate);
+            endToStartComputed = true;
         }
 
         // Only hour, minute and second shrink; the day field keeps its size.
