@@ -36,10 +36,10 @@ public class HomePagerView implements View.OnTouchListener {
     private BaseActivity context;
     private MerchantHomeBannerAdapter adapter;
     /**
-     * This flag is static, so every instance shares it. Stopping one banner also suppresses the
-     * page advance in any other banner's timer until something sets it true again.
+     * Each instance has its own flag. Stopping this banner suppresses the page advance in its
+     * timer until something sets it true again.
      */
-    private static boolean isRun = true;
+    private boolean isRun = true;
     private Disposable disposable;
     private int lastPosition = 0;
     private int pollingTime = 5;
@@ -245,6 +245,7 @@ public class HomePagerView implements View.OnTouchListener {
         if (bannerBeans.size() > 1) {
             isRun = true;
             pager.setCurrentItem(defaultCurrent);
+            pager.setOnTouchListener(this);
             startPager();
         }
 
