@@ -67,7 +67,7 @@ public class MultipleChosePopupWindow extends PopupWindow {
 
     /**
      * This must run before show, because show uses multipleAdapter. The adapter is created only
-     * once, and later calls only resubmit the list.
+     * once, and later calls attach it to the new list view and resubmit the list.
      */
     public MultipleChosePopupWindow initView() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.popup_multiple_category, null);
@@ -85,6 +85,8 @@ public class MultipleChosePopupWindow extends PopupWindow {
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(multipleAdapter);
         } else {
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+            recyclerView.setAdapter(multipleAdapter);
             multipleAdapter.setList(multipleList);
         }
 
