@@ -70,6 +70,7 @@ public class RadioTipButton extends AppCompatRadioButton {
 
         // The small dot takes precedence over the number badge.
         if (isShowDot) {
+            mPaint.setColor(PAINT_COLOR_DEFAULT);
             canvas.drawCircle(pivotX, pivotY, circleDotRadius, mPaint);
         } else {
             if (isShowNumberDot && !TextUtils.isEmpty(numberText)) {
