@@ -59,7 +59,7 @@ public class DialogAddShopCart extends Dialog {
 
     /**
      * 0 means add and stay on the current page. 1 means add, then open the cart page in
-     * HomeActivity. It is set before each request and read in the success callback.
+     * HomeActivity. It is set before each request and copied when that request is sent.
      */
     private int joinType = 0;
 
@@ -233,6 +233,7 @@ public class DialogAddShopCart extends Dialog {
         shopCartBean.setCartUnitId(choseUnitID);
         shopCartBean.setCartUnitName(choseUnitName);
 
+        final int requestJoinType = joinType;
         context.httpUtils.post("/centerCore/shoppingCart/addShoppingCat")
                 .setPostData(JsonUtils.Object2Json(shopCartBean))
                 .execute(new HttpUtilsRequestCallBack() {
@@ -240,7 +241,7 @@ public class DialogAddShopCart extends Dialog {
                     public void onSucceed(String data) {
                         // Only the success path reacts. The dialog stays open if the request does
                         // not succeed.
-                        switch (joinType){
+                        switch (requestJoinType){
                             case 0:
                                 context.toast("加入购物车成功");
                                 EventBus.getDefault().post(new EventMessage("refShopCartData"));
@@ -401,7 +402,7 @@ public class DialogAddShopCart extends Dialog {
         choseText.setText("已选“" + choseSpecName + "/" + choseUnitName + "”");
         onlinePrice.setText(SpannableUtils.getSpannable(context, choseUnitOnline, 12, 20));
         marketPrice.setText("￥" + choseUnitMarket);
-        marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // INVISIBLE rather than GONE, so the layout keeps its space when there is no event rule.
         promotionText.setVisibility(View.INVISIBLE);
         if (context.notEmpty(choseEventName)){
