@@ -51,7 +51,7 @@ public class DialogImageCode extends Dialog {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             // obj is null when the stream could not be decoded, and that clears the image.
-            if(msg.what == 0) {
+            if(msg.what == 0 && imageSessionID.equals(msg.getData().getString("sessionID"))) {
                 Bitmap wxShareBitmap = (Bitmap) msg.obj;
                 codeImage.setImageBitmap(wxShareBitmap);
             }
@@ -143,6 +143,7 @@ public class DialogImageCode extends Dialog {
      */
     private void getBitmap(String imgUrl) {
         LogUtils.i("获取图片的sessionID：" + imageSessionID);
+        final String sessionID = imageSessionID;
 
         // The download runs on a background thread. Results reach the UI only through the handler.
         new Thread(new Runnable() {
@@ -155,7 +156,7 @@ public class DialogImageCode extends Dialog {
                     // The session ID goes in a request header. Connect and read each time out
                     // after 5 seconds.
                     connection.setRequestMethod("POST");
-                    connection.setRequestProperty("sessionID", imageSessionID); //设置请求头
+                    connection.setRequestProperty("sessionID", sessionID); //设置请求头
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
 
@@ -169,6 +170,7 @@ public class DialogImageCode extends Dialog {
                         Message message = handler.obtainMessage();
                         message.what = 0;
                         message.obj = shareBitmap;
+                        message.getData().putString("sessionID", sessionID);
                         handler.sendMessage(message);
 
                     }
