@@ -183,6 +183,11 @@ public class DialogPaymentType extends Dialog {
                 // onConfirmClickListener.
                 if (payChannel.equals("ALLINPAY_ALI")) {
                     //通联支付.支付宝
+                    if (context.isEmpty(payBean.getCheckoutPaymentResult())
+                            || context.isEmpty(payBean.getCheckoutPaymentResult().getData())) {
+                        context.toast("获取支付信息失败");
+                        return;
+                    }
                     Intent intent = new Intent(context, AlipayWebActivity.class);
                     intent.putExtra("payUrl", payBean.getCheckoutPaymentResult().getData().toString());
                     intent.putExtra("outOrderNum", payBean.getCheckoutPaymentResult().getOrderOutNum());
