@@ -238,10 +238,12 @@ public class DialogPlaceOrder extends Dialog {
 
     // 重置界面数据
     private void reSetDialogUI() {
-        // placeOrderAdapter exists only after a clearing has succeeded at least once, and this
-        // method expects it.
+        // placeOrderAdapter exists only after a clearing has succeeded at least once, and it is
+        // updated here only when present.
         placeOrderDatas.clear();
-        placeOrderAdapter.setList(placeOrderDatas);
+        if (placeOrderAdapter != null) {
+            placeOrderAdapter.setList(placeOrderDatas);
+        }
         productNumText.setText("0件");// 数量
         productDiscountText.setText("￥" + "0.0");
         productPriceText.setText("￥" + "0.0");
@@ -401,7 +403,7 @@ public class DialogPlaceOrder extends Dialog {
     public void setBeyond(List<String> beyondList) {
         for (int i = 0; i < beyondList.size(); i++) {
             for (int j = 0; j < placeOrderDatas.size(); j++) {
-                for (int k = 0; k < placeOrderDatas.get(j).getClearEventVo().size(); k++) {
+                for (int k = 0; context.notEmpty(placeOrderDatas.get(j).getClearEventVo()) && k < placeOrderDatas.get(j).getClearEventVo().size(); k++) {
                     for (int n = 0; n < placeOrderDatas.get(j).getClearEventVo().get(k).getClearProduct().size(); n++) {
                         // The break leaves only the innermost loop, so within each event the first
                         // product with that spec-unit is flagged. Flags set by earlier calls are
