@@ -151,7 +151,8 @@ public class StockProductAdapter extends BaseQuickAdapter<WarehouseAddBean.Inbou
         if (swipeLayout.getOpenStatus() == SwipeLayout.Status.Open) {
             swipeLayout.close();
         }
-        swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
+        if (!swipeLayouts.contains(swipeLayout))
+            swipeLayout.addSwipeListener(new SwipeMemory(swipeLayout));
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
         deleteText.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +227,13 @@ public class StockProductAdapter extends BaseQuickAdapter<WarehouseAddBean.Inbou
                 context.showBoomNumPrice();
                 return;
             }
-            productBean.setEntryProductCostPrice(Double.valueOf(s.toString()));
+            double price = 0D;
+            try {
+                price = Double.valueOf(s.toString());
+            } catch (NumberFormatException e) {
+                // "." alone counts as cost price 0, like cleared text.
+            }
+            productBean.setEntryProductCostPrice(price);
             context.showBoomNumPrice();
         }
 
