@@ -91,7 +91,7 @@ public class CategoryProductAdapter extends BaseQuickAdapter<CategoryProductBean
         }
 
         if (item.getMinMarketPricing() > 0) {
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             holder.setText(R.id.itemCategoryProductMarketPrice, "￥" + item.getMinMarketPricing());
         }
 

@@ -97,11 +97,13 @@ public class HomePageBoomProductAdapter extends BaseQuickAdapter<HomePageBoomBea
             // Only the first specification is shown. Each element is cast to BaseProductBean's
             // specification type, so the list must hold that type.
             helper.setText(R.id.itemProductGridSpecs, ((BaseProductBean.ResultObjectBean.RowsBean.SpecificationsBean) bean.getSpecifications().get(0)).getSpecificationName());
+        } else {
+            helper.setText(R.id.itemProductGridSpecs, "");
         }
 
         //市场价格
         if (context.notEmpty(bean.getMinMarketPricing())) {
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
             helper.setText(R.id.itemProductGridMarketPrice, "\uffe5"+bean.getMinMarketPricing());
         }
         //折扣价格

@@ -165,9 +165,11 @@ public class MerchantHomeBillboardAdapter extends BaseQuickAdapter<HomeBannerBea
             if (context.notEmpty(item.getSpecifications())) {
                 // Only the first specification's name is shown.
                 helper.setText(R.id.itemProductGridSpecs, item.getSpecifications().get(0).getSpecificationName());
+            } else {
+                helper.setText(R.id.itemProductGridSpecs, "");
             }
             if (context.notEmpty(item.getMinMarketPricing())) {
-                marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 helper.setText(R.id.itemProductGridMarketPrice, String.valueOf(item.getMinMarketPricing()));
             }
             // Differing minimum and maximum prices go through getSpannableDouble, and equal or

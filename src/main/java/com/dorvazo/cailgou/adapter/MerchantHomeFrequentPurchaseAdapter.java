@@ -91,10 +91,12 @@ public class MerchantHomeFrequentPurchaseAdapter extends BaseQuickAdapter<BasePr
         if (context.notEmpty(item.getSpecifications())) {
             // Only the first specification's name is shown.
             helper.setText(R.id.itemHomeFrequentPurchase_productSpec, item.getSpecifications().get(0).getSpecificationName());
+        } else {
+            helper.setText(R.id.itemHomeFrequentPurchase_productSpec, "");
         }
         if (context.notEmpty(item.getMinMarketPricing())) {
             TextView marketPrice = helper.getView(R.id.itemHomeFrequentPurchaseMarketPrice);
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The market price is struck through and prefixed with the fullwidth currency sign
             // U+FFE5.
             marketPrice.setText("\uffe5" + item.getMinMarketPricing());
