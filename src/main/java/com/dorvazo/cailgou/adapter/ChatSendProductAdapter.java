@@ -195,7 +195,7 @@ public class ChatSendProductAdapter extends BaseQuickAdapter<CatAndClearBean.Res
             holder.setText(R.id.itemPlaceOrderProductNumText, String.valueOf(productBean.getProductNum()));
 
             if (context.notEmpty(productBean.getMarketPrice())) {
-                marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 marketPrice.setText("￥" + productBean.getMarketPrice());
             } else {
                 marketPrice.setText("");

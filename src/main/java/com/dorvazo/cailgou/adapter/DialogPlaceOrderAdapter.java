@@ -268,7 +268,7 @@ public class DialogPlaceOrderAdapter extends BaseQuickAdapter<CatAndClearBean.Re
             helper.setText(R.id.itemPlaceOrderProductNumText, NumUtils.getDoubleStr(item.getProductNum()));
             // The market price is drawn with a strike-through when present.
             if (context.notEmpty(item.getMarketPrice())) {
-                marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 helper.setText(R.id.itemPlaceOrderMarketPrice, "￥" + item.getMarketPrice());
             } else {
                 helper.setText(R.id.itemPlaceOrderMarketPrice, "");

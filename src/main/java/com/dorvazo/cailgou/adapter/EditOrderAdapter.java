@@ -186,7 +186,7 @@ public class EditOrderAdapter extends BaseQuickAdapter<EditOrderDataBean.ResultO
             // prefix.
             if (context.notEmpty(productBean.getMarketPrice())) {
                 holder.setGone(R.id.itemEditOrderProduct_marketPrice, false);
-                marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.setText(R.id.itemEditOrderProduct_marketPrice, "\uffe5" + productBean.getMarketPrice());
             }
 

@@ -53,7 +53,7 @@ public class InputBarChoseProductAdapter extends BaseQuickAdapter<PlaceProductCh
 
         //市场价格
         if (context.notEmpty(bean.getMarketPrice())) {
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
             helper.setText(R.id.itemChoseProductMarketPrice, "\uffe5"+bean.getMarketPrice());
         }
 

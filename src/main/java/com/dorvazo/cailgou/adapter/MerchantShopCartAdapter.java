@@ -229,7 +229,7 @@ public class MerchantShopCartAdapter extends BaseQuickAdapter<ShopCartBean.Resul
             if (context.notEmpty(productBean.getMarketPrice())) {
                 // setFlags replaces the paint's flags with strike-through alone rather than adding
                 // it.
-                marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.setText(R.id.itemShopCartMarketPrice, "￥" + productBean.getMarketPrice());
             } else {
                 holder.setText(R.id.itemShopCartMarketPrice, "");

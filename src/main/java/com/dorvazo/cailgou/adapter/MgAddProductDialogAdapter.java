@@ -100,7 +100,7 @@ public class MgAddProductDialogAdapter extends BaseQuickAdapter<PlaceProductChos
 
         helper.setText(R.id.itemMgAddProductDialog_MarketPrice, "");
         if (context.notEmpty(productBean.getMarketPrice())) {
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.itemMgAddProductDialog_MarketPrice, "￥" + productBean.getMarketPrice());
         }
         //增加数量

@@ -83,7 +83,7 @@ public class MgAddProductListAdapter extends BaseQuickAdapter<PlaceProductChoseB
 
         //删除线
         if (context.notEmpty(product.getMarketPrice())) {
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.itemMgAddProductList_MarketPrice, "￥" + product.getMarketPrice());
         }
 

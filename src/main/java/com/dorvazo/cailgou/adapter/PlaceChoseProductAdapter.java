@@ -56,7 +56,7 @@ public class PlaceChoseProductAdapter extends BaseQuickAdapter<PlaceProductChose
         }
 
         if (context.notEmpty(item.getMarketPrice())) {
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.itemChoseProductMarketPrice, "￥" + item.getMarketPrice());
         }
 

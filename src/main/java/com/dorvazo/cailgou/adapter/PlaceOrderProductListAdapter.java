@@ -163,7 +163,7 @@ public class PlaceOrderProductListAdapter extends BaseQuickAdapter<PlaceProductC
         }
         helper.setText(R.id.itemPlaceOrderProductList_MarketPrice, "");
         if (context.notEmpty(item.getMarketPrice())) {
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.itemPlaceOrderProductList_MarketPrice, "￥" + item.getMarketPrice());
         }
         // For example, "500g" with unit "box" shows "500g/box". With no unit, the specification

@@ -312,7 +312,7 @@ public class ProductMultipleLayoutAdapter extends RecyclerView.Adapter {
         // 显示市场价格
         if (context.notEmpty(productBean.getMinMarketPricing())) {
             // 添加 中划线
-            holder.gridMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.gridMarketPrice.getPaint().setFlags(holder.gridMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.gridMarketPrice.setText("￥" + productBean.getMinMarketPricing());
         } else {
             holder.gridMarketPrice.setText("");

@@ -573,7 +573,7 @@ public class ManageChatActivity extends BaseActivity {
                             TextView marketPriceText = holder.getView(R.id.chatMessageProduct_marketPrice);
                             // The market price is drawn struck through, next to the prices
                             // actually charged.
-                            marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            marketPriceText.getPaint().setFlags(marketPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             marketPriceText.setText("￥" + mainVoBean.getOrdMarketPrice());
                             holder.setText(R.id.chatMessageProduct_promotionPrice, "￥" + mainVoBean.getOrdEventPrice())
                                     .setText(R.id.chatMessageProduct_onlinePrice, "￥" + mainVoBean.getOrdOriginPrice())

@@ -565,7 +565,7 @@ class MerchantChatActivity : BaseActivity() {
                                 .getView<TextView>(R.id.chatMessageProduct_buyerMarketPrice)
                         // The market price is struck through to set it apart from the price
                         // actually charged.
-                        marketPriceTV.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        marketPriceTV.paint.flags = marketPriceTV.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
                         payPrice = orderMainBean.ordPrice
                         orderPrices[orderNo] = orderMainBean.ordPrice

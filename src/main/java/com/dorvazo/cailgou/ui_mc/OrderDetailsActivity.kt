@@ -257,7 +257,7 @@ class OrderDetailsActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.orderDetails_shopName).text = data.ordSellerShopName
         findViewById<TextView>(R.id.orderDetails_orderRemark).text = if (isEmpty(data.ordComment)) "无" else data.ordComment
-        findViewById<TextView>(R.id.orderDetails_marketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        findViewById<TextView>(R.id.orderDetails_marketPrice).paint.flags = findViewById<TextView>(R.id.orderDetails_marketPrice).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         findViewById<TextView>(R.id.orderDetails_marketPrice).text = "￥" + data.ordMarketPrice
         findViewById<TextView>(R.id.orderDetails_onlinePrice).text = "￥" + data.ordOriginPrice
         findViewById<TextView>(R.id.orderDetails_discountPrice).text = "￥" + data.ordEventPrice

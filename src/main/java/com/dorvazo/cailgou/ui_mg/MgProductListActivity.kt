@@ -791,7 +791,7 @@ class MgProductListActivity : BaseActivity() {
                 holder.getView<TextView>(R.id.itemManageCategoryProductMarketPrice)
                         .apply {
                             text = "￥" + bean.lowMarketPrice
-                            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+                            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
                         }
                 holder.setGone(R.id.itemManageCategoryProductBtnLayout, false)
             } else {

@@ -587,7 +587,7 @@ class MgProductSearchActivity : BaseActivity() {
             val marketPrice = holder.getView<TextView>(R.id.itemCategoryProductMarketPrice)
             marketPrice.text = "￥" + bean.lowMarketPrice
             // Market price is shown struck through.
-            marketPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            marketPrice.paint.flags = marketPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             if (notEmpty(bean.eventType)) {
                 holder.setGone(R.id.itemCategoryProductPromotion, false)
             }

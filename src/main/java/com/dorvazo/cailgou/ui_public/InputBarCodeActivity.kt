@@ -393,7 +393,7 @@ class InputBarCodeActivity : BaseActivity() {
             }
             if (notEmpty(unitBean.marketPricing)) {
                 // Assigning flags replaces every paint flag with strike-through only.
-                marketPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+                marketPrice.paint.flags = marketPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
                 holder.setText(R.id.itemMerchantScanProduct_MarketPrice, "￥${unitBean.marketPricing}")
             }
             if (notEmpty(bean.minEventRule)) {

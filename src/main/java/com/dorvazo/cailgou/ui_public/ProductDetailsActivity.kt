@@ -330,7 +330,7 @@ class ProductDetailsActivity : BaseActivity() {
         productDetails_specUnitName.text = unitName
         productDetails_onlinePrice.text = SpannableUtils.getSpannable(context,choseUnitBean.onlinePrice,11,20)
         productDetails_marketPrice.text = "￥${choseUnitBean.marketPrice}"
-        productDetails_marketPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        productDetails_marketPrice.paint.flags = productDetails_marketPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         //打折折扣
         productDetails_rulesLayout.visibility = View.GONE
