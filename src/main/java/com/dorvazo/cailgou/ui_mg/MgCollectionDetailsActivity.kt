@@ -93,10 +93,10 @@ class MgCollectionDetailsActivity : BaseActivity() {
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    collectionDetails_empty.visibility = View.VISIBLE
-                    // After an error, loading more is stopped and the empty view is shown, even if
-                    // rows from earlier pages are still in the list.
-                    collectionDetails_refLayout.finishLoadMoreWithNoMoreData()
+                    if (collectionList.isEmpty()) {
+                        collectionDetails_empty.visibility = View.VISIBLE
+                        collectionDetails_refLayout.finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onSucceed(data: String?) {

@@ -553,6 +553,7 @@ class Fm_HomePage : BaseFragment() {
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onError(error: String?) {
                     super.onError(error)
+                    if (boomDataList.isNotEmpty()) return
                     var layout = view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)
                     layout?.let { it.visibility = View.VISIBLE }
 

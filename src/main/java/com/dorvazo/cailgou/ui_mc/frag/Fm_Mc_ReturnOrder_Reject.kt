@@ -55,11 +55,13 @@ class Fm_Mc_ReturnOrder_Reject : BaseFragment() {
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onError(error: String) {
                     super.onError(error)
-                    // A failed request shows the empty view and closes load-more until a later
-                    // successful response with rows still outstanding reopens it.
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderReject_empty).visibility =
-                        View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderReject_refLayout).finishLoadMoreWithNoMoreData()
+                    // Only an error with no rows loaded shows the empty view and closes load-more. A
+                    // failed later page keeps the rows, and load-more can try it again.
+                    if (returnOrderList.isEmpty()) {
+                        requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderReject_empty).visibility =
+                            View.VISIBLE
+                        requireView().findViewById<SmartRefreshLayout>(R.id.fmMcReturnOrderReject_refLayout).finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {

@@ -98,9 +98,11 @@ class Fm_MgOrderFinish : BaseFragment() {
 
                 override fun onError(error: String) {
                     super.onError(error)
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderFinish_empty).visibility = View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderFinish_refLayout)
-                        .finishLoadMoreWithNoMoreData()
+                    if (orderList.isEmpty()) {
+                        requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderFinish_empty).visibility = View.VISIBLE
+                        requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderFinish_refLayout)
+                            .finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {

@@ -71,10 +71,12 @@ class Fm_MgOrderLeave : BaseFragment() {
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onError(error: String) {
                     super.onError(error)
-                    // On failure the footer is locked as having no more data. A later success
-                    // unlocks it with resetNoMoreData.
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderLeave_empty).visibility = View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderLeave_refLayout).finishLoadMoreWithNoMoreData()
+                    // Only an error with no rows loaded shows the empty view and closes load-more. A
+                    // failed later page keeps the rows, and load-more can try it again.
+                    if (orderList.isEmpty()) {
+                        requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderLeave_empty).visibility = View.VISIBLE
+                        requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderLeave_refLayout).finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {

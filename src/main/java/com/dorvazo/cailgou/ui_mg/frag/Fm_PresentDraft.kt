@@ -76,9 +76,11 @@ class Fm_PresentDraft : BaseFragment() {
         request.execute(object : HttpUtilsRequestCallBack() {
             override fun onError(error: String) {
                 super.onError(error)
-                fmPresentDraft_empty.visibility = View.VISIBLE
-                // An error blocks load-more until a later success calls resetNoMoreData.
-                fmPresentDraft_refLayout.finishLoadMoreWithNoMoreData()
+                if (presentList.isEmpty()) {
+                    fmPresentDraft_empty.visibility = View.VISIBLE
+                    // An error blocks load-more until a later success calls resetNoMoreData.
+                    fmPresentDraft_refLayout.finishLoadMoreWithNoMoreData()
+                }
             }
 
             override fun onFinish() {

@@ -123,10 +123,12 @@ class Fm_PresentExamine : BaseFragment() {
 
                 override fun onError(error: String) {
                     super.onError(error)
-                    // After an error, load-more stays off until a later successful response calls
-                    // resetNoMoreData.
-                    fmPresentExamine_empty.visibility = View.VISIBLE
-                    fmPresentExamine_refLayout.finishLoadMoreWithNoMoreData()
+                    // Only an error with no rows loaded shows the empty view and closes load-more. A
+                    // failed later page keeps the rows, and load-more can try it again.
+                    if (presentList.isEmpty()) {
+                        fmPresentExamine_empty.visibility = View.VISIBLE
+                        fmPresentExamine_refLayout.finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {

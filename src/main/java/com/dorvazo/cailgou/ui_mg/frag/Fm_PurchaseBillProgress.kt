@@ -70,10 +70,12 @@ class Fm_PurchaseBillProgress : BaseFragment() {
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onError(error: String) {
                     super.onError(error)
-                    // A failure also locks load-more. Only a later success calls resetNoMoreData
-                    // to reopen it.
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillProgress_empty).setVisibility(View.VISIBLE)//显示空界面
-                    (requireView().findViewById<SmartRefreshLayout>(R.id.fmPurchaseBillProgress_refLayout)).finishLoadMoreWithNoMoreData()//显示没有更多数据
+                    // Only an error with no rows loaded shows the empty view and closes load-more. A
+                    // failed later page keeps the rows, and load-more can try it again.
+                    if (billList.isEmpty()) {
+                        requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillProgress_empty).setVisibility(View.VISIBLE)//显示空界面
+                        (requireView().findViewById<SmartRefreshLayout>(R.id.fmPurchaseBillProgress_refLayout)).finishLoadMoreWithNoMoreData()//显示没有更多数据
+                    }
                 }
 
                 override fun onFinish() {

@@ -65,10 +65,12 @@ class Fm_PurchaseBillTemporary : BaseFragment() {
             .execute(object : HttpUtilsRequestCallBack(){
                 override fun onError(error: String?) {
                     super.onError(error)
-                    // An error shows the empty view and blocks load-more until a refresh resets
-                    // the no-more-data state.
-                    requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillTemporary_empty).visibility = View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.fmPurchaseBillTemporary_refLayout).finishLoadMoreWithNoMoreData()
+                    // Only an error with no rows loaded shows the empty view and closes load-more. A
+                    // failed later page keeps the rows, and load-more can try it again.
+                    if (billList.isEmpty()) {
+                        requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillTemporary_empty).visibility = View.VISIBLE
+                        requireView().findViewById<SmartRefreshLayout>(R.id.fmPurchaseBillTemporary_refLayout).finishLoadMoreWithNoMoreData()
+                    }
                 }
 
                 override fun onFinish() {
