@@ -106,7 +106,7 @@ class MgCollectionDetailsActivity : BaseActivity() {
                     if (notEmpty(detailsDataList)) collectionList.addAll(detailsDataList)
 
                     // null-safe emptiness check on the page just received
-                    if (pageNum == 1 && isEmpty(detailsDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(detailsDataList)) {
                         collectionDetails_empty.visibility = View.VISIBLE
                     } else {
                         collectionDetails_empty.visibility = View.GONE

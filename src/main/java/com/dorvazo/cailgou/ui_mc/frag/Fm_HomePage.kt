@@ -579,7 +579,7 @@ class Fm_HomePage : BaseFragment() {
                     val productDataList = productBean.resultObject.rows
 
                     //判断是第一页请求 以及空数据 以及是否需要隐藏控件
-                    if (pageNum == 1 && isEmpty(productDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(productDataList)) {
                         var layout = view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)
                         layout?.let { it.visibility = View.VISIBLE }
                     } else {

@@ -82,7 +82,7 @@ class Fm_Mc_ReturnOrder_Reject : BaseFragment() {
                         returnOrderList.addAll(orderDataList)
                     }
                     //第一页并且返回来的数据为空的时候，直接显示空界面
-                    if (pageNum == 1 && isEmpty(orderDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(orderDataList)) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMcReturnOrderReject_empty).visibility =
                             View.VISIBLE
                     } else {

@@ -74,7 +74,7 @@ class Fm_MgOrderFinish : BaseFragment() {
                         // reloading page 1.
                         orderList.addAll(orderDataList)
                     }
-                    if (pageNum == 1 && isEmpty(orderDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(orderDataList)) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderFinish_empty).visibility =
                             View.VISIBLE
                     } else {

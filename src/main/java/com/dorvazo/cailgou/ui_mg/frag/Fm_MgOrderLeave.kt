@@ -92,7 +92,7 @@ class Fm_MgOrderLeave : BaseFragment() {
                     if (notEmpty(orderDataList)) {
                         orderList.addAll(orderDataList)
                     }
-                    if (pageNum == 1 && isEmpty(orderDataList)) {
+                    if (!isLoadMore && pageNum == 1 && isEmpty(orderDataList)) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderLeave_empty).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderLeave_empty).visibility = View.GONE

@@ -98,7 +98,7 @@ class Fm_PresentDraft : BaseFragment() {
 
                 // The empty view appears only when page 1 returns nothing. Empty later pages keep
                 // earlier rows.
-                if (pageNumber == 1 && isEmpty(presentDataList)){
+                if (!isLoadMore && pageNumber == 1 && isEmpty(presentDataList)){
                     fmPresentDraft_empty.visibility = View.VISIBLE
                 } else {
                     fmPresentDraft_empty.visibility = View.GONE

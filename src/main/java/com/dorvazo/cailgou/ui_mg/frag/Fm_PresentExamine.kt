@@ -99,7 +99,7 @@ class Fm_PresentExamine : BaseFragment() {
                     }
                     // The empty view appears only when the first page has no rows. An empty later
                     // page leaves the rows already shown.
-                    if (pageNumber == 1 && isEmpty(presentDataList)) {
+                    if (!isLoadMore && pageNumber == 1 && isEmpty(presentDataList)) {
                         fmPresentExamine_empty.visibility = View.VISIBLE
 
                     } else {

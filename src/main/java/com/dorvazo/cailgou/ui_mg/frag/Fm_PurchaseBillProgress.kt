@@ -93,9 +93,9 @@ class Fm_PurchaseBillProgress : BaseFragment() {
                     if (notEmpty(billDataList)) {//账单列表
                         billList.addAll(billDataList)
                     }
-                    // The empty view appears only while pageNum is still 1 and the response
-                    // carried no rows. Otherwise rows already listed stay visible.
-                    if (pageNum == 1 && isEmpty(billDataList)) {
+                    // The empty view appears only when a first page, not a load-more, carried no
+                    // rows. Otherwise rows already listed stay visible.
+                    if (!isLoadMore && pageNum == 1 && isEmpty(billDataList)) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillProgress_empty).setVisibility(View.VISIBLE)//显示空界面
                     } else {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillProgress_empty).setVisibility(View.GONE)//隐藏空界面

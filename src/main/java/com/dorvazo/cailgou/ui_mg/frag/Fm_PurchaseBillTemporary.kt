@@ -88,7 +88,7 @@ class Fm_PurchaseBillTemporary : BaseFragment() {
                     if (notEmpty(billDataList)) billList.addAll(billDataList)
                     // The empty view appears only when page 1 has no rows; an empty later page
                     // leaves the loaded list showing.
-                    if (pageNum == 1 && isEmpty(billDataList)) requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillTemporary_empty).visibility = View.VISIBLE
+                    if (!isLoadMore && pageNum == 1 && isEmpty(billDataList)) requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillTemporary_empty).visibility = View.VISIBLE
                     else requireView().findViewById<DrawableCenterTopTextView>(R.id.fmPurchaseBillTemporary_empty).visibility = View.GONE
 
                     setBillListAdapter()
