@@ -371,6 +371,8 @@ class MerchantEditActivity : BaseActivity() {
             holder.setText(R.id.itemMerchantAdd_addressDetails, addressDetails)
             val lineText: TextView = holder.getView(R.id.itemMerchantAdd_lineText)
             val defaultLineTexT: TextView = holder.getView(R.id.itemMerchantAdd_defaultLineText)
+            lineText.text = ""
+            defaultLineTexT.text = ""
             // Only an entry marked "Y" fills the default label. If none is marked, the label keeps
             // its previous text.
             if (notEmpty(bean.pdAddressLines)) {
