@@ -170,9 +170,9 @@ class CustomerFollowRecordActivity : BaseActivity() {
 
                 override fun onError(error: String?) {
                     super.onError(error)
-                    // After a failure load-more stays off until a successful response calls
-                    // resetNoMoreData, e.g. after a refresh.
-                    findViewById<SmartRefreshLayout>(R.id.customerFollowRecord_refLayout).finishLoadMoreWithNoMoreData()
+                    // After a failure with no rows loaded, load-more stays off until a successful
+                    // response calls resetNoMoreData, e.g. after a refresh.
+                    if (isEmpty(recordList)) findViewById<SmartRefreshLayout>(R.id.customerFollowRecord_refLayout).finishLoadMoreWithNoMoreData()
                 }
             } )
 
