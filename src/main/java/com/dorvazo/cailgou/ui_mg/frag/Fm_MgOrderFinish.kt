@@ -64,6 +64,7 @@ class Fm_MgOrderFinish : BaseFragment() {
             .showLoading(loadingShow)
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onSucceed(data: String) {
+                    if (this@Fm_MgOrderFinish.view == null) return
                     val orderListBean = JsonUtils.parseJson(
                         data,
                         OrderListBean::class.java
@@ -98,6 +99,7 @@ class Fm_MgOrderFinish : BaseFragment() {
 
                 override fun onError(error: String) {
                     super.onError(error)
+                    if (this@Fm_MgOrderFinish.view == null) return
                     if (orderList.isEmpty()) {
                         requireView().findViewById<DrawableCenterTopTextView>(R.id.fmMgOrderFinish_empty).visibility = View.VISIBLE
                         requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderFinish_refLayout)
@@ -110,6 +112,7 @@ class Fm_MgOrderFinish : BaseFragment() {
                     // Both indicators are ended because this request may have come from either
                     // refresh or load-more.
                     isLoadMore = false
+                    if (this@Fm_MgOrderFinish.view == null) return
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderFinish_refLayout).finishLoadMore()
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderFinish_refLayout).finishRefresh()
                 }

@@ -71,6 +71,7 @@ class Fm_MgOrderLeave : BaseFragment() {
             .execute(object : HttpUtilsRequestCallBack() {
                 override fun onError(error: String) {
                     super.onError(error)
+                    if (this@Fm_MgOrderLeave.view == null) return
                     // Only an error with no rows loaded shows the empty view and closes load-more. A
                     // failed later page keeps the rows, and load-more can try it again.
                     if (orderList.isEmpty()) {
@@ -82,11 +83,13 @@ class Fm_MgOrderLeave : BaseFragment() {
                 override fun onFinish() {
                     super.onFinish()
                     isLoadMore = false
+                    if (this@Fm_MgOrderLeave.view == null) return
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderLeave_refLayout).finishLoadMore()
                     requireView().findViewById<SmartRefreshLayout>(R.id.fmMgOrderLeave_refLayout).finishRefresh()
                 }
 
                 override fun onSucceed(data: String) {
+                    if (this@Fm_MgOrderLeave.view == null) return
                     val orderListBean = JsonUtils.parseJson(data, OrderListBean::class.java) as OrderListBean
                     val orderDataList = orderListBean.resultObject.rows
                     if (notEmpty(orderDataList)) {

@@ -149,6 +149,7 @@ public class ProductPresentStepOneView implements View.OnClickListener {
                 .execute(new HttpUtilsRequestCallBack() {
                     @Override
                     public void onSucceed(String data) {
+                        if (!brandName.equals(productBrandEdit.getText().toString())) return;
                         ManufactorBean manufactorBean = JsonUtils.parseJson(data, ManufactorBean.class);
                         if (context.notEmpty(manufactorBean.getResultObject())) {
                             proBrandId = manufactorBean.getResultObject().get(0).getId();
