@@ -102,9 +102,9 @@ class SelectMerchantAddressActivity : BaseActivity() {
                 }else{
                     val intent = Intent()
                     //收货地址
-                    val sheng = addressList[position].addressPname
-                    val shi = addressList[position].addressAname
-                    val qu = addressList[position].addressCname
+                    val provinceName = addressList[position].addressPname
+                    val cityName = addressList[position].addressCname
+                    val areaName = addressList[position].addressAname
                     val addressDetails = addressList[position].addressDetail
 
                     intent.putExtra("addressID", addressList[position].id)
@@ -112,7 +112,7 @@ class SelectMerchantAddressActivity : BaseActivity() {
                     intent.putExtra("userMobile", addressList[position].addressContactPhone)
                     // The leading "" makes the nullable parts join as text, with one space before
                     // the street detail.
-                    intent.putExtra("addressDetail", "" + sheng + qu + shi + " " + addressDetails)
+                    intent.putExtra("addressDetail", "" + provinceName + cityName + areaName + " " + addressDetails)
                     setResult(RESULT_OK, intent)
                     finish()
                 }
