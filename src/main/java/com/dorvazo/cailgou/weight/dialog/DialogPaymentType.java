@@ -42,7 +42,7 @@ import java.util.List;
 public class DialogPaymentType extends Dialog {
     private BaseActivity context;
     private LayoutInflater inflater;
-    private TextView xxxxxxxxxxx, payBtn;
+    private TextView largeAmountTip, payBtn;
     private RecyclerView payTypeRecycler;
     private PaymentTypeAdapter payTypeAdapter;
     private OnConfirmClickListener onConfirmClickListener;
@@ -71,11 +71,11 @@ public class DialogPaymentType extends Dialog {
     private void setCustomView() {
         View mView = inflater.inflate(R.layout.dialog_payment_type, null);
 
-        xxxxxxxxxxx = mView.findViewById(R.id.dialog_xxxxxxxxxxx);
+        largeAmountTip = mView.findViewById(R.id.dialog_xxxxxxxxxxx);
         payTypeRecycler = mView.findViewById(R.id.dialog_payTypeRecycler);
         payBtn = mView.findViewById(R.id.dialog_payBtn);
 
-        xxxxxxxxxxx.setVisibility(View.GONE);
+        largeAmountTip.setVisibility(View.GONE);
 
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,16 +367,16 @@ public class DialogPaymentType extends Dialog {
     }
 
     /**
-     * Uses the same 50000 threshold as the filter. Above it, xxxxxxxxxxx is shown and the pay
+     * Uses the same 50000 threshold as the filter. Above it, largeAmountTip is shown and the pay
      * button appears only if an EMPTY or CASH entry exists; after filtering, that means only if
      * the list is non-empty. INVISIBLE keeps the button's space in the layout.
      */
     private void checkPrice() {
-        xxxxxxxxxxx.setVisibility(View.VISIBLE);
+        largeAmountTip.setVisibility(View.VISIBLE);
         payBtn.setVisibility(View.INVISIBLE);
 
         if (payPrice <= 50000) {
-            xxxxxxxxxxx.setVisibility(View.GONE);
+            largeAmountTip.setVisibility(View.GONE);
         }
 
         //大额支持
