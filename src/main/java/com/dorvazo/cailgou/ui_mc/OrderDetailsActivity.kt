@@ -23,6 +23,7 @@ import com.dorvazo.cailgou.bean.BaseBean
 import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.OrderDetailsBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.pay.AlipayWebActivity
 import com.dorvazo.cailgou.pay.PayReturnDialogActivity
 import com.dorvazo.cailgou.utils.DensityUtils
 import com.dorvazo.cailgou.utils.DialogUtils
@@ -537,7 +538,7 @@ class OrderDetailsActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 11) {
             when (resultCode) {
-                RESULT_OK, 1025 -> {
+                RESULT_OK, PayReturnDialogActivity.RESULT_DIS -> {
                     EventBus.getDefault().post(EventMessage("refMerchantOrderAll"))
                     EventBus.getDefault().post(EventMessage("refMerchantOrderCash"))
                     EventBus.getDefault().post(EventMessage("refMerchantOrderGoods"))
@@ -549,7 +550,7 @@ class OrderDetailsActivity : BaseActivity() {
         }
         // Result 1026 on request 22 carries an external order number. When it is present, the
         // payment result screen is opened, and its result returns as request 11.
-        if (requestCode == 22 && resultCode == 1026) {
+        if (requestCode == 22 && resultCode == AlipayWebActivity.RESULT_PAY) {
             if (data?.getStringExtra("outOrderNum") != null &&
                     notEmpty(data.getStringExtra("outOrderNum"))) {
                 val intent = Intent(context, PayReturnDialogActivity::class.java)

@@ -14,6 +14,7 @@ import com.dorvazo.cailgou.R
 import com.dorvazo.cailgou.adapter.OrderPagerAdapter
 import com.dorvazo.cailgou.app.BaseActivity
 import com.dorvazo.cailgou.bean.EventMessage
+import com.dorvazo.cailgou.pay.AlipayWebActivity
 import com.dorvazo.cailgou.pay.PayReturnDialogActivity
 import com.dorvazo.cailgou.ui_mc.frag.Fm_OrderAll
 import com.dorvazo.cailgou.ui_mc.frag.Fm_OrderCancel
@@ -170,7 +171,7 @@ class OrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         // lists and the order count.
         if (requestCode == 11) {
             when (resultCode) {
-                RESULT_OK, 1025 -> {
+                RESULT_OK, PayReturnDialogActivity.RESULT_DIS -> {
                     EventBus.getDefault().post(EventMessage("refMerchantOrderAll"))      //全部 刷新
                     EventBus.getDefault().post(EventMessage("refMerchantOrderCash"))      //待付款 刷新
                     EventBus.getDefault().post(EventMessage("refMerchantOrderGoods"))               //待收货 刷新
@@ -183,7 +184,7 @@ class OrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         // Only result 1026 with a non-empty outOrderNum opens the pay-status dialog, which then
         // reports back as request 11.
         if (requestCode == 22) { //外部订单号回调
-            if (resultCode != 1026) return
+            if (resultCode != AlipayWebActivity.RESULT_PAY) return
             if (data?.getStringExtra("outOrderNum") != null && notEmpty(data.getStringExtra("outOrderNum"))) {
                 val intent = Intent(context, PayReturnDialogActivity::class.java)
                 intent.putExtra("outOrderNo", data.getStringExtra("outOrderNum"))

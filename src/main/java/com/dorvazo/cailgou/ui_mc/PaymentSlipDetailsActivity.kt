@@ -332,7 +332,7 @@ class PaymentSlipDetailsActivity : BaseActivity() {
                         }
                 }
                 // For result 1025 the same refresh happens at once, with no dialog.
-                1025 -> {
+                PayReturnDialogActivity.RESULT_DIS -> {
                     getPaymentSlipDetails()
                     EventBus.getDefault().post(EventMessage("refPaymentSlipList"))
                 }
@@ -340,7 +340,7 @@ class PaymentSlipDetailsActivity : BaseActivity() {
         }
 
         if (requestCode == 22 &&
-            resultCode == 1026
+            resultCode == AlipayWebActivity.RESULT_PAY
         ) {
             // The PayReturnDialogActivity poll starts only when the web page returned a non-empty
             // outer order number. Otherwise the miss is only logged.

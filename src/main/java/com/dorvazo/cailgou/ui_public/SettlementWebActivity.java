@@ -546,7 +546,7 @@ public class SettlementWebActivity extends BaseActivity {
 
                     break;
 
-                case 1025:
+                case PayReturnDialogActivity.RESULT_DIS:
                     startActivity(new Intent(context, OrderListActivity.class));
                     finish();
                     break;
@@ -555,7 +555,7 @@ public class SettlementWebActivity extends BaseActivity {
 
         if (requestCode == REQUEST_ALLINPAY) {
             switch (resultCode) {
-                case 1026:
+                case AlipayWebActivity.RESULT_PAY:
                     if (payBean == null) {
                         LogUtils.i("*****************************REQUEST_ALLINPAY  payBean==null");
                         finish();
