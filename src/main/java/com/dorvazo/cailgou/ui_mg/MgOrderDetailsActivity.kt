@@ -347,7 +347,7 @@ class MgOrderDetailsActivity : BaseActivity() {
                         "&ordNo=" + orderNo + "&mid=" + sellerMid
                 val h5Intent = Intent(context, SettlementWebActivity::class.java)
                 h5Intent.putExtra("url", settlement)
-                h5Intent.putExtra("showType", 4)
+                h5Intent.putExtra("showType", SettlementWebActivity.TYPE_ORDER_PRINT)
                 context.startActivity(h5Intent)
             }
 

@@ -70,7 +70,7 @@ public class SettlementWebActivity extends BaseActivity {
     private boolean verifyPay = false;
     private boolean verifyAddress = false;
 
-    public int SHOW_TYPE = 1;
+    public int SHOW_TYPE = TYPE_CART;
     private String loadUrl = "";
     private String h5Data = "";
 
@@ -240,24 +240,24 @@ public class SettlementWebActivity extends BaseActivity {
             loadUrl = intent.getStringExtra("url");
             SHOW_TYPE = intent.getIntExtra("showType", TYPE_CART);
             switch (SHOW_TYPE) {
-                case 1:
+                case TYPE_CART:
                     webProgress.setColor(ContextCompat.getColor(context, R.color.themeColor));
                     includeTitle.setText("确认订单");
                     h5Data = intent.getStringExtra("h5Data");
                     commonVerify();
                     break;
-                case 2:
+                case TYPE_MERCHANT_DETAILS:
                     webProgress.setColor(ContextCompat.getColor(context, R.color.themeColor));
                     includeTitle.setText("商品详情");
                     h5Data = intent.getStringExtra("h5Data");
                     break;
-                case 3:
+                case TYPE_MANAGE_DETAILS:
                     webProgress.setColor(ContextCompat.getColor(context, R.color.colorBlue));
                     includeTitle.setText("商品详情");
                     h5Data = intent.getStringExtra("h5Data");
                     break;
 
-                case 4:
+                case TYPE_ORDER_PRINT:
                     webProgress.setColor(ContextCompat.getColor(context, R.color.colorBlue));
                     includeTitle.setText("订单打印");
                     baseWebView.setInitialScale(100);

@@ -106,7 +106,7 @@ public class OtherUtils {
 
         Intent h5Intent = new Intent(context, SettlementWebActivity.class);
         h5Intent.putExtra("url", AppConfig.BASE_WEB_URL + "/goodsDetail");
-        h5Intent.putExtra("showType", 2);
+        h5Intent.putExtra("showType", SettlementWebActivity.TYPE_MERCHANT_DETAILS);
         h5Intent.putExtra("h5Data", dataOb.toJSONString());
         // Started for a result, so the caller's onActivityResult receives REQUEST_PRODUCT_DETAILS
         // when the page closes.
@@ -125,7 +125,7 @@ public class OtherUtils {
 
         Intent h5Intent = new Intent(context, SettlementWebActivity.class);
         h5Intent.putExtra("url", AppConfig.BASE_WEB_URL + "/backGoodsDetail");
-        h5Intent.putExtra("showType", 3);
+        h5Intent.putExtra("showType", SettlementWebActivity.TYPE_MANAGE_DETAILS);
         h5Intent.putExtra("h5Data", dataOb.toJSONString());
         context.startActivity(h5Intent);
     }
@@ -151,7 +151,7 @@ public class OtherUtils {
 
         Intent h5Intent = new Intent(context, SettlementWebActivity.class);
         h5Intent.putExtra("url", AppConfig.BASE_WEB_URL + "/backGoodsDetail");
-        h5Intent.putExtra("showType", 3);
+        h5Intent.putExtra("showType", SettlementWebActivity.TYPE_MANAGE_DETAILS);
         h5Intent.putExtra("h5Data", dataOb.toJSONString());
         context.startActivity(h5Intent);
     }

@@ -247,7 +247,7 @@ class Fm_ShopCart : BaseFragment() {
                     } else {
                         val h5Intent = Intent(context, SettlementWebActivity::class.java)
                         h5Intent.putExtra("url", AppConfig.BASE_WEB_URL + "/confirmOrder")
-                        h5Intent.putExtra("showType", 1)
+                        h5Intent.putExtra("showType", SettlementWebActivity.TYPE_CART)
                         // The selected products go to the web page as JSON under the "h5Data" key.
                         h5Intent.putExtra("h5Data", JsonUtils.Object2Json(getSettlementData()))
                         startActivity(h5Intent)
