@@ -96,7 +96,7 @@ public class ReturnOrderListAdapter extends BaseQuickAdapter<ReturnOrderListBean
                 DialogReturnOrderExamine examineDialog = new DialogReturnOrderExamine(context);
                 // The reject button opens the dialog with type 1; the adopt button uses type 2 and
                 // also prefills the row's return price.
-                examineDialog.setType(1);
+                examineDialog.setType(DialogReturnOrderExamine.REJECT);
                 examineDialog.setCustomView();
                 examineDialog.setBackOrderNum(bean.getOrdBackNo());
                 examineDialog.show();
@@ -106,7 +106,7 @@ public class ReturnOrderListAdapter extends BaseQuickAdapter<ReturnOrderListBean
             @Override
             public void onClick(View v) {
                 DialogReturnOrderExamine examineDialog = new DialogReturnOrderExamine(context);
-                examineDialog.setType(2);
+                examineDialog.setType(DialogReturnOrderExamine.ADOPT);
                 examineDialog.setCustomView();
                 examineDialog.setDefaultPrice(String.valueOf(bean.getOrdBackPrice()));
                 examineDialog.setBackOrderNum(bean.getOrdBackNo());

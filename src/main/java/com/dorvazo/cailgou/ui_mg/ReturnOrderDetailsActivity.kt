@@ -150,7 +150,7 @@ class ReturnOrderDetailsActivity() : BaseActivity() {
                 val DialogAdoptReturnOrder = DialogReturnOrderExamine(this)
                 // Type 2 is used for approval and is pre-filled with the full return amount.
                 // Rejection uses type 1 and passes no price.
-                DialogAdoptReturnOrder.setType(2)
+                DialogAdoptReturnOrder.setType(DialogReturnOrderExamine.ADOPT)
                 DialogAdoptReturnOrder.setCustomView()
                 DialogAdoptReturnOrder.setDefaultPrice(returnOrderData.ordBackPrice.toString())
                 DialogAdoptReturnOrder.setBackOrderNum(returnOrderData.ordBackNo)
@@ -161,7 +161,7 @@ class ReturnOrderDetailsActivity() : BaseActivity() {
             }
             R.id.mgReturnOrderDetails_rejectBtn -> {
                 val DialogRejectReturnOrder = DialogReturnOrderExamine(this)
-                DialogRejectReturnOrder.setType(1)
+                DialogRejectReturnOrder.setType(DialogReturnOrderExamine.REJECT)
                 DialogRejectReturnOrder.setCustomView()
                 DialogRejectReturnOrder.setBackOrderNum(returnOrderData.ordBackNo)
                 DialogRejectReturnOrder.show()

@@ -41,7 +41,7 @@ public class DialogReturnOrderExamine extends Dialog {
     /**
      * Defaults to REJECT when setType is never called.
      */
-    private int showType = 1;
+    private int showType = REJECT;
     private String backPrice = "";
     private String ordBackDenyResaon = "";
     private String ordBackNo = "";
