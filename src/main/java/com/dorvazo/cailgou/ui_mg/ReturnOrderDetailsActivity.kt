@@ -233,7 +233,7 @@ class ReturnOrderDetailsActivity() : BaseActivity() {
 
         //商户端按钮显示
         if (app!!.isMerchant) {
-            if (returnOrderData.ordBackStatus == 10) {
+            if (returnOrderData.ordBackStatus == EnumUtils.ReturnOrderType.RETURN_PENDING) {
                 //商户端可取消退单
                 findViewById<LinearLayout>(R.id.mgReturnOrderDetails_btnLayout).visibility =
                         View.VISIBLE
@@ -246,7 +246,7 @@ class ReturnOrderDetailsActivity() : BaseActivity() {
             findViewById<LinearLayout>(R.id.returnOrderDetails_callPhone).visibility = View.VISIBLE
 
             //物流端按钮显示
-            if (returnOrderData.ordBackStatus == 10) {
+            if (returnOrderData.ordBackStatus == EnumUtils.ReturnOrderType.RETURN_PENDING) {
                 //物流端可拒单/同意
                 findViewById<LinearLayout>(R.id.mgReturnOrderDetails_btnLayout).visibility =
                         View.VISIBLE
@@ -292,7 +292,7 @@ class ReturnOrderDetailsActivity() : BaseActivity() {
                 returnOrderData.ordBackTime, SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
         )
         // The handle time row appears only when the status is not 10.
-        if (returnOrderData.ordBackStatus != 10) {
+        if (returnOrderData.ordBackStatus != EnumUtils.ReturnOrderType.RETURN_PENDING) {
             findViewById<LinearLayout>(R.id.returnOrderDetails_handleTimeLayout).visibility =
                     View.VISIBLE
             findViewById<TextView>(R.id.returnOrderDetails_handleTime).text = TimeUtils.getTime(

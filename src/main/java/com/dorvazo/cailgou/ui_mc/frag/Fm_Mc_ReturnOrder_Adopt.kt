@@ -13,6 +13,7 @@ import com.dorvazo.cailgou.app.BaseActivity
 import com.dorvazo.cailgou.app.BaseFragment
 import com.dorvazo.cailgou.bean.ReturnOrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -38,7 +39,7 @@ class Fm_Mc_ReturnOrder_Adopt : BaseFragment() {
     private var isLoadMore: Boolean = false
     private fun getReturnOrderList(loadingShow: Boolean) {
         val postOb = JSONObject()
-        postOb["ordBackStatus"] = 20
+        postOb["ordBackStatus"] = EnumUtils.ReturnOrderType.RETURN_ADOPT
         postOb["isExport"] = "N"
         postOb["resource"] = "BUY"
         // pageNum is the last page loaded, and a load-more requests the next one. It advances only

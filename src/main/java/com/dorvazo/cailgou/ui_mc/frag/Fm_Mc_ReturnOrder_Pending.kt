@@ -14,6 +14,7 @@ import com.dorvazo.cailgou.app.BaseFragment
 import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.ReturnOrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -48,7 +49,7 @@ class Fm_Mc_ReturnOrder_Pending : BaseFragment() {
     //获取进行中的退换货订单列表
     private fun getReturnOrderList(loadingShow: Boolean) {
         val postOb = JSONObject()
-        postOb.put("ordBackStatus", 10)
+        postOb.put("ordBackStatus", EnumUtils.ReturnOrderType.RETURN_PENDING)
         postOb.put("isExport","N")
         postOb.put("resource","BUY")
         // During load-more the next page is requested, e.g. pageNum 2 asks for page 3. Otherwise

@@ -13,6 +13,7 @@ import com.dorvazo.cailgou.app.BaseActivity
 import com.dorvazo.cailgou.app.BaseFragment
 import com.dorvazo.cailgou.bean.ReturnOrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -43,7 +44,7 @@ class Fm_Mc_ReturnOrder_Reject : BaseFragment() {
     //获取被驳回的退换货订单列表
     private fun getReturnOrderList(loadingShow: Boolean) {
         val postOb = JSONObject()
-        postOb.put("ordBackStatus", 40)
+        postOb.put("ordBackStatus", EnumUtils.ReturnOrderType.RETURN_REJECT)
         postOb.put("isExport","N")
         postOb.put("resource","BUY")
         // During load-more the next page is requested, e.g. pageNum 1 asks for page 2.

@@ -14,6 +14,7 @@ import com.dorvazo.cailgou.app.BaseFragment
 import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.ReturnOrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -47,7 +48,7 @@ class Fm_Mg_ReturnOrder_Pending : BaseFragment() {
         val postOb = JSONObject()
         // This value is the only thing that separates this list from the adopt tab, which sends
         // 20.
-        postOb["ordBackStatus"] = 10
+        postOb["ordBackStatus"] = EnumUtils.ReturnOrderType.RETURN_PENDING
         postOb["isExport"] = "N"
         postOb["resource"] = "SALE"
         postOb["shopId"] = shopID

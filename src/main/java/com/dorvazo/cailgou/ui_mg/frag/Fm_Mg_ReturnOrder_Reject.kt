@@ -15,6 +15,7 @@ import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.ReturnOrderListBean
 import com.dorvazo.cailgou.bean.ReturnOrderListBean.ResultObjectBean.RowsBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -50,7 +51,7 @@ class Fm_Mg_ReturnOrder_Reject : BaseFragment() {
     private var shopID = ""
     private fun getReturnOrderList(loadingShow : Boolean){
         val  postOb = JSONObject()
-        postOb.put("ordBackStatus",40)
+        postOb.put("ordBackStatus",EnumUtils.ReturnOrderType.RETURN_REJECT)
         postOb.put("isExport","N")
         postOb.put("resource","SALE")
         postOb.put("shopId",shopID)

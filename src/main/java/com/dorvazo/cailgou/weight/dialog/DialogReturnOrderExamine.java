@@ -19,6 +19,7 @@ import com.dorvazo.cailgou.app.BaseActivity;
 import com.dorvazo.cailgou.bean.BaseBean;
 import com.dorvazo.cailgou.bean.EventMessage;
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack;
+import com.dorvazo.cailgou.utils.EnumUtils;
 import com.dorvazo.cailgou.utils.JsonUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,13 +83,13 @@ public class DialogReturnOrderExamine extends Dialog {
             case REJECT:
                 // The status value sent with the request is fixed here by type, not when confirm
                 // is tapped.
-                ordBackStatus=40;
+                ordBackStatus=EnumUtils.ReturnOrderType.RETURN_REJECT;
                 titleText.setText("驳回");
                 rejectLayout.setVisibility(View.VISIBLE);
                 confirmBtn.setText("确认驳回");
                 break;
             case ADOPT:
-                ordBackStatus=20;
+                ordBackStatus=EnumUtils.ReturnOrderType.RETURN_ADOPT;
                 titleText.setText("通过");
                 adoptLayout.setVisibility(View.VISIBLE);
                 adoptTipLayout.setVisibility(View.VISIBLE);
