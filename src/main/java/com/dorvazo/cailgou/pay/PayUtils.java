@@ -67,10 +67,10 @@ public class PayUtils {
                     case 1:
                         callbackListener.onFail("支付失败:支付结果解析错误");
                         break;
-                    case 2:
+                    case Alipay.ERROR_PAY:
                         callbackListener.onFail("支付失败");
                         break;
-                    case 3:
+                    case Alipay.ERROR_NETWORK:
                         callbackListener.onFail("支付失败:网络连接错误");
                         break;
                     // Any error code outside 1–3 is reported with the generic "支付错误" message.
@@ -108,13 +108,13 @@ public class PayUtils {
                 LogUtil.i("*****************微信支付失败:" + error_code);
                 // Codes other than 1–3 reach no listener method.
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         callbackListener.onFail("未安装微信或微信版本过低");
                         break;
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         callbackListener.onFail("参数错误");
                         break;
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         callbackListener.onFail("支付失败");
                         break;
                 }
