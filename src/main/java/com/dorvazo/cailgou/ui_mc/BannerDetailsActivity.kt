@@ -79,14 +79,14 @@ class BannerDetailsActivity : BaseActivity() {
                 isGrid = false
                 includeTitle_rightImage.setImageResource(R.drawable.icon_list_linear)
                 if (productAdapter!=null){
-                    productAdapter!!.setItemViewType(1)
+                    productAdapter!!.setItemViewType(ProductMultipleLayoutAdapter.TYPE_LINEAR)
                 }
                 bannerDetails_recycler.layoutManager = linearManager
             } else {
                 isGrid = true
                 includeTitle_rightImage.setImageResource(R.drawable.icon_list_grid)
                 if (productAdapter!=null){
-                    productAdapter!!.setItemViewType(2)
+                    productAdapter!!.setItemViewType(ProductMultipleLayoutAdapter.TYPE_GRID)
                 }
                 bannerDetails_recycler.layoutManager = gridManager
             }
@@ -163,7 +163,7 @@ class BannerDetailsActivity : BaseActivity() {
             // The first response creates the adapter; later responses pass it the accumulated
             // list.
             productAdapter = ProductMultipleLayoutAdapter(this,productList)
-            productAdapter!!.setItemViewType(if (isGrid) 2 else 1)
+            productAdapter!!.setItemViewType(if (isGrid) ProductMultipleLayoutAdapter.TYPE_GRID else ProductMultipleLayoutAdapter.TYPE_LINEAR)
             bannerDetails_recycler!!.layoutManager = if (isGrid) gridManager else linearManager
             bannerDetails_recycler!!.adapter = productAdapter
         }else if (productAdapter!=null){

@@ -126,14 +126,14 @@ class MerchantSearchProductActivity : BaseActivity() {
                     isGrid = false
                     // The adapter is null until the first page arrives. Before that, only the
                     // layout manager and the icon change.
-                    productAdapter?.setItemViewType(1)
+                    productAdapter?.setItemViewType(ProductMultipleLayoutAdapter.TYPE_LINEAR)
                     findViewById<RecyclerView>(R.id.merchantSearchProduct_Recycler)
                         .layoutManager = linearManager
                     findViewById<ImageView>(R.id.includeMerchantSearch_changeBtn)
                         .setImageResource(R.drawable.icon_product_list_linear)
                 } else {
                     isGrid = true
-                    productAdapter?.setItemViewType(2)
+                    productAdapter?.setItemViewType(ProductMultipleLayoutAdapter.TYPE_GRID)
                     findViewById<RecyclerView>(R.id.merchantSearchProduct_Recycler)
                         .layoutManager = gridManager
                     findViewById<ImageView>(R.id.includeMerchantSearch_changeBtn)

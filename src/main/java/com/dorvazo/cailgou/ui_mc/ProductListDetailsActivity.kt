@@ -77,12 +77,12 @@ class ProductListDetailsActivity : BaseActivity() {
                 if (isGrid) {
                     isGrid = false
                     includeTitle_rightImage.setImageResource(R.drawable.icon_list_linear)
-                    productAdapter?.setItemViewType(1)
+                    productAdapter?.setItemViewType(ProductMultipleLayoutAdapter.TYPE_LINEAR)
                     productListDetails_recycler.layoutManager = linearManager
                 } else {
                     isGrid = true
                     includeTitle_rightImage.setImageResource(R.drawable.icon_list_grid)
-                    productAdapter?.setItemViewType(2)
+                    productAdapter?.setItemViewType(ProductMultipleLayoutAdapter.TYPE_GRID)
                     productListDetails_recycler.layoutManager = gridManager
                 }
             }
@@ -207,7 +207,7 @@ class ProductListDetailsActivity : BaseActivity() {
         // productList, so the current list is passed on every later call.
         if (productAdapter == null) {
             productAdapter = ProductMultipleLayoutAdapter(this@ProductListDetailsActivity,productList)
-            if (isGrid) productAdapter?.setItemViewType(2)
+            if (isGrid) productAdapter?.setItemViewType(ProductMultipleLayoutAdapter.TYPE_GRID)
             productListDetails_recycler.layoutManager = if (isGrid) gridManager else linearManager
             productListDetails_recycler.adapter = productAdapter
         } else {

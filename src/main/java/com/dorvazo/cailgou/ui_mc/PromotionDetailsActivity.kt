@@ -82,12 +82,12 @@ class PromotionDetailsActivity : BaseActivity() {
                 if (isGrid) {
                     isGrid = false
                     findViewById<ImageView>(R.id.includeTitle_rightImage).setImageResource(R.drawable.icon_list_linear)
-                    productAdapter?.setItemViewType(1)
+                    productAdapter?.setItemViewType(ProductMultipleLayoutAdapter.TYPE_LINEAR)
                     findViewById<RecyclerView>(R.id.promotionDetailsRecycler).layoutManager = linearManager
                 } else {
                     isGrid = true
                     findViewById<ImageView>(R.id.includeTitle_rightImage).setImageResource(R.drawable.icon_list_grid)
-                    productAdapter?.setItemViewType(2)
+                    productAdapter?.setItemViewType(ProductMultipleLayoutAdapter.TYPE_GRID)
                     findViewById<RecyclerView>(R.id.promotionDetailsRecycler).layoutManager = gridManager
                 }
             }

@@ -155,11 +155,11 @@ class SearchDetailsActivity : BaseActivity() {
                 // The adapter's item view type must match the layout manager: 1 goes with the
                 // linear list, 2 with the two-column grid.
                 isGrid = if (isGrid) {
-                    productAdapter?.setItemViewType(1)
+                    productAdapter?.setItemViewType(ProductMultipleLayoutAdapter.TYPE_LINEAR)
                     searchDetailsRecycler.setLayoutManager(linearManager)
                     false
                 } else {
-                    productAdapter?.setItemViewType(2)
+                    productAdapter?.setItemViewType(ProductMultipleLayoutAdapter.TYPE_GRID)
                     searchDetailsRecycler.setLayoutManager(gridManager)
                     true
                 }
