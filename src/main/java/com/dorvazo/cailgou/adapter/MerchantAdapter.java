@@ -127,7 +127,7 @@ public class MerchantAdapter extends BaseQuickAdapter<MerchantListBean.ResultObj
                 }
 
                 Intent intent = new Intent(context, PayVerificationActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra(PayVerificationActivity.KEY_TYPE, PayVerificationActivity.TYPE_MERCHANT);
                 intent.putExtra("mchID", bean.getId());
                 intent.putExtra("mchPhone", phone);
                 // Request code 1001; the result goes to the hosting activity's onActivityResult.

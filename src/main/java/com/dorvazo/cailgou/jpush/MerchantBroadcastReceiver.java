@@ -258,7 +258,7 @@ public class MerchantBroadcastReceiver extends BroadcastReceiver {
         switch (messageType) {
             case "hotList":
                 transferIntent = new Intent(context, ProductListDetailsActivity.class);
-                transferIntent.putExtra("key_type", 1);//热销商品
+                transferIntent.putExtra(ProductListDetailsActivity.KEY_TYPE, ProductListDetailsActivity.TYPE_HOT);//热销商品
                 transferIntent.putExtra("shopID", typeID);
                 break;
             case "insertReceivableBill":

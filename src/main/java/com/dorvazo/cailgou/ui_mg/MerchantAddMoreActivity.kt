@@ -141,7 +141,7 @@ class MerchantAddMoreActivity:BaseActivity() {
             }
             R.id.merchantAddMore_addAddress -> {
                 val intent = Intent(context,AddAddressActivity::class.java)
-                intent.putExtra("addType", 2)
+                intent.putExtra(AddAddressActivity.KEY_TYPE, AddAddressActivity.TYPE_MERCHANT)
                 startActivityForResult(intent,REQUEST_ADDRESS)
             }
             R.id.merchantAddMore_categoryText -> {
