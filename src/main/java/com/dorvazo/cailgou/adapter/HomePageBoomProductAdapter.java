@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.app.AppConfig;
 import com.dorvazo.cailgou.app.BaseActivity;
-import com.dorvazo.cailgou.bean.BaseProductBean;
 import com.dorvazo.cailgou.bean.HomePageBoomBean;
 import com.dorvazo.cailgou.utils.DensityUtils;
 import com.dorvazo.cailgou.utils.JsonUtils;
@@ -94,9 +93,8 @@ public class HomePageBoomProductAdapter extends BaseQuickAdapter<HomePageBoomBea
 
         //规格
         if (context.notEmpty(bean.getSpecifications())) {
-            // Only the first specification is shown. Each element is cast to BaseProductBean's
-            // specification type, so the list must hold that type.
-            helper.setText(R.id.itemProductGridSpecs, ((BaseProductBean.ResultObjectBean.RowsBean.SpecificationsBean) bean.getSpecifications().get(0)).getSpecificationName());
+            // Only the first specification is shown.
+            helper.setText(R.id.itemProductGridSpecs, bean.getSpecifications().get(0).getSpecificationName());
         } else {
             helper.setText(R.id.itemProductGridSpecs, "");
         }

@@ -44,7 +44,6 @@ import com.hyy.chatlibrary.EaseChatInputMenu;
 import com.hyy.chatlibrary.EaseChatRowVoicePlayer;
 import com.hyy.chatlibrary.EaseVoiceRecorderView;
 import com.hyy.zxing.util.LogUtils;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.DownloadProgressCallBack;
 import com.zhouyou.http.callback.SimpleCallBack;
@@ -259,11 +258,11 @@ public class ManageChatActivity extends BaseActivity {
                             public void agree() {
                                 OtherUtils.selectMultiplePic((Activity) context, result -> {
                                     for (int i = 0; i < result.size(); i++) {
-                                        String path = ((LocalMedia) result.get(i)).getPath();
+                                        String path = result.get(i).getPath();
                                         // From API 29, the picker's Android Q path is used in
                                         // place of the plain path.
                                         if (Build.VERSION.SDK_INT >= 29) {
-                                            path = ((LocalMedia) result.get(i)).getAndroidQToPath();
+                                            path = result.get(i).getAndroidQToPath();
                                         }
                                         // Each chosen picture is uploaded separately. Its returned
                                         // url is sent as a "W" message flagged as an image, so one
