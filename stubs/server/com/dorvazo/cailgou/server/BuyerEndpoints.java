@@ -53,7 +53,7 @@ class BuyerEndpoints {
 
     /** A copy of the row without the field. */
     private static JSONObject without(JSONObject row, String field) {
-        JSONObject copy = (JSONObject) row.clone();
+        JSONObject copy = row.clone();
         copy.remove(field);
         return copy;
     }
@@ -73,7 +73,7 @@ class BuyerEndpoints {
                 if (call.param("ordStatus").isEmpty() && "0".equals(call.param("ordIsPayed")) && order.getIntValue("ordStatus") >= 60) continue;
                 if ("Y".equals(call.param("isBack")) && order.getIntValue("ordIsBackType") == 0) continue;
                 if (!keyWords.isEmpty() && !mentions(order, keyWords)) continue;
-                JSONObject row = (JSONObject) order.clone();
+                JSONObject row = order.clone();
                 row.putIfAbsent("depositIsPayed", "");
                 // The manager's list marks a centralized-purchase order by it; none here is one.
                 row.putIfAbsent("isJc", "0");
@@ -200,7 +200,7 @@ class BuyerEndpoints {
             for (JSONObject line : CatalogEndpoints.list(order.getJSONArray("orderProductVoList"))) {
                 double left = line.getDoubleValue("ordProductNum") - taken.getOrDefault(line.getString("ordProductProSpeUnitId"), 0.0);
                 if (left <= 0) continue;
-                JSONObject shown = (JSONObject) line.clone();
+                JSONObject shown = line.clone();
                 shown.put("ordProductNum", left);
                 lines.add(shown);
             }
@@ -584,7 +584,7 @@ class BuyerEndpoints {
 
     /** The merchant's row as MerchantDataBean reads it: its user, pay binding, managers, shops, trades and addresses. */
     private static JSONObject merchantData(Store store, JSONObject dpt) {
-        JSONObject data = (JSONObject) dpt.clone();
+        JSONObject data = dpt.clone();
         String id = String.valueOf(dpt.getString("id"));
         String seller = dpt.getString("mid");
         data.remove("shopIds");

@@ -140,7 +140,7 @@ class CartEndpoints {
             JSONArray types = new JSONArray();
             for (JSONObject type : store.table("paymentTypes")) {
                 if (!type.getJSONArray("userTypes").contains(call.param("userType"))) continue;
-                JSONObject shown = (JSONObject) type.clone();
+                JSONObject shown = type.clone();
                 shown.remove("userTypes");
                 types.add(shown);
             }

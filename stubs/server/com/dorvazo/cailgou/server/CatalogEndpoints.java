@@ -48,7 +48,7 @@ class CatalogEndpoints {
                     site.put("shopList", new JSONArray());
                     sites.add(site);
                 }
-                JSONObject shown = (JSONObject) shop.clone();
+                JSONObject shown = shop.clone();
                 shown.put("near", false);
                 site.getJSONArray("shopList").add(shown);
                 double distance = AccountEndpoints.distance(store.find("dpts", "id", shop.getString("mid")), latitude, longitude);
@@ -101,7 +101,7 @@ class CatalogEndpoints {
             JSONArray entries = new JSONArray();
             for (JSONObject entry : store.table("quickEntries")) {
                 if (!entry.getString("shopId").equals(call.param("shopId"))) continue;
-                JSONObject shown = (JSONObject) entry.clone();
+                JSONObject shown = entry.clone();
                 shown.remove("seconds");
                 entries.add(shown);
             }
@@ -355,7 +355,7 @@ class CatalogEndpoints {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject product : store.table("products")) {
             if (!filter.test(product) || ProductManageEndpoints.soldOutProduct(product)) continue;
-            JSONObject row = (JSONObject) product.clone();
+            JSONObject row = product.clone();
             double min = Double.MAX_VALUE, max = 0, market = Double.MAX_VALUE;
             for (JSONObject spec : list(product.getJSONArray("specifications"))) {
                 for (JSONObject unit : list(spec.getJSONArray("unitVos"))) {
@@ -387,7 +387,7 @@ class CatalogEndpoints {
             for (JSONObject spec : list(product.getJSONArray("specifications"))) {
                 for (JSONObject unit : list(spec.getJSONArray("unitVos"))) {
                     if (!barCode.isEmpty() && !barCode.equals(unit.getString("barCode")) || ProductManageEndpoints.soldOut(unit)) continue;
-                    JSONObject row = (JSONObject) product.clone();
+                    JSONObject row = product.clone();
                     row.putAll(spec);
                     row.putAll(unit);
                     units.add(row);
@@ -510,7 +510,7 @@ class CatalogEndpoints {
 
     /** The event as the home page and its details show it, with the server's clock. */
     private static JSONObject event(JSONObject event) {
-        JSONObject shown = (JSONObject) event.clone();
+        JSONObject shown = event.clone();
         shown.remove("proIds");
         shown.put("nowTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         return shown;

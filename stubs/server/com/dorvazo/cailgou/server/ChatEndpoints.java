@@ -33,7 +33,7 @@ class ChatEndpoints {
             if (refused != null) return fail(refused);
             JSONArray shown = new JSONArray();
             for (JSONObject message : conversation(store, call.param("Xseller"), call.param("Xbuyer"), call.param("XshopId"))) {
-                JSONObject row = (JSONObject) message.clone();
+                JSONObject row = message.clone();
                 row.remove("xblob");
                 shown.add(row);
             }
@@ -119,7 +119,7 @@ class ChatEndpoints {
             // The stub prices every buyer at a shop by the shop's grade (see ManagerEndpoints.BUYER_GRADE).
             for (JSONObject grade : store.table("grades")) {
                 if (!grade.getString("shopId").equals(call.param("shopId"))) continue;
-                JSONObject level = (JSONObject) grade.clone();
+                JSONObject level = grade.clone();
                 level.put("mid", call.param("juniorId"));
                 level.put("result", 0);
                 return level;

@@ -32,7 +32,7 @@ class CollectionCodeEndpoints {
             JSONObject state = new JSONObject();
             state.put("applyStatus", apply == null ? NOT_APPLIED : apply.getIntValue("applyStatus"));
             if (apply != null) {
-                JSONObject shown = (JSONObject) apply.clone();
+                JSONObject shown = apply.clone();
                 shown.remove("qrCodes");
                 state.put("baseQrCodeApply", shown);
             }

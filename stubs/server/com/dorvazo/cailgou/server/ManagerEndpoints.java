@@ -65,7 +65,7 @@ class ManagerEndpoints {
             JSONArray tasks = new JSONArray(), entrances = new JSONArray();
             for (JSONObject menu : store.table("appMenus")) {
                 if (!enums.contains(menu.getString("appMenuEnum"))) continue;
-                JSONObject tile = (JSONObject) menu.clone();
+                JSONObject tile = menu.clone();
                 tile.remove("orderFilter");
                 if (menu.getIntValue("appMenuLevel") == 2) {
                     entrances.add(tile);
@@ -455,7 +455,7 @@ class ManagerEndpoints {
             call.user();
             JSONObject client = store.find("clients", "id", call.param("id"));
             if (client == null) return fail("客户不存在");
-            JSONObject details = (JSONObject) client.clone();
+            JSONObject details = client.clone();
             for (String kind : new String[]{"clientType", "clientLevel", "clientSource", "clientCondition"}) {
                 details.put(kind, enumName(store, kind, client.getString(kind)));
             }
@@ -580,7 +580,7 @@ class ManagerEndpoints {
 
     /** The follow record as the record list shows it: its type's name, its writer, and whether it was written on another day than the visit. */
     private static JSONObject followRow(Store store, JSONObject follow) {
-        JSONObject row = (JSONObject) follow.clone();
+        JSONObject row = follow.clone();
         row.put("followType", enumName(store, "followType", follow.getString("followType")));
         JSONObject writer = store.find("users", "id", follow.getString("userId"));
         row.put("userName", writer == null ? "" : writer.getString("userName"));

@@ -162,7 +162,7 @@ class ProductEndpoints {
         for (JSONObject first : store.table("categories")) {
             for (JSONObject second : CatalogEndpoints.list(first.getJSONArray("dptClassList"))) {
                 if (!id.equals(second.getString("id"))) continue;
-                JSONObject found = (JSONObject) second.clone();
+                JSONObject found = second.clone();
                 found.put("parentName", first.getString("dptclassName"));
                 return found;
             }

@@ -53,7 +53,7 @@ class StockEndpoints {
                 String shopId = order.getString("ordSellerShopId");
                 if (!call.param("ordSellerShopId").isEmpty() && !call.param("ordSellerShopId").equals(shopId)) continue;
                 if (warehouse != null && !warehouse.getString("shopId").equals(shopId)) continue;
-                JSONObject row = (JSONObject) order.clone();
+                JSONObject row = order.clone();
                 row.remove("orderProductVoList");
                 row.put("id", order.getString("ordNo"));
                 rows.add(row);

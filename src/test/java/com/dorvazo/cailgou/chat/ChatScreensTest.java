@@ -176,7 +176,7 @@ public class ChatScreensTest {
         assertEquals(3, backend.store.table("chatMessages").size());
 
         // A voice from the manager's phone: tapped, its file comes into the chat's voice folder.
-        JSONObject voice = (JSONObject) backend.store.table("chatMessages").get(1).clone();
+        JSONObject voice = backend.store.table("chatMessages").get(1).clone();
         voice.putAll(JSON.parseObject("{\"id\":\"66000000000000009\",\"xtype\":\"F\",\"xtext\":\"{\\\"message\\\":\\\"v1.m4a\\\"}\",\"xtime\":3}"));
         voice.put("xblob", new byte[]{7, 8});
         backend.store.insert("chatMessages", voice);

@@ -105,7 +105,7 @@ public class OrderScreensTest {
     @Test
     public void theTabsListTheOrdersByStateAndAllPagesByTen() throws Exception {
         for (int i = 0; i < 5; i++) {
-            JSONObject older = (JSONObject) backend.store.find("orders", "ordNo", "35000000000000005").clone();
+            JSONObject older = backend.store.find("orders", "ordNo", "35000000000000005").clone();
             older.put("ordNo", "3500000000000010" + i);
             older.put("createTime", 1780000000000L - i);
             backend.store.insert("orders", older);

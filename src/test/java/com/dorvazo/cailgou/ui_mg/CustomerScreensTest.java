@@ -110,7 +110,7 @@ public class CustomerScreensTest {
     @Test
     public void theListShowsTheManagersCustomersByLastChangePagesByTenAndSearchesNameOrPhone() throws Exception {
         for (int i = 0; i < 9; i++) {
-            JSONObject more = (JSONObject) backend.store.find("clients", "id", "56000000000000003").clone();
+            JSONObject more = backend.store.find("clients", "id", "56000000000000003").clone();
             more.put("id", "5600000000000010" + i);
             more.put("clientName", "食堂" + i);
             more.put("updateTime", "2026-05-0" + (i + 1) + " 10:00:00");

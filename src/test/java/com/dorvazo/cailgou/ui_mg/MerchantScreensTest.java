@@ -153,7 +153,7 @@ public class MerchantScreensTest {
     @Test
     public void theManagersMerchantsAreListedPagedAndSearched() throws Exception {
         for (int i = 0; i < 10; i++) {
-            JSONObject more = (JSONObject) backend.store.find("dpts", "id", "90000000000000001").clone();
+            JSONObject more = backend.store.find("dpts", "id", "90000000000000001").clone();
             more.put("id", "9100000000000000" + i);
             backend.store.insert("dpts", more);
         }

@@ -87,7 +87,7 @@ public class PlaceChoseProductActivityTest {
     @Test
     public void pullingUpAppendsTheNextPageAndASearchStartsAgainFromPageOne() throws Exception {
         for (int i = 0; i < 16; i++) {
-            JSONObject more = (JSONObject) backend.store.find("products", "proId", "60000000000000003").clone();
+            JSONObject more = backend.store.find("products", "proId", "60000000000000003").clone();
             more.put("proId", "6100000000000000" + Integer.toHexString(i));
             backend.store.insert("products", more);
         }
