@@ -248,8 +248,7 @@ public class MerchantBroadcastReceiver extends BroadcastReceiver {
             requestCode = 1;
         }
         SharedUtils.writeIntMethod("JpushIntentRequestCode", requestCode);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, transferIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, requestCode, transferIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
@@ -278,8 +277,7 @@ public class MerchantBroadcastReceiver extends BroadcastReceiver {
             requestCode = 1;
         }
         SharedUtils.writeIntMethod("JpushIntentRequestCode", requestCode);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, transferIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, requestCode, transferIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 

@@ -1,6 +1,5 @@
 package com.dorvazo.cailgou.pay;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -244,8 +243,7 @@ public class AlipayWebActivity extends BaseActivity {
     public static boolean checkAliPayInstalled(Context context) {
         Uri uri = Uri.parse("alipays://platformapi/startApp");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        return componentName != null;
+        return intent.resolveActivity(context.getPackageManager()) != null;
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
-import android.view.ViewGroup
 import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
@@ -311,15 +310,13 @@ class RegisterMerchantActivity : BaseActivity() {
     }
 
     private fun initAdapter(childCount: Int, height: Int) {
-        val layoutParams1: ViewGroup.LayoutParams
         // Three or fewer visible rows keep the layout's own height.
         if (childCount <= 3) {
             return
         } else {
-            layoutParams1 = register_merchantRecycler.getLayoutParams()
             // The cast holds only while the recycler's parent is a LinearLayout. Any other parent
             // throws ClassCastException here.
-            val layoutParams = layoutParams1 as LinearLayout.LayoutParams
+            val layoutParams = register_merchantRecycler.getLayoutParams() as LinearLayout.LayoutParams
             // Caps the list at three rows plus 40dp. With 120px rows at density 3.0 that is 360 +
             // 120 = 480px.
             layoutParams.height = height * 3 + DensityUtils.dip2px(context, 40f)

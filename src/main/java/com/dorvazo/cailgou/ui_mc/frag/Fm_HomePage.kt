@@ -442,8 +442,7 @@ class Fm_HomePage : BaseFragment() {
      */
     private fun getFrequentPurchase(showLoading: Boolean) {
         //隐藏常用清单
-        var fmHome_FrequentPurchaseView = view?.findViewById<HomeFrequentPurchaseView>(R.id.fmHome_FrequentPurchaseView)
-        fmHome_FrequentPurchaseView?.let { it.visibility = View.GONE }
+        view?.findViewById<HomeFrequentPurchaseView>(R.id.fmHome_FrequentPurchaseView)?.visibility = View.GONE
 
         val postDataOb = JSONObject()
         // Only the first 20 frequent-purchase items are requested. This list is never paged.
@@ -457,11 +456,9 @@ class Fm_HomePage : BaseFragment() {
                 // whole refresh layout.
                 override fun onError(error: String?) {
                     super.onError(error)
-                    var layout = view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)
-                    layout?.let { it.visibility = View.VISIBLE }
+                    view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)?.visibility = View.VISIBLE
 
-                    var layout1 = view?.findViewById<SmartRefreshLayout>(R.id.fmHome_refLayout)
-                    layout1?.let { it.finishLoadMoreWithNoMoreData() }
+                    view?.findViewById<SmartRefreshLayout>(R.id.fmHome_refLayout)?.finishLoadMoreWithNoMoreData()
                 }
 
                 override fun onFinish() {
@@ -554,11 +551,9 @@ class Fm_HomePage : BaseFragment() {
                 override fun onError(error: String?) {
                     super.onError(error)
                     if (boomDataList.isNotEmpty()) return
-                    var layout = view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)
-                    layout?.let { it.visibility = View.VISIBLE }
+                    view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)?.visibility = View.VISIBLE
 
-                    var layout1 = view?.findViewById<SmartRefreshLayout>(R.id.fmHome_refLayout)
-                    layout1?.let { it.finishLoadMoreWithNoMoreData() }
+                    view?.findViewById<SmartRefreshLayout>(R.id.fmHome_refLayout)?.finishLoadMoreWithNoMoreData()
 
                 }
 
@@ -580,11 +575,9 @@ class Fm_HomePage : BaseFragment() {
 
                     //判断是第一页请求 以及空数据 以及是否需要隐藏控件
                     if (!isLoadMore && pageNum == 1 && isEmpty(productDataList)) {
-                        var layout = view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)
-                        layout?.let { it.visibility = View.VISIBLE }
+                        view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)?.visibility = View.VISIBLE
                     } else {
-                        var layout = view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)
-                        layout?.let { it.visibility = View.GONE }
+                        view?.findViewById<LinearLayout>(R.id.fmHomeBoom_emptyLayout)?.visibility = View.GONE
                     }
                     //将数据添加进去
                     if (notEmpty(productDataList)) {
@@ -619,12 +612,10 @@ class Fm_HomePage : BaseFragment() {
         if (boomProductAdapter == null) {
             boomProductAdapter = HomePageBoomProductAdapter(activity, boomDataList)
             val productManager = GridLayoutManager(context, 2)
-            var recycler = view?.findViewById<RecyclerView>(R.id.fmHome_boomRecycler)
-            recycler?.let { it.layoutManager = productManager }
-            var recycler1 = view?.findViewById<RecyclerView>(R.id.fmHome_boomRecycler)
-            recycler1?.let { it.isNestedScrollingEnabled = false }
-            var recycler2 = view?.findViewById<RecyclerView>(R.id.fmHome_boomRecycler)
-            recycler2?.let { it.adapter = boomProductAdapter }
+            val recycler = view?.findViewById<RecyclerView>(R.id.fmHome_boomRecycler)
+            recycler?.layoutManager = productManager
+            recycler?.isNestedScrollingEnabled = false
+            recycler?.adapter = boomProductAdapter
         } else {
             boomProductAdapter?.setList(boomDataList)
         }
