@@ -127,22 +127,22 @@ public class MgDeliveryOrderListAdapter extends BaseQuickAdapter<OrderListBean.R
         if (bean.getOrdStatus() < 50) {
             holder.setVisible(R.id.itemMgOrderList_voidBtn, true);
         }
-        if (bean.getOrdStatus() == 10) {
+        if (bean.getOrdStatus() == EnumUtils.OrderType.ORDER_EXAMINE) {
             //待审核
             holder.setGone(R.id.itemMgOrderList_editBtn, false);
             holder.setGone(R.id.itemMgOrderList_adoptBtn, false);
         }
-        if (bean.getOrdStatus() == 30) {
+        if (bean.getOrdStatus() == EnumUtils.OrderType.ORDER_NO_SETOUT) {
             //待出库
             holder.setGone(R.id.itemMgOrderList_leaveBtn, false);
         }
         // These two checks are independent. An order in status 40 that is neither paid nor arrived
         // shows both the pay and deliver buttons.
-        if (bean.getOrdStatus() == 40 && bean.getOrdIsPayed() == 0) {
+        if (bean.getOrdStatus() == EnumUtils.OrderType.ORDER_IS_SETOUT && bean.getOrdIsPayed() == 0) {
             //出库状态下 未收款
             holder.setGone(R.id.itemMgOrderList_payBtn, false);
         }
-        if (bean.getOrdStatus() == 40 && bean.getOrdIsArrvie() == 0) {
+        if (bean.getOrdStatus() == EnumUtils.OrderType.ORDER_IS_SETOUT && bean.getOrdIsArrvie() == 0) {
             //出库状态下未完成
             holder.setGone(R.id.itemMgOrderList_deliverBtn, false);
         }

@@ -137,30 +137,30 @@ public class MgOrderListAdapter extends BaseQuickAdapter<OrderListBean.ResultObj
         if (bean.getOrdStatus() < 50) {
             holder.setVisible(R.id.itemMgOrderList_voidBtn, true);
         }
-        if (bean.getOrdStatus() == 10) {
+        if (bean.getOrdStatus() == EnumUtils.OrderType.ORDER_EXAMINE) {
             holder.setGone(R.id.itemMgOrderList_editBtn, false);
             holder.setGone(R.id.itemMgOrderList_adoptBtn, false);
         }
-        if (bean.getOrdStatus() == 30) {
+        if (bean.getOrdStatus() == EnumUtils.OrderType.ORDER_NO_SETOUT) {
             holder.setGone(R.id.itemMgOrderList_leaveBtn, false);
         }
         // Pay and deliver are tested separately at status 40, so both can show at once.
-        if ((bean.getOrdStatus() == 40 && bean.getOrdIsPayed() == 0)) {
+        if ((bean.getOrdStatus() == EnumUtils.OrderType.ORDER_IS_SETOUT && bean.getOrdIsPayed() == 0)) {
             holder.setGone(R.id.itemMgOrderList_payBtn, false);
         }
-        if ((bean.getOrdStatus() == 40 && bean.getOrdIsArrvie() == 0)) {
+        if ((bean.getOrdStatus() == EnumUtils.OrderType.ORDER_IS_SETOUT && bean.getOrdIsArrvie() == 0)) {
             holder.setGone(R.id.itemMgOrderList_deliverBtn, false);
         }
         // Return button: status 40 or 50, not type 30, not the "-69" buyer, and back type other
         // than 1. At status 40 the next block decides the final state.
-        if (bean.getOrdStatus() == 50 || bean.getOrdStatus() == 40) {
+        if (bean.getOrdStatus() == EnumUtils.OrderType.ORDER_FINISH || bean.getOrdStatus() == EnumUtils.OrderType.ORDER_IS_SETOUT) {
             if (bean.getOrdType() != 30 && !bean.getOrdBuyerMid().equals("-69")) {
                 if (bean.getOrdIsBackType() != 1) {
                     holder.setGone(R.id.itemMgOrderList_returnOrderBtn, false);
                 }
             }
         }
-        if (bean.getOrdStatus() == 40) {
+        if (bean.getOrdStatus() == EnumUtils.OrderType.ORDER_IS_SETOUT) {
             // For status 40 this replaces the visibility chosen just above. The button is hidden
             // if the order is paid or the deposit string matches that exact value, and shown
             // otherwise, whatever the type, buyer or back type.

@@ -139,7 +139,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListBean.ResultObjec
         /**
          *  确认收货状态
          */
-        if (item.getOrdIsReceive() == 0 && item.getOrdStatus() == 40) {
+        if (item.getOrdIsReceive() == 0 && item.getOrdStatus() == EnumUtils.OrderType.ORDER_IS_SETOUT) {
             // Receive is offered only at exactly status 40, and only while getOrdIsReceive() is 0.
             helper.setGone(R.id.itemMerchantOrder_btnLayout, false)
                     .setGone(R.id.itemMerchantOrderList_ReceivingGoodsBtn, false);
@@ -147,7 +147,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListBean.ResultObjec
         /**
          * 售后状态，根据订单退货状态判断
          */
-        if (item.getOrdIsBackType() != 1 && item.getOrdStatus() == 50) {
+        if (item.getOrdIsBackType() != 1 && item.getOrdStatus() == EnumUtils.OrderType.ORDER_FINISH) {
             // Return is offered only at exactly status 50, and only when getOrdIsBackType() is not
             // 1.
             helper.setGone(R.id.itemMerchantOrder_btnLayout, false)

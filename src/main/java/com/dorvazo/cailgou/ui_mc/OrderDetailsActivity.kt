@@ -348,10 +348,10 @@ class OrderDetailsActivity : BaseActivity() {
         if (data.ordIsPayed == 0 && data.ordStatus <= 50) {
             findViewById<TextView>(R.id.orderDetails_payBtn).visibility = View.VISIBLE
         }
-        if (data.ordIsReceive == 0 && data.ordStatus == 40) {
+        if (data.ordIsReceive == 0 && data.ordStatus == EnumUtils.OrderType.ORDER_IS_SETOUT) {
             findViewById<TextView>(R.id.orderDetails_receivingGoodsBtn).visibility = View.VISIBLE
         }
-        if (data.ordIsBackType != 1 && data.ordStatus == 50) {
+        if (data.ordIsBackType != 1 && data.ordStatus == EnumUtils.OrderType.ORDER_FINISH) {
             findViewById<TextView>(R.id.orderDetails_returnBtn).visibility = View.VISIBLE
         }
 

@@ -14,6 +14,7 @@ import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.OrderDetailsBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
 import com.dorvazo.cailgou.utils.DialogUtils
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.utils.NumUtils
 import com.dorvazo.cailgou.utils.SpannableUtils
@@ -120,7 +121,7 @@ class MgCreateReturnOrderActivity : BaseActivity() {
                 // While delivering (status 40) a return covering every item in full is refused
                 // before any request. With an empty list chekProductAll is still true, so this
                 // dialog shows instead of the selection toast.
-                if (orderStatus == 40) {
+                if (orderStatus == EnumUtils.OrderType.ORDER_IS_SETOUT) {
                     if (chekProductAll) { // 配送中全部退单
                         val alertDialog = BaseTipDialog(this)
                         alertDialog.setTitle("温馨提示")

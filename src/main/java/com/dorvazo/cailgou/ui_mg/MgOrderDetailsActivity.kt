@@ -636,35 +636,35 @@ class MgOrderDetailsActivity : BaseActivity() {
             //作废
             findViewById<TextView>(R.id.mgOrderDetails_voidBtn).visibility = View.VISIBLE
         }
-        if (detailsInfo.ordStatus == 10) {
+        if (detailsInfo.ordStatus == EnumUtils.OrderType.ORDER_EXAMINE) {
             //编辑、通过
             findViewById<TextView>(R.id.mgOrderDetails_editBtn).visibility = View.VISIBLE
             findViewById<TextView>(R.id.mgOrderDetails_adoptBtn).visibility = View.VISIBLE
         }
-        if (detailsInfo.ordStatus == 30) {
+        if (detailsInfo.ordStatus == EnumUtils.OrderType.ORDER_NO_SETOUT) {
             //出发
             findViewById<TextView>(R.id.mgOrderDetails_leaveBtn).visibility = View.VISIBLE
         }
 
         // At status 40, collecting payment and confirming delivery are independent: either or both
         // buttons can show, depending on ordIsPayed and ordIsArrvie.
-        if (detailsInfo.ordStatus == 40 && detailsInfo.ordIsPayed == 0) {
+        if (detailsInfo.ordStatus == EnumUtils.OrderType.ORDER_IS_SETOUT && detailsInfo.ordIsPayed == 0) {
             //未收款 && (收款)
             findViewById<TextView>(R.id.mgOrderDetails_payBtn).visibility = View.VISIBLE
         }
-        if (detailsInfo.ordStatus == 40 && detailsInfo.ordIsArrvie == 0) {
+        if (detailsInfo.ordStatus == EnumUtils.OrderType.ORDER_IS_SETOUT && detailsInfo.ordIsArrvie == 0) {
             //未送达 && (确认送达)
             findViewById<TextView>(R.id.mgOrderDetails_deliverBtn).visibility = View.VISIBLE
         }
 
         //退货：非游客订单 && 状态为50
         if (detailsInfo.ordType != 30 && detailsInfo.ordBuyerMid != "-69" &&
-            detailsInfo.ordIsBackType != 1 && detailsInfo.ordStatus == 50
+            detailsInfo.ordIsBackType != 1 && detailsInfo.ordStatus == EnumUtils.OrderType.ORDER_FINISH
         ) {
             findViewById<TextView>(R.id.mgOrderDetails_returnOrderBtn).visibility = View.VISIBLE
         }
 
-        if (detailsInfo.ordStatus == 40) {
+        if (detailsInfo.ordStatus == EnumUtils.OrderType.ORDER_IS_SETOUT) {
             //是否有退货订单
             if (detailsInfo.hasBack == 1) {
                 findViewById<TextView>(R.id.mgOrderDetails_checkReturnOrder).visibility =

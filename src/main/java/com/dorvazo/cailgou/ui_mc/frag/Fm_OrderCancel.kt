@@ -13,6 +13,7 @@ import com.dorvazo.cailgou.app.BaseFragment
 import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.OrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import kotlinx.android.synthetic.main.fm_order_cancel.*
 
@@ -45,7 +46,7 @@ class Fm_OrderCancel : BaseFragment() {
         postOb.put("pageNum", if (isLoadMore) pageNum + 1 else pageNum)
         postOb.put("pageSize", 10)
         //订单状态：70-已取消
-        postOb.put("ordStatus", 70)
+        postOb.put("ordStatus", EnumUtils.OrderType.ORDER_CANCEL)
         activity.httpUtils.post("/centerCore/orderMain/selectOrder").setPostData(postOb.toString())
             .showLoading(loadingShow)
             .execute(object : HttpUtilsRequestCallBack() {

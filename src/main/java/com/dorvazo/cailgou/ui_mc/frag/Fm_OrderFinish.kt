@@ -14,6 +14,7 @@ import com.dorvazo.cailgou.app.BaseFragment
 import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.OrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -45,7 +46,7 @@ class Fm_OrderFinish : BaseFragment() {
         postOb["pageNum"]=if (isLoadMore) pageNum+1 else pageNum
         postOb["pageSize"]=10
         // Filter for this tab; it is the only request field that differs from Fm_OrderCash.
-        postOb["ordStatus"]=50
+        postOb["ordStatus"]=EnumUtils.OrderType.ORDER_FINISH
 
         activity!!.httpUtils
                 .post("/centerCore/orderMain/selectOrder")

@@ -14,6 +14,7 @@ import com.dorvazo.cailgou.app.BaseFragment
 import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.OrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import kotlinx.android.synthetic.main.fm_order_receiving_goods.*
 
@@ -52,7 +53,7 @@ class Fm_OrderReceivingGoods : BaseFragment(){
         postOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postOb["pageSize"] = 10
         postOb["ordIsReceive"] = 0
-        postOb["ordStatus"] = 40
+        postOb["ordStatus"] = EnumUtils.OrderType.ORDER_IS_SETOUT
         activity.let {
             it.httpUtils.post("/centerCore/orderMain/selectOrder")
                     .setPostData(postOb.toString())

@@ -14,6 +14,7 @@ import com.dorvazo.cailgou.app.BaseFragment
 import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.OrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import kotlinx.android.synthetic.main.fm_order_return.*
 
@@ -54,7 +55,7 @@ class Fm_OrderReturn : BaseFragment() {
         postOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postOb["pageSize"] = 10
         postOb["isBack"] = "Y"
-        postOb["ordStatus"] = 50
+        postOb["ordStatus"] = EnumUtils.OrderType.ORDER_FINISH
         activity.let {
             it.httpUtils.post("/centerCore/orderMain/selectOrder")
                     .setPostData(postOb.toString())

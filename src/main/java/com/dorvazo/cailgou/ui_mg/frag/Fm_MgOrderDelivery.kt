@@ -16,6 +16,7 @@ import com.dorvazo.cailgou.bean.OrderListBean
 import com.dorvazo.cailgou.bean.OrderListBean.ResultObjectBean.RowsBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
 import com.dorvazo.cailgou.ui_mg.MgOrderListActivity
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -72,7 +73,7 @@ class Fm_MgOrderDelivery : BaseFragment() {
         postOb.put("pageNum", if (isLoadMore) pageNum + 1 else pageNum)
         postOb.put("pageSize", 10)
         //订单状态
-        postOb.put("ordStatus", 40)
+        postOb.put("ordStatus", EnumUtils.OrderType.ORDER_IS_SETOUT)
         activity.httpUtils.post("/centerCore/orderMain/selectOrder")
             .setPostData(postOb.toString())
             .showLoading(loadingShow).execute(object : HttpUtilsRequestCallBack() {

@@ -15,6 +15,7 @@ import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.OrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
 import com.dorvazo.cailgou.ui_mg.MgOrderListActivity
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -61,7 +62,7 @@ class Fm_MgOrderExamine : BaseFragment() {
         // Example: the first page brings 10 rows and records is 23, so 10 < 23 keeps load-more
         // open; after page 3, 23 >= 23 shows the no-more-data footer.
         postOb["pageSize"] = 10
-        postOb["ordStatus"] = 10
+        postOb["ordStatus"] = EnumUtils.OrderType.ORDER_EXAMINE
         activity.httpUtils.post("/centerCore/orderMain/selectOrder").setPostData(postOb.toString())
             .showLoading(loadingShow)
             .execute(object : HttpUtilsRequestCallBack() {

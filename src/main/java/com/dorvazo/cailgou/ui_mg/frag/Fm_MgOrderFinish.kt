@@ -15,6 +15,7 @@ import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.OrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
 import com.dorvazo.cailgou.ui_mg.MgOrderListActivity
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -59,7 +60,7 @@ class Fm_MgOrderFinish : BaseFragment() {
         // Ten rows per page: with records at 15, page 1 leaves load-more open and page 2 reaches
         // 20 >= 15 and closes it.
         postOb["pageSize"] = 10
-        postOb["ordStatus"] = 50
+        postOb["ordStatus"] = EnumUtils.OrderType.ORDER_FINISH
         activity.httpUtils.post("/centerCore/orderMain/selectOrder").setPostData(postOb.toString())
             .showLoading(loadingShow)
             .execute(object : HttpUtilsRequestCallBack() {

@@ -13,6 +13,7 @@ import com.dorvazo.cailgou.bean.EventMessage
 import com.dorvazo.cailgou.bean.OrderListBean
 import com.dorvazo.cailgou.http.HttpUtilsRequestCallBack
 import com.dorvazo.cailgou.ui_mg.MgOrderListActivity
+import com.dorvazo.cailgou.utils.EnumUtils
 import com.dorvazo.cailgou.utils.JsonUtils
 import com.dorvazo.cailgou.weight.DrawableCenterTopTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -64,7 +65,7 @@ class Fm_MgOrderLeave : BaseFragment() {
         postOb["keyWords"] = (activity as MgOrderListActivity).getKeyWord()
         postOb["pageNum"] = if (isLoadMore) pageNum + 1 else pageNum
         postOb["pageSize"] = 10
-        postOb["ordStatus"] = 30
+        postOb["ordStatus"] = EnumUtils.OrderType.ORDER_NO_SETOUT
         activity.httpUtils.post("/centerCore/orderMain/selectOrder")
             .setPostData(postOb.toString())
             .showLoading(loadingShow)
