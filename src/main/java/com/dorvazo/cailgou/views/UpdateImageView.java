@@ -111,8 +111,8 @@ public class UpdateImageView {
             public void onSucceed(String s) {
                 try {
                     JSONObject jsonObject=new JSONObject(s);
-                    JSONObject jsonObject1=jsonObject.getJSONObject("resultObject");
-                    token=jsonObject1.getString("token");
+                    JSONObject resultObject=jsonObject.getJSONObject("resultObject");
+                    token=resultObject.getString("token");
                     // A null or empty token stops here with a toast, and no upload starts.
                     if (TextUtils.isEmpty(token)){
                         context.toast("后台异常,图片库异常");

@@ -127,17 +127,17 @@ public class DialogPaymentType extends Dialog {
         }
 
         JSONObject paremeterJson = new JSONObject();
-        JSONObject paremeterJson1 = new JSONObject();
+        JSONObject chatOrderJson = new JSONObject();
         // The nested object keys the order as "orderNo" while the top level uses "ordNo". Both
         // carry the same value.
-        paremeterJson1.put("orderNo", orderNo);
-        paremeterJson1.put("xbuyer", buyerID);
-        paremeterJson1.put("xseller", sellerID);
+        chatOrderJson.put("orderNo", orderNo);
+        chatOrderJson.put("xbuyer", buyerID);
+        chatOrderJson.put("xseller", sellerID);
 
         //组装参数
         paremeterJson.put("ordNo", orderNo);
         paremeterJson.put("ordPaymentMethod", paymentMethod);
-        paremeterJson.put("orderChatOrdernoAo", paremeterJson1);
+        paremeterJson.put("orderChatOrdernoAo", chatOrderJson);
 
         context.httpUtils
                 .post("/centerCore/orderMain/payAgain")
