@@ -62,7 +62,7 @@ class PurchaseBillScreenActivity : BaseActivity() {
             R.id.purchaseBillScreen_startTimeLayout -> {
                 // Only the first three of six picker columns are enabled, matching the date-only
                 // "yyyy-MM-dd" format. Start and end are picked independently of each other.
-                val timePicker = DialogDefaultTimePicker(
+                val startTimePicker = DialogDefaultTimePicker(
                     context, object : DialogDefaultTimePicker.OnConfirmClickListener() {
                         override fun confirm(timeStr: String) {
                             startTime = timeStr
@@ -71,11 +71,11 @@ class PurchaseBillScreenActivity : BaseActivity() {
                         }
                     }, booleanArrayOf(true, true, true, false, false, false)
                 )
-                timePicker.setTimeFormat("yyyy-MM-dd").setTitle("请选择开始时间")
+                startTimePicker.setTimeFormat("yyyy-MM-dd").setTitle("请选择开始时间")
                     .showPicker()
             }
             R.id.purchaseBillScreen_endTimeLayout -> {
-                val timePicker1 = DialogDefaultTimePicker(
+                val endTimePicker = DialogDefaultTimePicker(
                     context, object : DialogDefaultTimePicker.OnConfirmClickListener() {
                         override fun confirm(timeStr: String) {
                             endTime = timeStr
@@ -84,7 +84,7 @@ class PurchaseBillScreenActivity : BaseActivity() {
                         }
                     }, booleanArrayOf(true, true, true, false, false, false)
                 )
-                timePicker1.setTimeFormat("yyyy-MM-dd").setTitle("请选择结束时间")
+                endTimePicker.setTimeFormat("yyyy-MM-dd").setTitle("请选择结束时间")
                     .showPicker()
             }
             else -> {}
