@@ -710,10 +710,10 @@ class MgEditOrderActivity : BaseActivity() {
 
                 // Every gift row except the first gets a 6dp top margin.
                 if (i != 0) {
-                    val layoutParams1 =
+                    val giftLayoutParams =
                         giftProductLayout.layoutParams as LinearLayout.LayoutParams
-                    layoutParams1.setMargins(0, DensityUtil.dip2px(6f), 0, 0)
-                    giftProductLayout.layoutParams = layoutParams1
+                    giftLayoutParams.setMargins(0, DensityUtil.dip2px(6f), 0, 0)
+                    giftProductLayout.layoutParams = giftLayoutParams
                 }
 
                 giftProductName.text = giftBean.proName

@@ -328,18 +328,18 @@ class ProductPresentActivity : BaseActivity() {
         // Widths of the first and last step blocks are used to position the connector lines.
         val step1LayoutW = DensityUtils.getViewWidth(findViewById<LinearLayout>(R.id.includePresentStep1_Layout))
         val step3LayoutW = DensityUtils.getViewWidth(findViewById<LinearLayout>(R.id.includePresentStep3_Layout))
-        val layoutParams1 = (findViewById<TextView>(R.id.includePresentStep1_line).layoutParams) as RelativeLayout.LayoutParams
+        val step1LineParams = (findViewById<TextView>(R.id.includePresentStep1_line).layoutParams) as RelativeLayout.LayoutParams
         // A left margin of half the step-one width starts the line at that block's centre. For
         // example, a width of 120px gives a 60px margin. The 11dp top margin is the same for both
         // lines.
-        layoutParams1.setMargins(step1LayoutW / 2, DensityUtils.dip2px(context, 11f), 0, 0)
-        findViewById<TextView>(R.id.includePresentStep1_line).layoutParams = layoutParams1
+        step1LineParams.setMargins(step1LayoutW / 2, DensityUtils.dip2px(context, 11f), 0, 0)
+        findViewById<TextView>(R.id.includePresentStep1_line).layoutParams = step1LineParams
 
-        val layoutParams3 = (findViewById<TextView>(R.id.includePresentStep3_line).layoutParams) as RelativeLayout.LayoutParams
+        val step3LineParams = (findViewById<TextView>(R.id.includePresentStep3_line).layoutParams) as RelativeLayout.LayoutParams
         // The mirror of step one: a right margin of half the step-three width ends the line at
         // that block's centre.
-        layoutParams3.setMargins(0, DensityUtils.dip2px(context, 11f), step3LayoutW / 2, 0)
-        findViewById<TextView>(R.id.includePresentStep3_line).layoutParams = layoutParams3
+        step3LineParams.setMargins(0, DensityUtils.dip2px(context, 11f), step3LayoutW / 2, 0)
+        findViewById<TextView>(R.id.includePresentStep3_line).layoutParams = step3LineParams
 
     }
 
