@@ -65,12 +65,12 @@ class RegisterSuccessActivity : BaseActivity() {
         if (notEmpty(loginBean.resultObject)){//注册成功直接登录
             doLogin(loginBean)
         }else{
-            val intent1 = Intent(context, LoginActivity::class.java)
+            val loginIntent = Intent(context, LoginActivity::class.java)
                 .apply {
                     putExtra("account", userAccount)
                     putExtra("pass", userPassword)
                 }
-            startActivity(intent1)
+            startActivity(loginIntent)
             finish()
         }
 
