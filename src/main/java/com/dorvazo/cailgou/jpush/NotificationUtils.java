@@ -37,14 +37,14 @@ public class NotificationUtils {
                         Toast.makeText(context, "您已关闭订单消息的通知，将收不到新订单通知消息，请到设置中开启", Toast.LENGTH_SHORT).show();
                     }
                 }
-                String id = "CLGMerchantPlusDefault";
-                CharSequence name = "默认通知";//由用户可见
-                int importance = NotificationManager.IMPORTANCE_DEFAULT; //低=2 中=3 高=4
-                createDefaultNotificationChannel(mNotificationManager, id, name, importance);
-                String id2 = "CLGMerchantPlusOrder";
-                CharSequence name2 = "订单通知";
-                int importance2 = NotificationManager.IMPORTANCE_HIGH;
-                createOrderNotificationChannel(mNotificationManager, id2, name2, importance2);
+                String defaultChannelId = "CLGMerchantPlusDefault";
+                CharSequence defaultChannelName = "默认通知";//由用户可见
+                int defaultChannelImportance = NotificationManager.IMPORTANCE_DEFAULT; //低=2 中=3 高=4
+                createDefaultNotificationChannel(mNotificationManager, defaultChannelId, defaultChannelName, defaultChannelImportance);
+                String orderChannelId = "CLGMerchantPlusOrder";
+                CharSequence orderChannelName = "订单通知";
+                int orderChannelImportance = NotificationManager.IMPORTANCE_HIGH;
+                createOrderNotificationChannel(mNotificationManager, orderChannelId, orderChannelName, orderChannelImportance);
             }
         }
     }
