@@ -307,15 +307,15 @@ class OrderDetailsActivity : BaseActivity() {
         }
         //商品
         var productNum = 0.0
-        var ii = 0
+        var i = 0
         // Quantities can be fractional, so they are summed as doubles. For example, 2 + 1.5 gives
         // 3.5.
-        val s = productList!!.size
-        if (s > 0) {
+        val size = productList!!.size
+        if (size > 0) {
             do {
-                productNum += productList!![ii].ordProductNum
-                ii++
-            } while (ii < s)
+                productNum += productList!![i].ordProductNum
+                i++
+            } while (i < size)
         }
         findViewById<TextView>(R.id.orderDetails_productNum).text = NumUtils.getDoubleStr(productNum)
         var showList = ArrayList<OrderDetailsBean.ResultObjectBean.OrderProductVoBean>()

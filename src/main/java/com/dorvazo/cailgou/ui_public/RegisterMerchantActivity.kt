@@ -226,13 +226,13 @@ class RegisterMerchantActivity : BaseActivity() {
             register_merchantRecycler.setAdapter(adapter)
             adapter.setOnItemClickListener { adapters, view, position ->
                 if (merchantList[position].isSelect) return@setOnItemClickListener
-                var i1 = 0
+                var i = 0
                 val size = merchantList.size
                 if (size > 0) {
                     do {
-                        merchantList[i1].isSelect = i1 == position
-                        i1++
-                    } while (i1 < size)
+                        merchantList[i].isSelect = i == position
+                        i++
+                    } while (i < size)
                 }
                 adapters.notifyDataSetChanged()
             }
@@ -270,19 +270,19 @@ class RegisterMerchantActivity : BaseActivity() {
             R.id.registerMerchant_Btn -> {
                 var intent: Intent
                 var mid = ""
-                var i1: Int
+                var i: Int
                 var size: Int
-                i1 = 0
+                i = 0
                 size = merchantList.size
                 if (size > 0) {
                     do {
                         // Selection is single, so the first selected row is the only one.
-                        if (merchantList[i1].isSelect) {
-                            mid = merchantList[i1].mid
+                        if (merchantList[i].isSelect) {
+                            mid = merchantList[i].mid
                             break
                         }
-                        i1++
-                    } while (i1 < size)
+                        i++
+                    } while (i < size)
                 }
                 if (isEmpty(mid)) {
                     toast("请选择关联商户")
