@@ -192,23 +192,23 @@ public class MapLocationActivity extends BaseActivity implements PoiSearch.OnPoi
         });
     }
 
-    private void initAMap(double lat, double lor, float zoo) {
+    private void initAMap(double lat, double lng, float zoom) {
         CameraPosition cameraPosition = new CameraPosition(new LatLng(
-                lat, lor), zoo, 0, 30);
+                lat, lng), zoom, 0, 30);
         CameraUpdate cameraUpdate = CameraUpdateFactory
                 .newCameraPosition(cameraPosition);
         aMap.moveCamera(cameraUpdate);
-        drawMarkers(lat,lor);
+        drawMarkers(lat,lng);
     }
 
-    public void drawMarkers(double lat,double lor) {
+    public void drawMarkers(double lat,double lng) {
         // Passing true keeps the my-location overlay, so only the earlier markers are removed.
         aMap.clear(true);
         MarkerOptions markerOptions = new MarkerOptions()
-                .position(new LatLng(lat, lor)).draggable(true);
+                .position(new LatLng(lat, lng)).draggable(true);
         // Zoom is fixed at 15 with a 30 degree tilt, whatever zoom the caller had.
         CameraPosition cameraPosition = new CameraPosition(new LatLng(
-                lat, lor), 15, 0, 30);
+                lat, lng), 15, 0, 30);
         CameraUpdate cameraUpdate = CameraUpdateFactory
                 .newCameraPosition(cameraPosition);
         aMap.moveCamera(cameraUpdate);
