@@ -190,9 +190,12 @@ public class SettlementWebActivity extends BaseActivity {
         // Set WebViewClient
         // 重写WebViewClient，当H5页面中有链接打开，点击时，由WebView继续加载
         // 若将WebViewClient设置为null默认会调用Android自带的浏览器打开
+        // Only the app's own H5 pages are loaded, as the page has the native bridge; a link to
+        // any other address is not followed.
         baseWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith(AppConfig.BASE_WEB_URL + "/")) return true;
                 LogUtil.d(url + "准备加载");
                 view.loadUrl(url);
                 webProgress.show();

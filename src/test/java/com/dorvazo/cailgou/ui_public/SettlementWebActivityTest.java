@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.app.AppConfig;
 import com.dorvazo.cailgou.pay.AlipayWebActivity;
 import com.dorvazo.cailgou.pay.PayReturnDialogActivity;
 import com.dorvazo.cailgou.pay.PaySuccessActivity;
@@ -109,6 +110,17 @@ public class SettlementWebActivityTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkOutsideTheAppsPagesIsNotLoadedIntoThePageWithTheBridge() throws Exception {
+        confirmPage();
+        WebView web = page.findViewById(R.id.baseWebView);
+        String confirm = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/pay");
+        assertEquals(confirm, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AppConfig.BASE_WEB_URL + "/goodsDetail");
+        assertEquals(AppConfig.BASE_WEB_URL + "/goodsDetail", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
