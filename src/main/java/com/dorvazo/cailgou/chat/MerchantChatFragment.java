@@ -92,10 +92,12 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
     private List<ChatMessageBean> messageList = new ArrayList<>();
     @ViewInject(R.id.messageRecycler)
     RecyclerView messageRecycler;
+    @ViewInject(R.id.messageEdit)
     EditText messageEdit;
     TextView sendBtn;
     @ViewInject(R.id.recorderView)
     EaseVoiceRecorderView recorderView;
+    @ViewInject(R.id.speakText)
     TextView speakText;
     ImageView voiceImage;
     InputMethodManager inputManager;
@@ -114,6 +116,9 @@ public class MerchantChatFragment extends BaseFragment implements View.OnTouchLi
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
         initMessageData();
         back.setVisibility(View.GONE);
+        // The layout's input bar belongs to MerchantChatActivity; here nothing would send its text.
+        view.findViewById(R.id.merchantChatInputMenu).setVisibility(View.GONE);
+        speakText.setVisibility(View.VISIBLE);
         getUserInfo();
         messageEdit.requestFocus();
         inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -226,4 +226,17 @@ public class ChatScreensTest {
         RecyclerView buyerRows = messages(buyer.getWindow().getDecorView(), R.id.merchantChat_messageRecycler, 3);
         assertEquals("马上安排", text(buyerRows.getChildAt(2), R.id.itemChatMessage_leftText));
     }
+
+    @Test
+    public void theShopChatFragmentOpensWithItsPressToTalkTextAndTheHistory() throws Exception {
+        HomeActivity home = backend.home("13900000001", HomeActivity.class);
+        await(() -> !home.app.getShopID().isEmpty());
+        MerchantChatFragment chat = new MerchantChatFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
+        View page = chat.getView();
+        assertEquals(home.app.getShopName(), text(page, R.id.title));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.speakText).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.merchantChatInputMenu).getVisibility());
+        messages(page, R.id.messageRecycler, 2);
+    }
 }
