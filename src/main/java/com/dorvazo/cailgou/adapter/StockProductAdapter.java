@@ -15,6 +15,7 @@ import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.app.AppConfig;
 import com.dorvazo.cailgou.bean.WarehouseAddBean;
 import com.dorvazo.cailgou.ui_mg.OtherStockActivity;
+import com.dorvazo.cailgou.utils.NumUtils;
 import com.dorvazo.cailgou.views.SwipeLayout;
 import com.dorvazo.cailgou.weight.dialog.ShopCartNumDialog;
 
@@ -76,9 +77,11 @@ public class StockProductAdapter extends BaseQuickAdapter<WarehouseAddBean.Inbou
                         .error(R.drawable.product_image_empty))
                 .into(productImage);
 
-        // The price watcher is attached only while the field has focus. Text set during binding
-        // therefore does not write into a bean, and a reused field stops writing into an earlier
-        // row's bean once focus leaves.
+        // The price watcher is attached only while the field has focus. A reused field loses its
+        // focus, and so the earlier row's watcher, before it shows this row's cost price (empty
+        // for 0, so the hint shows); text set during binding therefore writes into no bean.
+        priceEdit.clearFocus();
+        priceEdit.setText(bean.getEntryProductCostPrice() == 0 ? "" : NumUtils.getDoubleStr(bean.getEntryProductCostPrice()));
         NumTextWatcher numTextWatcher = new NumTextWatcher(bean);
 
         priceEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -132,10 +135,14 @@ public class StockProductAdapter extends BaseQuickAdapter<WarehouseAddBean.Inbou
                             context.toast("请输入数量");
                             return;
                         }
-                        // Non-numeric or out-of-int-range text, e.g. "3000000000", makes parseInt
-                        // throw NumberFormatException.
-                        int productNum = Integer.parseInt(remark);
-                        // Zero or a negative value leaves the dialog open with no message.
+                        // Text that is not a number, e.g. pasted "1a", or a zero or negative value
+                        // leaves the dialog open with no message.
+                        int productNum;
+                        try {
+                            productNum = Integer.parseInt(remark);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (productNum <= 0) return;
                         bean.setEntryProductNum(productNum);
                         numText.setText(remark);

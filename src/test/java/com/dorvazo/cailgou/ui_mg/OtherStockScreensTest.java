@@ -137,6 +137,31 @@ public class OtherStockScreensTest {
     }
 
     @Test
+    public void aTypedCostPriceStaysWithItsLineWhenAnotherIsDeletedAndACountThatIsNoNumberIsRefused() throws Exception {
+        product("上海青", 1);
+        product("五常大米", 2);
+        RecyclerView lines = laidOut(stock.findViewById(R.id.otherStock_recycler));
+        for (int line = 0; line < 2; line++) {
+            EditText price = lines.getChildAt(line).findViewById(R.id.itemStockProductPriceEdit);
+            price.requestFocus();
+            price.setText(line == 0 ? "3.5" : "12");
+        }
+        lines.getChildAt(0).findViewById(R.id.itemStockProductDelete).performClick();
+        View left = laidOut(lines).getChildAt(0);
+        assertEquals(1, lines.getChildCount());
+        assertEquals("12", ((EditText) left.findViewById(R.id.itemStockProductPriceEdit)).getText().toString());
+        assertEquals("￥12.0", text(stock.getWindow().getDecorView(), R.id.otherStock_productPrice));
+
+        // A count pasted with a letter in it leaves the dialog open and the count as it was.
+        tap(left.findViewById(R.id.itemStockProductNumText));
+        android.app.Dialog count = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.dialogShopCartNum_edit)).setText("1a");
+        count.findViewById(R.id.dialogShopCartNum_okBtn).performClick();
+        assertTrue(count.isShowing());
+        assertEquals("1", text(left, R.id.itemStockProductNumText));
+    }
+
+    @Test
     public void theSupplierSearchListsTheActiveSuppliersWithTheWordsInTheirName() throws Exception {
         ChoseSupplierActivity suppliers = chooser(R.id.otherStock_Supplier, ChoseSupplierActivity.class);
         assertEquals(Arrays.asList("重庆粮油供应链有限公司", "南岸蔬菜合作社", "山城啤酒经销部"),
