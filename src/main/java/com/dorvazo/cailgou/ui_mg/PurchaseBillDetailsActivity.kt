@@ -251,15 +251,15 @@ class PurchaseBillDetailsActivity : BaseActivity() {
                 dialog.setEditHint("请输入盘点数量")
                 dialog.show()
 
-                // Empty input toasts and keeps the dialog open. Zero or negative is ignored
-                // silently with the dialog still open. Only a positive count reaches the view and
-                // the bean.
+                // Empty input toasts and keeps the dialog open. Text that is not a number, zero or
+                // negative is ignored silently with the dialog still open. Only a positive count
+                // reaches the view and the bean.
                 dialog.setOnOkClickListener { remark: String? ->
                     if (activity.isEmpty(remark)) {
                         activity.toast("请输入数量")
                         return@setOnOkClickListener
                     }
-                    val productNum = remark!!.toInt()
+                    val productNum = remark!!.toIntOrNull() ?: return@setOnOkClickListener
                     if (productNum <= 0) {
                         return@setOnOkClickListener
                     }
@@ -285,7 +285,7 @@ class PurchaseBillDetailsActivity : BaseActivity() {
                         activity.toast("请输入数量")
                         return@setOnOkClickListener
                     }
-                    val productNum = remark!!.toInt()
+                    val productNum = remark!!.toIntOrNull() ?: return@setOnOkClickListener
                     if (productNum <= 0) {
                         return@setOnOkClickListener
                     }

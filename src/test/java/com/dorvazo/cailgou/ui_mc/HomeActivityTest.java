@@ -122,6 +122,10 @@ public class HomeActivityTest {
         ((EditText) count.findViewById(R.id.dialogShopCartNum_edit)).setText("0");
         count.findViewById(R.id.dialogShopCartNum_okBtn).performClick();
         assertEquals("1", text(sheet.getWindow().getDecorView(), R.id.dialogAddShopCart_numText));
+        // Nor is a count pasted with a letter in it.
+        ((EditText) count.findViewById(R.id.dialogShopCartNum_edit)).setText("1a");
+        count.findViewById(R.id.dialogShopCartNum_okBtn).performClick();
+        assertEquals("1", text(sheet.getWindow().getDecorView(), R.id.dialogAddShopCart_numText));
 
         // The shop stops selling the product while the sheet is open.
         backend.store.find("products", "proId", "60000000000000001").put("specifications", new JSONArray());

@@ -54,6 +54,9 @@ public class PurchaseBillDetailsActivityTest {
     private PurchaseBillDetailsActivity counted(int listId, int rows, String stock, String damage) throws Exception {
         OrderScreensTest.rows(bills, listId, rows).get(0).findViewById(R.id.itemPurchaseBill_parent).performClick();
         PurchaseBillDetailsActivity details = StubBackend.next(bills, PurchaseBillDetailsActivity.class);
+        // A count pasted with a letter in it is ignored, and the dialog stays open.
+        count(details, R.id.itemPurchaseBillDetails_inventoryNum, "1a");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         count(details, R.id.itemPurchaseBillDetails_inventoryNum, stock);
         count(details, R.id.itemPurchaseBillDetails_damageNum, damage);
         tap(details.findViewById(R.id.purchaseBillDetails_confirmBtn));

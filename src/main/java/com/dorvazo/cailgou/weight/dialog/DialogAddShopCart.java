@@ -173,8 +173,14 @@ public class DialogAddShopCart extends Dialog {
                             context.toast("请输入数量");
                             return;
                         }
-                        int productNum = Integer.parseInt(remark);
-                        // Zero or negative input is ignored and the edit dialog stays open.
+                        // Text that is not a number, e.g. pasted "1a", or zero or negative input is
+                        // ignored and the edit dialog stays open.
+                        int productNum;
+                        try {
+                            productNum = Integer.parseInt(remark);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (productNum <= 0 ){ return; }
                         choseNum = productNum;
                         numText.setText(String.valueOf(choseNum));
