@@ -128,6 +128,17 @@ public class MgProductScreensTest {
         assertEquals("五常", brands());
     }
 
+    @Test
+    public void aShopWithoutGradesShowsItsOwnProducts() throws Exception {
+        shown(5);
+        backend.store.find("grades", "shopId", "70000000000000002").put("shopId", "70000000000000009");
+        tap(list.findViewById(R.id.mgProductList_choseShopLayout));
+        pick(list, R.id.dialogChoseShopBtn, "南岸酒水饮料店");
+        await(() -> ((RecyclerView) list.findViewById(R.id.mgProductList_rightRecycler)).getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("[青岛]纯生啤酒 500ml ￥72"), shown(1));
+        assertEquals("", text(list.getWindow().getDecorView(), R.id.mgProductList_choseLevelText));
+    }
+
     /** The brands of the drawer. */
     private String brands() {
         BrandDefaultAdapter adapter = (BrandDefaultAdapter) ((RecyclerView) list.findViewById(R.id.includeBrand_Recycler)).getAdapter();

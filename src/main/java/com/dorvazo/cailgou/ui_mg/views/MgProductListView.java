@@ -98,8 +98,8 @@ public class MgProductListView {
     }
 
     /**
-     * Auto-selects the first grade and reloads the product list, then loads the first-level
-     * categories for the same shopID.
+     * Auto-selects the first grade, if the shop has any, and reloads the product list, then loads
+     * the first-level categories for the same shopID.
      */
     private void getShopGrade(final TextView gradeText) {
         context.httpUtils.get("/centerCore/productMain/get/shop/grade")
@@ -112,9 +112,10 @@ public class MgProductListView {
                         if (context.notEmpty(shopGradeList)) {
                             gradeText.setText(shopGradeList.get(0).getGroupName());
                             context.setGradeId(shopGradeList.get(0).getId());
-                            context.clearList();
-                            context.getDataList();
                         }
+                        // A shop without grades still gets its own products, with no grade id.
+                        context.clearList();
+                        context.getDataList();
                     }
 
                     @Override
