@@ -97,14 +97,18 @@ public class PayUtils {
     public WXPay doWXPay(String WXPay_param, OnPayCallbackListener callbackListener) {
 
         WXPay wxPay = new WXPay(context);
+        // The payment reports one outcome, after which its WXPay leaves the EventBus, so a later
+        // payment's result reaches only that payment.
         wxPay.doPay(WXPay_param, new WXPay.WXPayResultCallBack() {
             @Override
             public void onSuccess() {
+                wxPay.unregister();
                 callbackListener.onSuccess();
             }
 
             @Override
             public void onError(int error_code) {
+                wxPay.unregister();
                 LogUtil.i("*****************微信支付失败:" + error_code);
                 // Codes other than 1–3 reach no listener method.
                 switch (error_code) {
@@ -122,6 +126,7 @@ public class PayUtils {
 
             @Override
             public void onCancel() {
+                wxPay.unregister();
                 callbackListener.onCancel();
             }
         });

@@ -5,6 +5,7 @@ import static com.dorvazo.cailgou.TestBackend.await;
 import static com.dorvazo.cailgou.TestBackend.laidOut;
 import static com.dorvazo.cailgou.TestBackend.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static com.dorvazo.cailgou.ui_mc.frag.Fm_PersonalTest.personalTab;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvazo.cailgou.R;
 import com.dorvazo.cailgou.StubBackend;
+import com.dorvazo.cailgou.bean.EventMessage;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,28 +116,49 @@ public class PaymentSlipScreensTest {
         assertEquals("FK36000000000000001", text(row(recycler, 2, R.id.itemPaymentSlip_allPrice, "192.0"), R.id.itemPaymentSlip_codeText));
     }
 
-    @Test
-    public void aBillIsPaidThroughAlipayWhoseStandInAnswersUnpaid() throws Exception {
+    /** The details of the unpaid 300.00 bill, opened from the bills tab. */
+    private PaymentSlipDetailsActivity unpaidBill() throws InterruptedException {
         PaymentSlipListActivity list = billsTab();
         row(list.findViewById(R.id.paymentSlipList_recycler), 0, R.id.itemPaymentSlip_codeText, "FK36000000000000003").performClick();
         PaymentSlipDetailsActivity details = Robolectric.buildActivity(PaymentSlipDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        View page = details.getWindow().getDecorView();
-        await(() -> "300.00".equals(text(page, R.id.slipDetails_allPriceText)));
-        assertEquals("示例商户", text(page, R.id.slipDetails_payeeText));
-        assertEquals("待过账", text(page, R.id.slipDetails_typeText));
-        assertEquals("四月蔬菜货款", text(page, R.id.slipDetails_abstractText));
+        await(() -> "300.00".equals(text(details.getWindow().getDecorView(), R.id.slipDetails_allPriceText)));
+        return details;
+    }
 
+    /** Pays the bill by the type at the position: the message of the prompt that it ends with. */
+    private static String pay(PaymentSlipDetailsActivity details, int position) throws InterruptedException {
         tap(details.findViewById(R.id.slipDetails_payBtn));
         Dialog types = ShadowDialog.getLatestDialog();
         RecyclerView typeList = types.findViewById(R.id.dialog_payTypeRecycler);
         await(() -> typeList.getAdapter() != null && typeList.getAdapter().getItemCount() == 2);
-        laidOut(typeList).findViewHolderForAdapterPosition(1).itemView.performClick();
+        laidOut(typeList).findViewHolderForAdapterPosition(position).itemView.performClick();
         types.findViewById(R.id.dialog_payBtn).performClick();
-        assertEquals("支付失败", prompt(types));
+        return prompt(types);
+    }
+
+    @Test
+    public void aBillIsPaidThroughAlipayWhoseStandInAnswersUnpaid() throws Exception {
+        PaymentSlipDetailsActivity details = unpaidBill();
+        View page = details.getWindow().getDecorView();
+        assertEquals("示例商户", text(page, R.id.slipDetails_payeeText));
+        assertEquals("待过账", text(page, R.id.slipDetails_typeText));
+        assertEquals("四月蔬菜货款", text(page, R.id.slipDetails_abstractText));
+
+        assertEquals("支付失败", pay(details, 1));
         JSONObject bill = backend.store.find("paymentBills", "payNo", "FK36000000000000003");
         assertEquals("UNPAID", bill.getString("payBillStatus"));
         assertEquals(0.0, bill.getDoubleValue("payRealMoney"), 0);
+    }
+
+    @Test
+    public void aWeChatPayThatFailedIsNotTakenAsPaidWhenALaterPaymentSucceeds() throws Exception {
+        PaymentSlipDetailsActivity details = unpaidBill();
+        assertEquals("未安装微信或微信版本过低", pay(details, 0));
+        EventMessage laterPaid = new EventMessage("WxPayReturn_default");
+        laterPaid.setReturnCode(0);
+        EventBus.getDefault().post(laterPaid);
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
