@@ -173,7 +173,7 @@ public class MerchantBroadcastReceiver extends BroadcastReceiver {
                 .setContentIntent(getOrderIntent(context, orderNo, orderType))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)//设置锁屏通知显示
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131689472"))
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.new_order))
                 .setSmallIcon(R.mipmap.ic_launcher);
         return notification;
     }

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 
+import com.dorvazo.cailgou.R;
+
 /**
  * 创建默认通知和订单通知的通知渠道
  */
@@ -63,7 +65,7 @@ public class NotificationUtils {
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         notificationChannel.canShowBadge();
         notificationChannel.shouldShowLights();
-        notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131689472"), null);
+        notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.new_order), null);
         mNotificationManager.createNotificationChannel(notificationChannel);
     }
 

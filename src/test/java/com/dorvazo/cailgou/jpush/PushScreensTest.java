@@ -104,10 +104,10 @@ public class PushScreensTest {
         Notification notification = push("{\"ordNo\":\"" + ordNo + "\",\"content\":\"好又多餐馆下了新订单\",\"isAudio\":\"Y\",\"port\":\"seller\"}",
                 "CLGMerchantPlusOrder");
         assertEquals("好又多餐馆下了新订单", notification.extras.getString(Notification.EXTRA_TEXT));
-        // The order channel's sound, which the app names by its number, is the app's raw sound.
+        // The order channel's sound is the app's raw sound.
         Application app = RuntimeEnvironment.getApplication();
         String sound = app.getSystemService(NotificationManager.class).getNotificationChannel("CLGMerchantPlusOrder").getSound().getLastPathSegment();
-        assertEquals("raw", app.getResources().getResourceTypeName(Integer.parseInt(sound)));
+        assertEquals("new_order", app.getResources().getResourceEntryName(Integer.parseInt(sound)));
         View screen = opened(notification, MgOrderDetailsActivity.class).getWindow().getDecorView();
         await(() -> ordNo.equals(text(screen, R.id.mgOrderDetails_orderNum)));
         assertEquals("待审核", text(screen, R.id.mgOrderDetails_orderStatus));
