@@ -69,6 +69,8 @@ public class MgProductListView {
                 showText.setText(shopList.get(position).getShopName());
                 gradeText.setText("");
                 context.setGradeId("");
+                // The new shop's classes come back with 全部 chosen, so the old class goes too.
+                context.setGroupId("");
                 shopID = shopList.get(position).getId();
                 context.setShopId(shopID);
                 getShopGrade();

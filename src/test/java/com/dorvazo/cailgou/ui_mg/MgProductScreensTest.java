@@ -129,8 +129,10 @@ public class MgProductScreensTest {
     }
 
     @Test
-    public void aShopWithoutGradesShowsItsOwnProducts() throws Exception {
+    public void anotherShopPickedAfterAClassShowsAllItsProductsEvenWithoutGrades() throws Exception {
         shown(5);
+        tapClass(R.id.mgProductList_topHorizontalRecycler, 1);
+        shown(2);
         backend.store.find("grades", "shopId", "70000000000000002").put("shopId", "70000000000000009");
         tap(list.findViewById(R.id.mgProductList_choseShopLayout));
         pick(list, R.id.dialogChoseShopBtn, "南岸酒水饮料店");

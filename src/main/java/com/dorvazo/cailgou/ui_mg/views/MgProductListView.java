@@ -88,6 +88,8 @@ public class MgProductListView {
                 // is never sent with the new shopId.
                 gradeText.setText("");
                 context.setGradeId("");
+                // The new shop's classes come back with 全部 chosen, so the old class goes too.
+                context.setGroupId("");
                 shopID = shopList.get(position).getId();
                 context.setShopId(shopID);
                 getShopGrade(gradeText);
