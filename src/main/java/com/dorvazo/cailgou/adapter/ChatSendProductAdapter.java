@@ -337,9 +337,9 @@ public class ChatSendProductAdapter extends BaseQuickAdapter<CatAndClearBean.Res
                     @Override
                     public void run() {
                         // The buy price is already stored on every change; the host view is
-                        // refreshed only when the text parses above zero, so empty or zero input
-                        // never triggers a refresh.
-                        if (context.notEmpty(s.toString()) && isPrice(s.toString()) && Double.parseDouble(s.toString()) > 0) {
+                        // refreshed when the text is empty or a number, so a cleared or zero price
+                        // also reaches the order, where it means the default price.
+                        if (context.isEmpty(s.toString()) || isPrice(s.toString())) {
                             ((ManageChatActivity) context).sendProductView.refProduct(productBean);
                         }
                     }

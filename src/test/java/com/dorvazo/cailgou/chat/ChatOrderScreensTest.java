@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The sales manager's order for 好又多餐馆, built and sent from the chat of 在线接单, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,30 @@ public class ChatOrderScreensTest {
         assertEquals("￥440.0 ￥396.0 ￥20.0", text(card, R.id.chatMessageProduct_buyerMarketPrice) + " "
                 + text(card, R.id.chatMessageProduct_buyerOnlinePrice) + " " + text(card, R.id.chatMessageProduct_buyerPromotionPrice));
         assertTrue(card.findViewById(R.id.chatMessageProduct_buyerPayBtn).isShown());
+    }
+
+    @Test
+    public void aPriceTypedAndThenClearedLeavesTheOrderAtTheDefaultPrice() throws Exception {
+        ManageChatActivity chat = sendPanel();
+        View screen = chat.getWindow().getDecorView();
+        chat.findViewById(R.id.chatProduct_goChoseBtn).performClick();
+        ChatScreensTest.messages(screen, R.id.chatChoseProductRecycler, 5).getChildAt(0).findViewById(R.id.itemChatChoseProductAddBtn).performClick();
+        chat.findViewById(R.id.chatChoseProductConfirmBtn).performClick();
+        ChatScreensTest.messages(screen, R.id.chatProduct_productRecycler, 1);
+        // Each price, after the pause that the field waits for, is priced by the trial: 5 typed, then cleared for the default 68.
+        for (String typed : new String[]{"5", ""}) {
+            EditText price = laidOut(chat.findViewById(R.id.chatProduct_productRecycler)).findViewById(R.id.itemPlaceOrderProductPriceEdit);
+            // The field can't take focus here, so its focus listener is told, as a tap would.
+            price.getOnFocusChangeListener().onFocusChange(price, true);
+            price.setText(typed);
+            ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+            String total = typed.isEmpty() ? "￥68.00" : "￥5.00";
+            await(() -> total.equals(text(screen, R.id.chatProduct_allPrice)));
+        }
+        chat.findViewById(R.id.chatProduct_sendBtn).performClick();
+        await(() -> backend.store.table("chatMessages").size() == 3);
+        JSONObject order = backend.store.find("orders", "ordNo", JSONObject.parseObject(backend.store.table("chatMessages").get(2).getString("xtext")).getString("message"));
+        assertEquals(68.0, order.getDoubleValue("ordPrice"), 0);
     }
 
     @Test
